@@ -1,0 +1,79 @@
+package com.taldatec.account.utils;
+
+import android.app.Activity;
+import android.os.Build;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+public class FragmentHelper {
+
+	private Object fragmentMgr;
+
+	private Method noteStateNotSavedMethod;
+
+	public static FragmentHelper instance;
+
+	private String[] activityClassName = { "Activity", "FragmentActivity" };
+
+	public static final FragmentHelper getInstance() {
+		if (instance == null) {
+			instance = new FragmentHelper();
+		}
+		return instance;
+	}
+
+	public void invokeFragmentManagerNoteStateNotSaved(Activity activity) {
+		if (Build.VERSION.SDK_INT < 11) {
+			return;
+		}
+		try {
+			if (null == noteStateNotSavedMethod || null == fragmentMgr) {
+				Class<?> cls = activity.getClass();
+				do {
+					cls = cls.getSuperclass();
+				} while (!(activityClassName[0].equals(cls.getSimpleName())) && !(activityClassName[1].equals(cls.getSimpleName())));
+				Field fragmentMgrField = prepareField(cls, "mFragments");
+				if (fragmentMgrField != null) {
+					fragmentMgr = fragmentMgrField.get(activity);
+					noteStateNotSavedMethod = getDeclaredMethod(fragmentMgr, "noteStateNotSaved");
+					if (noteStateNotSavedMethod != null) {
+						noteStateNotSavedMethod.invoke(fragmentMgr);
+					}
+				}
+			} else {
+				noteStateNotSavedMethod.invoke(fragmentMgr);
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	public static Field prepareField(Class<?> c, String fieldName) throws NoSuchFieldException {
+		if (c == null) {
+			throw new NoSuchFieldException();
+		}
+		Field f;
+		try {
+			f = c.getDeclaredField(fieldName);
+			f.setAccessible(true);
+		} finally {
+			c.getSuperclass();
+		}
+		return f;
+	}
+
+	public static Method getDeclaredMethod(Object object, String methodName, Class<?>... parameterTypes) {
+		Method method = null;
+
+		for (Class<?> clazz = object.getClass(); clazz != Object.class; clazz = clazz.getSuperclass()) {
+			try {
+				method = clazz.getDeclaredMethod(methodName, parameterTypes);
+				return method;
+			} catch (Exception e) {
+				// not declared here, try the superclass
+			}
+		}
+		return null;
+	}
+}
