@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.unity3d.player.UnityPlayer;
+import com.unity3d.player.UnityPlayerNativeActivity;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;
