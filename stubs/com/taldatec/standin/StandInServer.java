@@ -27,6 +27,8 @@ public class StandInServer {
 		}
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
 		server.createContext("/update/", StandInServer::serveUpdateFile);
+		AccountStandIn.register(server);
+		PayStandIn.register(server);
 		server.start();
 	}
 
