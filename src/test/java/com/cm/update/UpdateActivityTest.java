@@ -79,16 +79,25 @@ public class UpdateActivityTest {
 		assertFalse(new File(root, "1.0.0.zip").exists());
 	}
 
+	private File updatePack(String... entries) throws Exception {
+		File pack = new File(folder.getRoot(), "1.0.0-1.0.1.zip");
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(pack))) {
+			for (int i = 0; i < entries.length; i += 2) {
+				zip.putNextEntry(new ZipEntry(entries[i]));
+				zip.write(entries[i + 1].getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		return pack;
+	}
+
 	@Test
 	public void newerServerVersionDownloadsAndAppliesUpdatePack() throws Exception {
 		serverList("1.0.0");
 		startUntilUnity();
-		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(folder.getRoot(), "1.0.0-1.0.1.zip")))) {
-			zip.putNextEntry(new ZipEntry("assetbundles/data.txt"));
-			zip.write("game data 1.0.1\n".getBytes(StandardCharsets.UTF_8));
-			zip.putNextEntry(new ZipEntry("remove.txt"));
-			zip.write("assetbundles/level1.txt\n".getBytes(StandardCharsets.UTF_8));
-		}
+		File pack = updatePack("assetbundles/data.txt", "game data 1.0.1\n", "remove.txt", "assetbundles/level1.txt\n");
+		// a download broken off earlier resumes after the bytes already on storage
+		byte[] bytes = Files.readAllBytes(pack.toPath());
+		Files.write(new File(root, "1.0.0-1.0.1.zip.tmp").toPath(), java.util.Arrays.copyOf(bytes, bytes.length / 2));
 		serverList("1.0.1");
 		startUntilUnity();
 		assertEquals("game data 1.0.1", read(new File(root, "assetbundles/data.txt")));
@@ -96,6 +105,28 @@ public class UpdateActivityTest {
 		assertFalse(new File(root, "assetbundles/level1.txt").exists());
 		assertFalse(new File(root, "remove.txt").exists());
 		assertFalse(new File(root, "1.0.0-1.0.1.zip").exists());
+	}
+
+	@Test
+	public void updatePackEntryOutsideTheDataFolderIsRefused() throws Exception {
+		serverList("1.0.0");
+		startUntilUnity();
+		updatePack("../escaped.txt", "outside");
+		serverList("1.0.1");
+		UpdateActivity activity = Robolectric.buildActivity(UpdateActivity.class).setup().get();
+		assertTrue(AppHost.runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 20000));
+		assertEquals(activity.getString(activity.GetResourceId("string", "cm_apk2sd_error")) + "[error:8]",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertFalse(new File(root.getParentFile(), "escaped.txt").exists());
+		assertEquals("1.0.0", read(new File(root, "assetbundles/ClientVersion.txt")));
+	}
+
+	@Test
+	public void versionComparisonGoesPartByPart() {
+		assertTrue(VersionUtil.LargerThan("1.0.10", "1.0.9"));
+		assertTrue(VersionUtil.LargerThan("2.0.0", "1.9.9"));
+		assertFalse(VersionUtil.LargerThan("1.0.0", "1.0.0"));
+		assertFalse(VersionUtil.LargerThan("1.0.9", "1.1.0"));
 	}
 
 	@Test
