@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import com.taltevel.helper.exception.CrashHandler;
 import com.taltevel.helper.expand.ApplicationObservable;
 import com.taltevel.helper.expand.hook.ApplicationHook;
+import com.taltevel.helper.utils.Helper;
 import com.taltevel.helper.utils.Logger;
 import com.taltevel.helper.utils.User;
 
@@ -74,6 +75,8 @@ public class BaseApplication extends Application implements ApplicationObservabl
 	protected void attachBaseContext(final Context base) {
 		super.attachBaseContext(base);
 		Logger.init(base);
+		// The game id the crash handler is given in onCreate.
+		User.gameId = Helper.getMeteDataByKey(base, "GameId");
 		
 	}
 	

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 
 /**
  * The README's start command (not part of the test run): launches -Dstart.activity under
@@ -44,11 +46,15 @@ public class StartApp {
 		}
 		long seconds = Long.getLong("start.seconds", 5);
 		Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(),
-				System.getProperty("start.activity", "com.cm.update.UpdateActivity"));
+				System.getProperty("start.activity", "com.taltevel.helper.OKGameLauncherActivity"));
 		for (int n = 1; intent != null && n <= 5; n++) {
 			Activity activity = Robolectric.buildActivity(
 					Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-			AppHost.runUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, seconds * 1000);
+			// The app's clock goes on with the waiting (the launcher's splash is a delayed post).
+			AppHost.runUntil(() -> {
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+				return shadowOf(activity).peekNextStartedActivity() != null;
+			}, seconds * 1000);
 			View root = activity.getWindow().getDecorView();
 			System.out.println("== screen " + n + ": " + activity.getClass().getName());
 			printTexts(root);
