@@ -307,8 +307,13 @@ public class LKAccountActivity extends FragmentActivity implements BaseInterface
 					 Logger.d("Config is not suppot guest !");
 					 handler.sendEmptyMessage(toUserLoginPager);
 				 } else {
-					 currentFragment = UserLoginFrgament.getInstance();
-					 replaceFragment(null, currentFragment);
+					 //本机没有历史账号时游客登录, 失败则进入登录页面
+					 ThreadPoolManager.EXECUTOR.execute(new Runnable() {
+						 @Override
+						 public void run() {
+							 handler.sendEmptyMessage(getGuestAccount() == 1 ? 1 : toUserLoginPager);
+						 }
+					 });
 				 }
 			 }
 	        	

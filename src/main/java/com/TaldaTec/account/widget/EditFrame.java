@@ -60,13 +60,13 @@ public class EditFrame extends LinearLayout implements View.OnFocusChangeListene
 		TypedArray a = null;
 		try {
 			// The attribute indexes are read by reflection from the host app's R$styleable, so the
-			// attrs must be named EditFrameAttrs, EditFrameAttrs_icon, _hint and _type. Any
+			// attrs must be named EditFrameAttrs, EditFrameAttrs_icon1, _hint and _type. Any
 			// failure is only printed, leaving no icon, no hint and typeValue at 0.
 			Class<?> rStyleable = Class.forName(context.getPackageName()
 					+ ".R$styleable");
 			styleable = (int[]) (rStyleable.getField(
 					"EditFrameAttrs").get(null));
-			int icon_index = rStyleable.getField("EditFrameAttrs_icon").getInt(
+			int icon_index = rStyleable.getField("EditFrameAttrs_icon1").getInt(
 					null);
 			int hint_index = rStyleable.getField("EditFrameAttrs_hint").getInt(
 					null);
