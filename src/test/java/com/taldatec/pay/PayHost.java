@@ -21,6 +21,8 @@ import org.robolectric.shadows.ShadowLog;
 
 /** Test side of the pay jobs: the demo app, logged in, its Buy button, and the screens it opens. */
 final class PayHost {
+	private static int users;
+
 	private PayHost() {
 	}
 
@@ -32,7 +34,7 @@ final class PayHost {
 		shadowOf(demo.getPackageManager()).getInternalMutablePackageInfo(demo.getPackageName()).applicationInfo.metaData
 				.putString("TALDATEC_PAYMENT_VERSION", version);
 		// The end of the login path: the account screen hands LOGIN_SUCCESS back to the game.
-		AppEnvironment.getInstance().setUserInfo(new UserInfo("payer" + userType, "secret1", userType));
+		AppEnvironment.getInstance().setUserInfo(new UserInfo("payer" + (++users), "secret1", userType));
 		AppEnvironment.getInstance().setPassportId("1001");
 		LKPlatform.handleActivityResult(1, 1, null);
 		return demo;
@@ -43,6 +45,9 @@ final class PayHost {
 		demo.getWindow().getDecorView().findViewWithTag("buyButton").performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		Intent started = shadowOf(demo).getNextStartedActivity();
+		while (shadowOf(demo).getNextStartedActivityForResult() != null) {
+			// the start of the pay screen is kept in this list too: leave it for the channels' starts
+		}
 		if (started == null || !started.getComponent().getClassName().equals(payActivity.getName())) {
 			throw new AssertionError("not started: " + payActivity + " but " + started);
 		}

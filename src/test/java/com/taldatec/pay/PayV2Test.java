@@ -1,18 +1,35 @@
 package com.taldatec.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.ipaynow.wechatpay.plugin.api.WechatPayPlugin;
+import com.mokredit.payment.MktPayment;
 import com.taldatec.host.AppHost;
+import com.taldatec.platform.LKPlatform;
 import com.taldatec.sdk.test.MainActivity;
 import com.taldatec.standin.PayStandIn;
+import com.unionpay.uppay.PayActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Pay screen version 2 (TaldaTecPayActivity), started from the demo's Buy button. */
 @RunWith(RobolectricTestRunner.class)
@@ -21,17 +38,149 @@ public class PayV2Test {
 	@After
 	public void unpaid() {
 		PayTask.testPaid = false;
+		WechatPayPlugin.testPaid = false;
+		PayActivity.testPaid = false;
+		MktPayment.testPaid = false;
+	}
+
+	private TaldaTecPayActivity open() throws Exception {
+		return PayHost.buy(PayHost.demoLoggedIn("2", 1), TaldaTecPayActivity.class);
+	}
+
+	private static View root(TaldaTecPayActivity pay) {
+		return pay.getWindow().getDecorView();
+	}
+
+	/** Opens a channel's panel (portrait: its toggle button) and returns the panel's frame. */
+	private static View channel(TaldaTecPayActivity pay, String method, String frameTag) {
+		root(pay).findViewById(pay.getResources().getIdentifier(method, "id", pay.getPackageName())).performClick();
+		return root(pay).findViewWithTag(frameTag);
 	}
 
 	@Test
 	public void alipayOrderIsSignedAndTheUnpaidAnswerEndsInFailure() throws Exception {
-		ShadowLog.stream = System.out;
-		MainActivity demo = PayHost.demoLoggedIn("2", 1);
-		TaldaTecPayActivity pay = PayHost.buy(demo, TaldaTecPayActivity.class);
-		PayHost.click(pay.getWindow().getDecorView(), "lksdk_pay_btn_confirm");
+		TaldaTecPayActivity pay = open();
+		PayHost.click(root(pay), "lksdk_pay_btn_confirm");
 		assertEquals("stand-in: not paid", PayHost.resultText(10000));
 		assertTrue(PayTask.lastOrderInfo.contains("out_trade_no=\"" + PayStandIn.lastOrder().id + "\""));
 		assertEquals("onPayFailed", PayHost.confirmResult());
 		assertTrue(pay.isFinishing());
+	}
+
+	@Test
+	public void alipayPaidAnswerEndsInSuccess() throws Exception {
+		PayTask.testPaid = true;
+		TaldaTecPayActivity pay = open();
+		PayHost.click(root(pay), "lksdk_pay_btn_confirm");
+		assertEquals(pay.getString(pay.getResources().getIdentifier("lksdk_pay_success", "string", pay.getPackageName())),
+				PayHost.resultText(10000));
+		assertEquals("onPaySuccess -> result=", PayHost.confirmResult());
+	}
+
+	@Test
+	public void wechatNowUnionpayAndMo9HandTheirOrdersToTheirPlugins() throws Exception {
+		TaldaTecPayActivity pay = open();
+		PayHost.click(channel(pay, "lksdk_pay_method_wx", "lksdk_pay_wx_content_flamelayout"), "lksdk_pay_btn_confirm");
+		assertTrue(PayHost.resultText(10000).startsWith("交易状态:失败"));
+		assertTrue(WechatPayPlugin.lastPayData.contains("mhtOrderNo=" + PayStandIn.lastOrder().id));
+		assertEquals("onPayFailed", PayHost.confirmResult());
+
+		TaldaTecPayActivity union = open();
+		PayHost.click(channel(union, "lksdk_pay_method_unionpay", "lksdk_pay_unionpay_content_flamelayout"), "lksdk_pay_btn_confirm");
+		AppHost.runUntil(() -> shadowOf(union).peekNextStartedActivityForResult() != null, 10000);
+		deliver(union);
+		assertEquals("支付失败", PayHost.resultText(2000));
+
+		TaldaTecPayActivity mo9 = open();
+		PayHost.click(channel(mo9, "lksdk_pay_method_mo9", "lksdk_pay_mo9_content_flamelayout"), "lksdk_pay_btn_confirm");
+		AppHost.runUntil(() -> shadowOf(mo9).peekNextStartedActivityForResult() != null, 10000);
+		deliver(mo9);
+		assertTrue(MktPayment.lastPaymentUrl.contains("invoice=" + PayStandIn.lastOrder().id));
+		assertEquals("支付失败", PayHost.resultText(2000));
+		assertEquals("onPayFailed", PayHost.confirmResult());
+	}
+
+	/** Runs the plug-in's screen the channel started and hands its answer back to the pay screen. */
+	private static void deliver(TaldaTecPayActivity pay) throws Exception {
+		org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(pay).getNextStartedActivityForResult();
+		@SuppressWarnings("unchecked")
+		Class<? extends android.app.Activity> type = (Class<? extends android.app.Activity>) Class.forName(started.intent.getComponent().getClassName());
+		android.app.Activity plugin = Robolectric.buildActivity(type, started.intent).setup().get();
+		assertTrue(plugin.isFinishing());
+		shadowOf(pay).receiveResult(started.intent, shadowOf(plugin).getResultCode(), shadowOf(plugin).getResultIntent());
+	}
+
+	@Test
+	public void cardFieldsAreCheckedAndTheRefusedChargeEndsInFailure() throws Exception {
+		TaldaTecPayActivity pay = open();
+		View lkk = channel(pay, "lksdk_pay_method_lkczk", "lksdk_pay_lkczk_content_flamelayout");
+		PayHost.click(lkk, "lk_sdk_pay_btn_confirm");
+		assertEquals("卡号和密码不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) lkk.findViewWithTag("lksdk_pay_lkcardnum_edittext")).setText("20112345");
+		((EditText) lkk.findViewWithTag("lksdk_pay_lkcardpwd_edittext")).setText("654321");
+		PayHost.click(lkk, "lk_sdk_pay_btn_confirm");
+		assertEquals("充值卡验证失败", PayHost.resultText(10000));
+		assertEquals("onPayFailed", PayHost.confirmResult());
+
+		TaldaTecPayActivity second = open();
+		View czk = channel(second, "lksdk_pay_method_czk", "lksdk_pay_czk_content_flamelayout");
+		((EditText) czk.findViewWithTag("lksdk_pay_card_num")).setText("13800000000");
+		((EditText) czk.findViewWithTag("lksdk_pay_card_pwd")).setText("1234");
+		PayHost.click(czk, "lk_sdk_pay_btn_confirm");
+		assertEquals("支付结束，请以实际到账为准", PayHost.resultText(10000));
+		assertEquals("20", PayStandIn.lastOrder().channel);
+		assertEquals("onPayFailed", PayHost.confirmResult());
+	}
+
+	@Test
+	public void historyListsTheKeptOrdersAndLoadsTheNextPage() throws Exception {
+		TaldaTecPayActivity pay = open();
+		for (int i = 0; i < 11; i++) {
+			PayHost.click(root(pay), "lksdk_pay_btn_confirm");
+			assertNotNull(PayHost.resultText(10000));
+			PayHost.resultDialog().dismiss();
+		}
+		String newest = PayStandIn.lastOrder().id;
+		PayStandIn.markPaid(newest);
+		PayHost.click(root(pay), "lksdk_pay_title_bill");
+		Dialog history = ShadowDialog.getLatestDialog();
+		View view = history.getWindow().getDecorView();
+		TextView count = (TextView) view.findViewWithTag("lksdk_history_record_amount");
+		AppHost.runUntil(() -> count.getText().toString().equals("10"), 10000);
+		ListView list = (ListView) view.findViewWithTag("lksdk_history_payrecord_listview");
+		View first = list.getAdapter().getView(0, null, list);
+		assertEquals(newest, ((TextView) first.findViewWithTag("lksdk_orderid_textview")).getText().toString());
+		assertEquals("1", ((TextView) first.findViewWithTag("lksdk_pay_orderid_amount")).getText().toString());
+		PayHost.click(view, "lksdk_history_charge_record");
+		assertTrue(AppHost.runUntil(() -> count.getText().toString().equals("11"), 10000));
+	}
+
+	@Test
+	@Config(qualifiers = "land")
+	public void landscapeShowsTheEnabledChannelsAndBackCloses() throws Exception {
+		TaldaTecPayActivity pay = open();
+		assertNotNull(root(pay).findViewWithTag("lksdk_pay_container"));
+		assertEquals(6, ((android.view.ViewGroup) root(pay).findViewWithTag("lksdk_pay_methods_group")).getChildCount());
+		assertNotNull(root(pay).findViewWithTag("lksdk_pay_btn_confirm"));
+		PayHost.click(root(pay), "lksdk_pay_title_back_btn_pre");
+		assertTrue(pay.isFinishing());
+	}
+
+	@Test
+	public void zeroAmountOrEmptyNameOpensNothing() throws Exception {
+		MainActivity demo = PayHost.demoLoggedIn("2", 1);
+		LKPlatform.LKPayment(demo, 0, "gold", "1", "c", null);
+		LKPlatform.LKPayment(demo, 6, "", "1", "c", null);
+		assertNull(shadowOf(demo).getNextStartedActivity());
+	}
+
+	@Test
+	public void guestIsRefusedWhenRealNameIsImposed() throws Exception {
+		MainActivity demo = PayHost.demoLoggedIn("2", 0);
+		com.taldatec.common.AppEnvironment.getConfig().setImposedAnti(true);
+		demo.getWindow().getDecorView().findViewWithTag("buyButton").performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertNull(shadowOf(demo).getNextStartedActivity());
+		assertNotNull(ShadowToast.getLatestToast());
 	}
 }
