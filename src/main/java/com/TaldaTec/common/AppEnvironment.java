@@ -99,7 +99,7 @@ public class AppEnvironment implements Parcelable {
      * 账号API
      */
     public static final String getBaseAccountUrl() {
-        return mConfig.isDebug ? "http://192.168.252.53:8088/" : "https://passportapi.example/";
+        return mConfig.isDebug ? properties.getProperty("debug.account.url", "http://192.168.252.53:8088/") : "https://passportapi.example/";
     }
 
     /**
@@ -107,9 +107,9 @@ public class AppEnvironment implements Parcelable {
      */
     public static String getBasePayUrl() {
         if (pay_version.equals("2"))
-            return mConfig.isDebug ? "http://203.0.113.53:14808/" : "http://mpay2.example/";
+            return mConfig.isDebug ? properties.getProperty("debug.pay.url", "http://203.0.113.53:14808/") : "http://mpay2.example/";
         else
-            return mConfig.isDebug ? "http://192.168.50.215:8011/" : "http://mpay.example/";
+            return mConfig.isDebug ? properties.getProperty("debug.pay_v1.url", "http://192.168.50.215:8011/") : "http://mpay.example/";
     }
     
 

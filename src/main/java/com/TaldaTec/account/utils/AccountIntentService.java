@@ -50,6 +50,7 @@ public class AccountIntentService extends IntentService {
 							user.setUserName(js.optString("passportName"));
 							user.setUserType(Integer.valueOf(js.optString("type")));
 							user.setBindState(Integer.valueOf(js.optString("state")));
+							user.setPassword(""); // 服务器不下发正式账号的密码, 库中存空串(Base64的空), 读取方按"密码丢失"处理
 						} else if ("0".equals(js.optString("type"))) {
 							if ("2".equals(js.optString("state"))) {
 								user.setUserName(js.optString("passportName"));
