@@ -170,7 +170,7 @@ public class AppEnvironment implements Parcelable {
                             for (int i = 0; i < configsArray.length(); i++) {
                                 JSONObject jsonObject = configsArray.getJSONObject(i);
                                 String keyStr = jsonObject.optString("name");
-                                if ("center.forum.url ".equals(keyStr))
+                                if ("center.forum.url".equals(keyStr))
                                 {
                                     properties.setProperty("center.forum.url", jsonObject.optString("value"));
                                     Logger.i("set center.forum.url :" + jsonObject.optString("value"));
