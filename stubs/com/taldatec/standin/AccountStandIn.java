@@ -3,8 +3,10 @@
 // computed from the form it is sent and the accounts it keeps in memory: registered names log in,
 // unknown ones get -1406, taken names -1407, and an SMS code it issued is the one it accepts (tests
 // read it through smsCode). Passwords arrive encrypted with the real server's public key, which
-// this stand-in cannot read, so it never checks them. It has no private key either, so the guest
-// password it hands out (regRandomLogin) is not one the client can decrypt.
+// this stand-in cannot read, so it does not check them. It has a key pair of its own: a test that
+// gives the client its public key (RSAUtils.loadPublicKey(publicKey()), as LKInit does with the real
+// one) gets guest passwords (regRandomLogin) the client can decrypt, and passwords the stand-in can
+// read; those it keeps and checks (-1402).
 package com.taldatec.standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -18,6 +20,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -26,6 +30,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+
+import javax.crypto.Cipher;
 
 public class AccountStandIn {
 	/** An account the stand-in keeps. type 0 guest, 1 official. */
@@ -37,6 +43,8 @@ public class AccountStandIn {
 		String phone = "";
 		String realName = "";
 		String idCode = "";
+		/** The password when the stand-in could read it, else null (not checked). */
+		String password;
 		long firstCheck;
 
 		Account(String name, int type, String passportId, String mac) {
@@ -63,6 +71,7 @@ public class AccountStandIn {
 	private static final Map<String, String> config = new LinkedHashMap<String, String>();
 	private static final Random random = new Random();
 	private static int sequence = 10000;
+	private static final KeyPair keys = newKeyPair();
 
 	static {
 		config.put("floating.bar.enable", "true");
@@ -79,6 +88,11 @@ public class AccountStandIn {
 	/** For tests: the last SMS code issued for a phone number or account name, or null. */
 	public static synchronized String smsCode(String phoneOrName) {
 		return lastCodes.get(phoneOrName);
+	}
+
+	/** For tests: the stand-in's own public key (Base64 X.509), for RSAUtils.loadPublicKey. */
+	public static String publicKey() {
+		return Base64.getEncoder().encodeToString(keys.getPublic().getEncoded());
 	}
 
 	/** For tests: sets a switch getSDKConfig hands out. */
@@ -135,6 +149,9 @@ public class AccountStandIn {
 			if (account == null) {
 				return code(-1406);
 			}
+			if (wrongPassword(account, f.get("password"))) {
+				return code(-1402);
+			}
 			return code(1).put("token", UUID.randomUUID().toString().replace("-", ""))
 					.put("passportId", account.passportId).put("adult", account.verified() ? "1" : "0")
 					.put("forbiddenTime", "0");
@@ -147,6 +164,7 @@ public class AccountStandIn {
 				return code(-1407);
 			}
 			Account created = create(name, 1, f.getOrDefault("userMAC", ""));
+			created.password = read(f.get("password"));
 			created.realName = f.getOrDefault("realName", "");
 			created.idCode = f.getOrDefault("idCode", "");
 			return code(1);
@@ -174,6 +192,7 @@ public class AccountStandIn {
 			}
 			Account created = create(name, 1, f.getOrDefault("userMAC", ""));
 			created.phone = name;
+			created.password = read(f.get("password"));
 			created.realName = f.getOrDefault("realName", "");
 			created.idCode = f.getOrDefault("idcode", "");
 			return code(1);
@@ -208,10 +227,21 @@ public class AccountStandIn {
 			if (account == null) {
 				return code(-1406);
 			}
-			return take("pwd:" + name, f.get("phoneValiCode")) ? code(104) : code(-1303);
+			if (!take("pwd:" + name, f.get("phoneValiCode"))) {
+				return code(-1303);
+			}
+			account.password = read(f.get("newPW"));
+			return code(104);
 		}
 		case "directModifyUserPWD":
-			return account == null ? code(-1406) : code(104);
+			if (account == null) {
+				return code(-1406);
+			}
+			if (wrongPassword(account, f.get("originalPW"))) {
+				return code(-1402);
+			}
+			account.password = read(f.get("newPW"));
+			return code(104);
 		case "bindUserSendMessage": {
 			String phone = f.getOrDefault("phoneNum", "");
 			if (account == null) {
@@ -256,6 +286,7 @@ public class AccountStandIn {
 			official.phone = account.phone;
 			official.realName = account.realName;
 			official.idCode = account.idCode;
+			official.password = read(f.get("newPassword"));
 			accounts.put(newName, official);
 			return code(1);
 		}
@@ -311,9 +342,11 @@ public class AccountStandIn {
 		case "regRandomLogin": {
 			String mac = f.getOrDefault("userMAC", "");
 			Account guest = create("guest" + (sequence + 1), 0, mac);
-			byte[] password = new byte[8];
-			random.nextBytes(password);
-			return code(1).put("passport", guest.name).put("password", Base64.getEncoder().encodeToString(password))
+			guest.password = "g" + String.format("%07d", random.nextInt(10000000));
+			Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+			cipher.init(Cipher.ENCRYPT_MODE, keys.getPrivate());
+			String password = Base64.getEncoder().encodeToString(cipher.doFinal(guest.password.getBytes(StandardCharsets.UTF_8)));
+			return code(1).put("passport", guest.name).put("password", password)
 					.put("token", UUID.randomUUID().toString().replace("-", "")).put("passportId", guest.passportId);
 		}
 		default:
@@ -325,6 +358,33 @@ public class AccountStandIn {
 		Account account = new Account(name, type, String.valueOf(++sequence), mac);
 		accounts.put(name, account);
 		return account;
+	}
+
+	private static KeyPair newKeyPair() {
+		try {
+			KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+			generator.initialize(1024);
+			return generator.generateKeyPair();
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** A password the client encrypted with the stand-in's public key, or null when it can't be read. */
+	private static String read(String cipherText) {
+		try {
+			Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+			cipher.init(Cipher.DECRYPT_MODE, keys.getPrivate());
+			return new String(cipher.doFinal(Base64.getMimeDecoder().decode(cipherText)), StandardCharsets.UTF_8);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/** True only when both the kept and the given password are known and differ. */
+	private static boolean wrongPassword(Account account, String cipherText) {
+		String given = read(cipherText);
+		return account.password != null && given != null && !given.equals(account.password);
 	}
 
 	private static Account boundTo(String phone) {

@@ -209,7 +209,7 @@ public class UCenterFragment extends BaseFragment implements View.OnClickListene
 			String result = LKAccountManager.getInstance().isBindPhoneNum(account);
 			JSONObject json = new JSONObject(result);
 			resultCode = json.getInt("resultCode");
-			this.mBindPhoneNum = json.getString("phoneNum");
+			this.mBindPhoneNum = json.optString("phoneNum");
 		} catch (Exception e) {
 			e.printStackTrace();
 			return 0;

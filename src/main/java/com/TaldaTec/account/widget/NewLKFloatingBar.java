@@ -111,6 +111,8 @@ public class NewLKFloatingBar extends RelativeLayout implements View.OnClickList
 		rootContainer = null;
 		root = null;
 		icon = null;
+		// The next create() builds a new bar for the next game activity
+		myFloat = null;
 	}
 
 	// constructor
