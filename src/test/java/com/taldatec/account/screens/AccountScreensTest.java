@@ -21,6 +21,7 @@ import android.widget.EditText;
 import com.taldatec.account.FindPWDFragment;
 import com.taldatec.account.LKAccountActivity;
 import com.taldatec.account.NoticeFragment;
+import com.taldatec.account.PayAntiFragment;
 import com.taldatec.account.ResetPWDFragment;
 import com.taldatec.account.UserLoginFrgament;
 import com.taldatec.account.usercenter.AntiFragment;
@@ -34,6 +35,7 @@ import com.taldatec.account.utils.LKAccountManager;
 import com.taldatec.account.utils.RSAUtils;
 import com.taldatec.account.widget.BindAccountDialog;
 import com.taldatec.account.widget.EditFrame;
+import com.taldatec.account.widget.HintAntiToPayDialog;
 import com.taldatec.common.AppEnvironment;
 import com.taldatec.common.PreferenceHelper;
 import com.taldatec.host.AppHost;
@@ -95,6 +97,8 @@ public class AccountScreensTest {
 		AccountStandIn.setConfig("notice.view.enable", "false");
 		AppEnvironment.getConfig().setSupportGuest(false);
 		AppEnvironment.getConfig().setShowNoticeDialog(false);
+		AccountStandIn.setConfig("certificaty.imposed", "false");
+		AppEnvironment.getConfig().setImposedAnti(false);
 	}
 
 	@Test
@@ -317,6 +321,39 @@ public class AccountScreensTest {
 		assertTrue(toasted("lksdk_anit_success"));
 		click(center, "btn_bind_anit_addiction");
 		assertTrue(AppHost.runUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("您已认证过"), 5000));
+	}
+
+	@Test
+	public void paymentAsksForTheRealNameFormFirstWhenImposed() throws Exception {
+		String name = newName();
+		register(name, false);
+		LKAccountActivity account = openLogin();
+		Fragment login = shown(account, UserLoginFrgament.class);
+		type(login, "edt_login_uid", name);
+		type(login, "edt_login_pwd", "secret12");
+		click(login, "btn_login");
+		click(shown(account, NewAntiFragment.class), "btn_close");
+		assertTrue(AppHost.runUntil(account::isFinishing, 5000));
+		deliverResult(account);
+
+		AccountStandIn.setConfig("certificaty.imposed", "true");
+		AppEnvironment.initConfig(main);
+		assertTrue(AppHost.runUntil(() -> AppEnvironment.getConfig().isImposedAnti(), 5000));
+		clickMain("buyButton");
+		assertTrue(AppHost.runUntil(() -> ShadowDialog.getLatestDialog() instanceof HintAntiToPayDialog, 5000));
+		LKAccountActivity anti = open(() -> ShadowDialog.getLatestDialog().findViewById(id("bt_anti")).performClick());
+		Fragment form = shown(anti, PayAntiFragment.class);
+		frame(form, "ef_anit_name").setText("王五");
+		frame(form, "ef_anit_idcard").setText(ID_CARD);
+		click(form, "ib_anit_ok");
+		assertTrue(AppHost.runUntil(anti::isFinishing, 5000));
+
+		while (shadowOf(main).getNextStartedActivity() != null) {
+			// the account screens started so far
+		}
+		clickMain("buyButton");
+		assertTrue(AppHost.runUntil(() -> shadowOf(main).peekNextStartedActivity() != null, 5000));
+		assertTrue(shadowOf(main).getNextStartedActivity().getComponent().getClassName().contains("TaldaTecPayActivity"));
 	}
 
 	@Test
