@@ -400,6 +400,8 @@ public class LKAccountActivity extends FragmentActivity implements BaseInterface
     				finish();
 				}else if(frgamentName.equals(NewAntiFragment.class.getSimpleName())){
 					openNoticeFragment();
+				}else if(frgamentName.equals(ForumFragment.class.getSimpleName())){
+					Logger.i("Forum handled keyback (web page back, or finish) !");
 				}
     			else{
     				Logger.i("Pressed keyback finish LKAccountActivity !");

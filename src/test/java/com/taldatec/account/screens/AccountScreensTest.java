@@ -382,6 +382,15 @@ public class AccountScreensTest {
 		Fragment fragment = shown(forum, ForumFragment.class);
 		WebView forumPage = (WebView) fragment.getView().findViewWithTag("lksdk_webview_content");
 		assertEquals("http://bbs.example", shadowOf(forumPage).getLastLoadedUrl());
+		// Back goes back within the forum's pages first, then closes it.
+		shadowOf(forumPage).pushEntryToHistory("http://bbs.example/topic");
+		shadowOf(forumPage).setCanGoBack(true);
+		forum.onBackPressed();
+		assertEquals(1, shadowOf(forumPage).getGoBackInvocations());
+		assertFalse(forum.isFinishing());
+		shadowOf(forumPage).setCanGoBack(false);
+		forum.onBackPressed();
+		assertTrue(forum.isFinishing());
 	}
 
 	@Test
