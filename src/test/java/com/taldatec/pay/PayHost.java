@@ -90,4 +90,16 @@ final class PayHost {
 		}
 		return null;
 	}
+
+	/** Runs the plug-in's screen the channel started and hands its answer back to the pay screen. */
+	static void deliver(Activity pay) throws Exception {
+		org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(pay).getNextStartedActivityForResult();
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(started.intent.getComponent().getClassName());
+		Activity plugin = Robolectric.buildActivity(type, started.intent).setup().get();
+		if (!plugin.isFinishing()) {
+			throw new AssertionError("the plug-in's screen did not answer");
+		}
+		shadowOf(pay).receiveResult(started.intent, shadowOf(plugin).getResultCode(), shadowOf(plugin).getResultIntent());
+	}
 }

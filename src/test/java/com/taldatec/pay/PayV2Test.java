@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.PackageInfo;
+import android.webkit.WebView;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -16,9 +19,12 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.ipaynow.wechatpay.plugin.api.WechatPayPlugin;
 import com.mokredit.payment.MktPayment;
+import com.taldatec.common.AppEnvironment;
 import com.taldatec.host.AppHost;
+import com.taldatec.pay.bean.TradeInfo;
 import com.taldatec.platform.LKPlatform;
 import com.taldatec.sdk.test.MainActivity;
+import com.taldatec.standin.AccountStandIn;
 import com.taldatec.standin.PayStandIn;
 import com.unionpay.uppay.PayActivity;
 
@@ -28,6 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +52,7 @@ public class PayV2Test {
 		WechatPayPlugin.testPaid = false;
 		PayActivity.testPaid = false;
 		MktPayment.testPaid = false;
+		AccountStandIn.setConfig("wxpay.company", "now");
 	}
 
 	private TaldaTecPayActivity open() throws Exception {
@@ -88,26 +100,82 @@ public class PayV2Test {
 		TaldaTecPayActivity union = open();
 		PayHost.click(channel(union, "lksdk_pay_method_unionpay", "lksdk_pay_unionpay_content_flamelayout"), "lksdk_pay_btn_confirm");
 		AppHost.runUntil(() -> shadowOf(union).peekNextStartedActivityForResult() != null, 10000);
-		deliver(union);
+		PayHost.deliver(union);
 		assertEquals("支付失败", PayHost.resultText(2000));
 
 		TaldaTecPayActivity mo9 = open();
 		PayHost.click(channel(mo9, "lksdk_pay_method_mo9", "lksdk_pay_mo9_content_flamelayout"), "lksdk_pay_btn_confirm");
 		AppHost.runUntil(() -> shadowOf(mo9).peekNextStartedActivityForResult() != null, 10000);
-		deliver(mo9);
+		PayHost.deliver(mo9);
 		assertTrue(MktPayment.lastPaymentUrl.contains("invoice=" + PayStandIn.lastOrder().id));
 		assertEquals("支付失败", PayHost.resultText(2000));
 		assertEquals("onPayFailed", PayHost.confirmResult());
 	}
 
-	/** Runs the plug-in's screen the channel started and hands its answer back to the pay screen. */
-	private static void deliver(TaldaTecPayActivity pay) throws Exception {
-		org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(pay).getNextStartedActivityForResult();
-		@SuppressWarnings("unchecked")
-		Class<? extends android.app.Activity> type = (Class<? extends android.app.Activity>) Class.forName(started.intent.getComponent().getClassName());
-		android.app.Activity plugin = Robolectric.buildActivity(type, started.intent).setup().get();
-		assertTrue(plugin.isFinishing());
-		shadowOf(pay).receiveResult(started.intent, shadowOf(plugin).getResultCode(), shadowOf(plugin).getResultIntent());
+	/** The pay screen with the WeChat variant the server config names. */
+	private static TaldaTecPayActivity openWith(String company) throws Exception {
+		MainActivity demo = PayHost.demoLoggedIn("2", 1);
+		AccountStandIn.setConfig("wxpay.company", company);
+		AppEnvironment.initConfig(demo);
+		AppHost.runUntil(() -> company.equals(AppEnvironment.getConfig().getWxpayCompany()), 5000);
+		return PayHost.buy(demo, TaldaTecPayActivity.class);
+	}
+
+	/** Returning from the weixin:// link the channel opened (request 8888) ends in the finish dialog. */
+	private static void returnFromWeixin(TaldaTecPayActivity pay, String orderId) throws Exception {
+		assertTrue(AppHost.runUntil(() -> shadowOf(pay).peekNextStartedActivityForResult() != null, 10000));
+		ShadowActivity.IntentForResult link = shadowOf(pay).getNextStartedActivityForResult();
+		assertEquals(8888, link.requestCode);
+		assertEquals("weixin://wap/pay?prepayid=WX" + orderId + "&package=" + orderId, link.intent.getDataString());
+		shadowOf(pay).receiveResult(link.intent, Activity.RESULT_CANCELED, null);
+		assertEquals("支付操作已结束，请进行下一步操作.", PayHost.resultText(2000));
+	}
+
+	@Test
+	public void wechatXyNeedsWechatThenOpensTheLinkOfItsPage() throws Exception {
+		TaldaTecPayActivity pay = openWith("xy");
+		View wx = channel(pay, "lksdk_pay_method_wx", "lksdk_pay_wx_content_flamelayout");
+		PayHost.click(wx, "lksdk_pay_btn_confirm");
+		assertEquals("请安装微信客户端!", ShadowToast.getTextOfLatestToast());
+		PackageInfo wechat = new PackageInfo();
+		wechat.packageName = "com.tencent.mm";
+		shadowOf(pay.getPackageManager()).installPackage(wechat);
+		PayHost.click(wx, "lksdk_pay_btn_confirm");
+		AppHost.runUntil(() -> PayStandIn.lastOrder() != null && "39".equals(PayStandIn.lastOrder().channel), 10000);
+		returnFromWeixin(pay, PayStandIn.lastOrder().id);
+	}
+
+	/** Keeps the last WebView that loaded a page, as LKPayWX's WebView is attached to nothing. */
+	@Implements(WebView.class)
+	public static class RecordingWebView extends ShadowWebView {
+		static WebView last;
+		@RealObject
+		WebView real;
+
+		@Implementation
+		@Override
+		protected void loadUrl(String url) {
+			super.loadUrl(url);
+			last = real;
+		}
+	}
+
+	@Test
+	@Config(shadows = RecordingWebView.class)
+	public void wechatLkLoadsItsPageAndOpensTheWeixinRedirect() throws Exception {
+		TaldaTecPayActivity pay = openWith("lk");
+		PayHost.click(channel(pay, "lksdk_pay_method_wx", "lksdk_pay_wx_content_flamelayout"), "lksdk_pay_btn_confirm");
+		WebView web = RecordingWebView.last;
+		String url = shadowOf(web).getLastLoadedUrl();
+		assertTrue(url, url.contains("lkWxCharging.do?passportName=" + TradeInfo.mUserName + "&gatewayId=11335&"));
+		// The page, fetched as the WebView would, redirects to the weixin:// link.
+		String page;
+		try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8")) {
+			page = in.useDelimiter("\\A").next();
+		}
+		String link = page.substring(page.indexOf("url=") + 4, page.indexOf('"', page.indexOf("url=")));
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+		returnFromWeixin(pay, PayStandIn.lastOrder().id);
 	}
 
 	@Test
