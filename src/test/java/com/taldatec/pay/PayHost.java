@@ -8,10 +8,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.taldatec.account.db.UserInfo;
+import android.widget.EditText;
+
+import com.taldatec.account.LKAccountActivity;
+import com.taldatec.account.UserLoginFrgament;
+import com.taldatec.account.utils.LKAccountManager;
 import com.taldatec.common.AppEnvironment;
 import com.taldatec.host.AppHost;
-import com.taldatec.platform.LKPlatform;
 import com.taldatec.sdk.test.MainActivity;
 
 import org.robolectric.Robolectric;
@@ -21,29 +24,64 @@ import org.robolectric.shadows.ShadowLog;
 
 /** Test side of the pay jobs: the demo app, logged in, its Buy button, and the screens it opens. */
 final class PayHost {
-	private static int users;
-
 	private PayHost() {
 	}
 
-	/** The demo app started with TALDATEC_PAYMENT_VERSION set to version, and a user of the given type logged in. */
+	/** The demo app started with TALDATEC_PAYMENT_VERSION set to version, and logged in through its login screen. */
 	static MainActivity demoLoggedIn(String version, int userType) throws Exception {
+		return demoLoggedIn(version, userType, true);
+	}
+
+	/**
+	 * As above; userType 0 logs in as a guest (the screen's own guest login), 1 registers an official account
+	 * (with or without real-name info) and logs in with it.
+	 */
+	static MainActivity demoLoggedIn(String version, int userType, boolean realName) throws Exception {
 		ShadowLog.clear();
 		MainActivity demo = Robolectric.buildActivity(MainActivity.class).setup().get();
 		AppHost.prepare(demo);
 		shadowOf(demo.getPackageManager()).getInternalMutablePackageInfo(demo.getPackageName()).applicationInfo.metaData
 				.putString("TALDATEC_PAYMENT_VERSION", version);
-		// The end of the login path: the account screen hands LOGIN_SUCCESS back to the game.
-		AppEnvironment.getInstance().setUserInfo(new UserInfo("payer" + (++users), "secret1", userType));
-		AppEnvironment.getInstance().setPassportId("1001");
-		LKPlatform.handleActivityResult(1, 1, null);
+		String name = "payer" + System.nanoTime() % 100000000;
+		if (userType == 1) {
+			LKAccountManager.getInstance().userRegister(demo, name, "secret12", "", realName ? "Zhang San" : "",
+					realName ? "110101199003077777" : "", "");
+		}
+		AppEnvironment.getConfig().setSupportGuest(userType == 0);
+		demo.getWindow().getDecorView().findViewWithTag("loginButton").performClick();
+		shadowOf(demo).getNextStartedActivity();
+		Intent login = shadowOf(demo).getNextStartedActivityForResult().intent;
+		ActivityController<LKAccountActivity> controller = Robolectric.buildActivity(LKAccountActivity.class, login).setup();
+		LKAccountActivity account = controller.get();
+		AppHost.runUntil(() -> shadowOf(account).getResultCode() == 1 || loginForm(account) != null, 5000);
+		View form = loginForm(account);
+		if (form != null) {
+			((EditText) form.findViewWithTag("edt_login_uid")).setText(name);
+			((EditText) form.findViewWithTag("edt_login_pwd")).setText("secret12");
+			form.findViewWithTag("btn_login").performClick();
+		}
+		if (!AppHost.runUntil(() -> shadowOf(account).getResultCode() == 1, 10000)) {
+			throw new AssertionError("not logged in");
+		}
+		// Whatever the account screen shows next (real-name form, bind hint), the game has its login result.
+		controller.pause().stop().destroy();
+		shadowOf(demo).receiveResult(login, 1, shadowOf(account).getResultIntent());
 		return demo;
+	}
+
+	private static View loginForm(LKAccountActivity account) {
+		android.support.v4.app.Fragment shown = account.manager.findFragmentByTag("TAG_FRAGMENT");
+		return shown instanceof UserLoginFrgament && shown.isResumed() ? shown.getView() : null;
 	}
 
 	/** Clicks the demo's Buy button and returns the pay activity it starts (created and resumed). */
 	static <T extends Activity> T buy(MainActivity demo, Class<T> payActivity) {
 		demo.getWindow().getDecorView().findViewWithTag("buyButton").performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		try {
+			AppHost.runUntil(() -> shadowOf(demo).peekNextStartedActivity() != null, 5000);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
 		Intent started = shadowOf(demo).getNextStartedActivity();
 		while (shadowOf(demo).getNextStartedActivityForResult() != null) {
 			// the start of the pay screen is kept in this list too: leave it for the channels' starts

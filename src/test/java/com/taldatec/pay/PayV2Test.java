@@ -19,6 +19,9 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.ipaynow.wechatpay.plugin.api.WechatPayPlugin;
 import com.mokredit.payment.MktPayment;
+import com.taldatec.account.LKAccountActivity;
+import com.taldatec.account.PayAntiFragment;
+import com.taldatec.account.widget.EditFrame;
 import com.taldatec.common.AppEnvironment;
 import com.taldatec.host.AppHost;
 import com.taldatec.pay.bean.TradeInfo;
@@ -250,5 +253,27 @@ public class PayV2Test {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertNull(shadowOf(demo).getNextStartedActivity());
 		assertNotNull(ShadowToast.getLatestToast());
+	}
+
+	@Test
+	public void officialAccountWithoutRealNameFillsTheFormFirst() throws Exception {
+		MainActivity demo = PayHost.demoLoggedIn("2", 1, false);
+		AppEnvironment.getConfig().setImposedAnti(true);
+		demo.getWindow().getDecorView().findViewWithTag("buyButton").performClick();
+		int ok = demo.getResources().getIdentifier("bt_anti", "id", demo.getPackageName());
+		assertTrue(AppHost.runUntil(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(ok) != null, 5000));
+		ShadowDialog.getLatestDialog().findViewById(ok).performClick();
+		Intent form = shadowOf(demo).getNextStartedActivityForResult().intent;
+		assertEquals("PayAntiFragment", shadowOf(demo).getNextStartedActivity().getStringExtra("action"));
+		LKAccountActivity account = Robolectric.buildActivity(LKAccountActivity.class, form).setup().get();
+		assertTrue(AppHost.runUntil(() -> account.manager.findFragmentByTag("TAG_FRAGMENT") instanceof PayAntiFragment
+				&& account.manager.findFragmentByTag("TAG_FRAGMENT").isResumed(), 5000));
+		View anti = account.manager.findFragmentByTag("TAG_FRAGMENT").getView();
+		((EditFrame) anti.findViewWithTag("ef_anit_name")).setText("Li Si");
+		((EditFrame) anti.findViewWithTag("ef_anit_idcard")).setText("110101199003077777");
+		anti.findViewWithTag("ib_anit_ok").performClick();
+		assertTrue(AppHost.runUntil(account::isFinishing, 5000));
+		PayHost.buy(demo, TaldaTecPayActivity.class);
 	}
 }
