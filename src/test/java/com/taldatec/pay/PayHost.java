@@ -40,6 +40,8 @@ final class PayHost {
 		ShadowLog.clear();
 		MainActivity demo = Robolectric.buildActivity(MainActivity.class).setup().get();
 		AppHost.prepare(demo);
+		// LKInit's fetch of the server config ends before the test changes any switch.
+		AppHost.runUntil(() -> ShadowLog.getLogs().stream().anyMatch(l -> l.msg.startsWith("Get server config result")), 5000);
 		shadowOf(demo.getPackageManager()).getInternalMutablePackageInfo(demo.getPackageName()).applicationInfo.metaData
 				.putString("TALDATEC_PAYMENT_VERSION", version);
 		String name = "payer" + System.nanoTime() % 100000000;
@@ -77,6 +79,11 @@ final class PayHost {
 	/** Clicks the demo's Buy button and returns the pay activity it starts (created and resumed). */
 	static <T extends Activity> T buy(MainActivity demo, Class<T> payActivity) {
 		demo.getWindow().getDecorView().findViewWithTag("buyButton").performClick();
+		return started(demo, payActivity);
+	}
+
+	/** The pay activity the demo was last asked to start (created and resumed). */
+	static <T extends Activity> T started(MainActivity demo, Class<T> payActivity) {
 		try {
 			AppHost.runUntil(() -> shadowOf(demo).peekNextStartedActivity() != null, 5000);
 		} catch (InterruptedException e) {

@@ -25,6 +25,8 @@ import com.taldatec.account.widget.EditFrame;
 import com.taldatec.common.AppEnvironment;
 import com.taldatec.host.AppHost;
 import com.taldatec.pay.bean.TradeInfo;
+import com.taldatec.pay.channel.zfb.ResultChecker;
+import com.ipaynow.wechatpay.plugin.manager.route.dto.ResponseParams;
 import com.taldatec.platform.LKPlatform;
 import com.taldatec.sdk.test.MainActivity;
 import com.taldatec.standin.AccountStandIn;
@@ -275,5 +277,67 @@ public class PayV2Test {
 		anti.findViewWithTag("ib_anit_ok").performClick();
 		assertTrue(AppHost.runUntil(account::isFinishing, 5000));
 		PayHost.buy(demo, TaldaTecPayActivity.class);
+	}
+
+	private static String text(Activity activity, String name) {
+		return activity.getString(activity.getResources().getIdentifier(name, "string", activity.getPackageName()));
+	}
+
+	@Test
+	public void faceValuesBelowTheAmountAreRefusedBeforeAnyCharge() throws Exception {
+		MainActivity demo = PayHost.demoLoggedIn("2", 1);
+		LKPlatform.LKPayment(demo, 50, "gold", "11335", "c", null);
+		TaldaTecPayActivity pay = PayHost.started(demo, TaldaTecPayActivity.class);
+		int orders = PayStandIn.orders().size();
+		View lkk = channel(pay, "lksdk_pay_method_lkczk", "lksdk_pay_lkczk_content_flamelayout");
+		((EditText) lkk.findViewWithTag("lksdk_pay_lkcardpwd_edittext")).setText("654321");
+		((EditText) lkk.findViewWithTag("lksdk_pay_lkcardnum_edittext")).setText("20");
+		PayHost.click(lkk, "lk_sdk_pay_btn_confirm");
+		assertEquals(text(pay, "lksdk_pay_lkcard_sure_right"), ShadowToast.getTextOfLatestToast());
+		((EditText) lkk.findViewWithTag("lksdk_pay_lkcardnum_edittext")).setText("20112345"); // a 10 card
+		PayHost.click(lkk, "lk_sdk_pay_btn_confirm");
+		assertEquals(text(pay, "lksdk_pay_lkcard_hint2"), ShadowToast.getTextOfLatestToast());
+
+		View czk = channel(pay, "lksdk_pay_method_czk", "lksdk_pay_czk_content_flamelayout");
+		PayHost.click(czk, "lk_sdk_pay_btn_confirm"); // the default face value 10 is below 50
+		assertEquals(text(pay, "lksdk_pay_phonecard_hint2"), ShadowToast.getTextOfLatestToast());
+		android.widget.GridView amounts = (android.widget.GridView) czk.findViewWithTag("lksdk_pay_amount_type");
+		View fifty = amounts.getAdapter().getView(3, null, amounts).findViewWithTag("lksdk_pay_amount_radiobutton");
+		assertEquals("50", ((TextView) fifty).getText().toString());
+		fifty.performClick();
+		PayHost.click(czk, "lk_sdk_pay_btn_confirm");
+		assertEquals(text(pay, "lksdk_pay_cardinfo_notnull"), ShadowToast.getTextOfLatestToast());
+		assertEquals(orders, PayStandIn.orders().size());
+	}
+
+	@Test
+	public void resultsAreReadPerChannel() throws Exception {
+		ResultChecker.sResult = "resultStatus={6001};memo={用户中途取消};result={}";
+		assertEquals("6001", ResultChecker.parseResult());
+		assertEquals("用户中途取消", ResultChecker.getResult());
+		ResultChecker.sResult = "resultStatus={9000};memo={};result={partner=\"p\"&success=\"true\"}";
+		assertEquals("9000", ResultChecker.parseResult());
+		assertEquals("", ResultChecker.getResult());
+
+		TaldaTecPayActivity pay = open();
+		PayResult result = PayResult.getInstence();
+		ResponseParams cancel = new ResponseParams();
+		cancel.respCode = "02";
+		result.onIpaynowTransResult(cancel);
+		result.onActivityResult(pay, 10, Activity.RESULT_OK, new Intent().putExtra("pay_result", "cancel"));
+		assertNull(PayHost.resultDialog());
+		result.onActivityResult(pay, 10, Activity.RESULT_OK, new Intent().putExtra("pay_result", "SUCCESS"));
+		assertEquals(text(pay, "lksdk_pay_success"), PayHost.resultText(1000));
+		PayHost.resultDialog().dismiss();
+		result.onActivityResult(pay, 100, Activity.RESULT_CANCELED, null); // MO9 left without an answer
+		assertEquals(text(pay, "lksdk_pay_finish"), PayHost.resultText(1000));
+		PayHost.resultDialog().dismiss();
+		ResponseParams unknown = new ResponseParams();
+		unknown.respCode = "03";
+		unknown.errorCode = "E9";
+		unknown.respMsg = "超时";
+		result.onIpaynowTransResult(unknown);
+		assertEquals("交易状态:未知\n错误码:E9原因:超时", PayHost.resultText(1000));
+		assertEquals("onPayFailed", PayHost.confirmResult());
 	}
 }
