@@ -224,6 +224,13 @@ public class PayV2Test {
 		View first = list.getAdapter().getView(0, null, list);
 		assertEquals(newest, ((TextView) first.findViewWithTag("lksdk_orderid_textview")).getText().toString());
 		assertEquals("1", ((TextView) first.findViewWithTag("lksdk_pay_orderid_amount")).getText().toString());
+		assertEquals(PayStandIn.lastOrder().time.split(" ")[0],
+				((TextView) first.findViewWithTag("lksdk_pay_orderid_time")).getText().toString());
+		assertEquals(pay.getResources().getIdentifier("lksdk_pay_orderid_state_right", "drawable", pay.getPackageName()),
+				shadowOf(first.findViewWithTag("lksdk_order_state").getBackground()).getCreatedFromResId());
+		View second = list.getAdapter().getView(1, null, list);
+		assertEquals(pay.getResources().getIdentifier("lksdk_pay_orderid_state_wrong", "drawable", pay.getPackageName()),
+				shadowOf(second.findViewWithTag("lksdk_order_state").getBackground()).getCreatedFromResId());
 		PayHost.click(view, "lksdk_history_charge_record");
 		assertTrue(AppHost.runUntil(() -> count.getText().toString().equals("11"), 10000));
 	}
