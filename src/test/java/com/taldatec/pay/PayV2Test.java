@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.PackageInfo;
+import android.webkit.WebView;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -16,9 +19,17 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.ipaynow.wechatpay.plugin.api.WechatPayPlugin;
 import com.mokredit.payment.MktPayment;
+import com.taldatec.account.LKAccountActivity;
+import com.taldatec.account.PayAntiFragment;
+import com.taldatec.account.widget.EditFrame;
+import com.taldatec.common.AppEnvironment;
 import com.taldatec.host.AppHost;
+import com.taldatec.pay.bean.TradeInfo;
+import com.taldatec.pay.channel.zfb.ResultChecker;
+import com.ipaynow.wechatpay.plugin.manager.route.dto.ResponseParams;
 import com.taldatec.platform.LKPlatform;
 import com.taldatec.sdk.test.MainActivity;
+import com.taldatec.standin.AccountStandIn;
 import com.taldatec.standin.PayStandIn;
 import com.unionpay.uppay.PayActivity;
 
@@ -28,6 +39,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +57,7 @@ public class PayV2Test {
 		WechatPayPlugin.testPaid = false;
 		PayActivity.testPaid = false;
 		MktPayment.testPaid = false;
+		AccountStandIn.setConfig("wxpay.company", "now");
 	}
 
 	private TaldaTecPayActivity open() throws Exception {
@@ -88,26 +105,82 @@ public class PayV2Test {
 		TaldaTecPayActivity union = open();
 		PayHost.click(channel(union, "lksdk_pay_method_unionpay", "lksdk_pay_unionpay_content_flamelayout"), "lksdk_pay_btn_confirm");
 		AppHost.runUntil(() -> shadowOf(union).peekNextStartedActivityForResult() != null, 10000);
-		deliver(union);
+		PayHost.deliver(union);
 		assertEquals("支付失败", PayHost.resultText(2000));
 
 		TaldaTecPayActivity mo9 = open();
 		PayHost.click(channel(mo9, "lksdk_pay_method_mo9", "lksdk_pay_mo9_content_flamelayout"), "lksdk_pay_btn_confirm");
 		AppHost.runUntil(() -> shadowOf(mo9).peekNextStartedActivityForResult() != null, 10000);
-		deliver(mo9);
+		PayHost.deliver(mo9);
 		assertTrue(MktPayment.lastPaymentUrl.contains("invoice=" + PayStandIn.lastOrder().id));
 		assertEquals("支付失败", PayHost.resultText(2000));
 		assertEquals("onPayFailed", PayHost.confirmResult());
 	}
 
-	/** Runs the plug-in's screen the channel started and hands its answer back to the pay screen. */
-	private static void deliver(TaldaTecPayActivity pay) throws Exception {
-		org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(pay).getNextStartedActivityForResult();
-		@SuppressWarnings("unchecked")
-		Class<? extends android.app.Activity> type = (Class<? extends android.app.Activity>) Class.forName(started.intent.getComponent().getClassName());
-		android.app.Activity plugin = Robolectric.buildActivity(type, started.intent).setup().get();
-		assertTrue(plugin.isFinishing());
-		shadowOf(pay).receiveResult(started.intent, shadowOf(plugin).getResultCode(), shadowOf(plugin).getResultIntent());
+	/** The pay screen with the WeChat variant the server config names. */
+	private static TaldaTecPayActivity openWith(String company) throws Exception {
+		MainActivity demo = PayHost.demoLoggedIn("2", 1);
+		AccountStandIn.setConfig("wxpay.company", company);
+		AppEnvironment.initConfig(demo);
+		AppHost.runUntil(() -> company.equals(AppEnvironment.getConfig().getWxpayCompany()), 5000);
+		return PayHost.buy(demo, TaldaTecPayActivity.class);
+	}
+
+	/** Returning from the weixin:// link the channel opened (request 8888) ends in the finish dialog. */
+	private static void returnFromWeixin(TaldaTecPayActivity pay, String orderId) throws Exception {
+		assertTrue(AppHost.runUntil(() -> shadowOf(pay).peekNextStartedActivityForResult() != null, 10000));
+		ShadowActivity.IntentForResult link = shadowOf(pay).getNextStartedActivityForResult();
+		assertEquals(8888, link.requestCode);
+		assertEquals("weixin://wap/pay?prepayid=WX" + orderId + "&package=" + orderId, link.intent.getDataString());
+		shadowOf(pay).receiveResult(link.intent, Activity.RESULT_CANCELED, null);
+		assertEquals("支付操作已结束，请进行下一步操作.", PayHost.resultText(2000));
+	}
+
+	@Test
+	public void wechatXyNeedsWechatThenOpensTheLinkOfItsPage() throws Exception {
+		TaldaTecPayActivity pay = openWith("xy");
+		View wx = channel(pay, "lksdk_pay_method_wx", "lksdk_pay_wx_content_flamelayout");
+		PayHost.click(wx, "lksdk_pay_btn_confirm");
+		assertEquals("请安装微信客户端!", ShadowToast.getTextOfLatestToast());
+		PackageInfo wechat = new PackageInfo();
+		wechat.packageName = "com.tencent.mm";
+		shadowOf(pay.getPackageManager()).installPackage(wechat);
+		PayHost.click(wx, "lksdk_pay_btn_confirm");
+		AppHost.runUntil(() -> PayStandIn.lastOrder() != null && "39".equals(PayStandIn.lastOrder().channel), 10000);
+		returnFromWeixin(pay, PayStandIn.lastOrder().id);
+	}
+
+	/** Keeps the last WebView that loaded a page, as LKPayWX's WebView is attached to nothing. */
+	@Implements(WebView.class)
+	public static class RecordingWebView extends ShadowWebView {
+		static WebView last;
+		@RealObject
+		WebView real;
+
+		@Implementation
+		@Override
+		protected void loadUrl(String url) {
+			super.loadUrl(url);
+			last = real;
+		}
+	}
+
+	@Test
+	@Config(shadows = RecordingWebView.class)
+	public void wechatLkLoadsItsPageAndOpensTheWeixinRedirect() throws Exception {
+		TaldaTecPayActivity pay = openWith("lk");
+		PayHost.click(channel(pay, "lksdk_pay_method_wx", "lksdk_pay_wx_content_flamelayout"), "lksdk_pay_btn_confirm");
+		WebView web = RecordingWebView.last;
+		String url = shadowOf(web).getLastLoadedUrl();
+		assertTrue(url, url.contains("lkWxCharging.do?passportName=" + TradeInfo.mUserName + "&gatewayId=11335&"));
+		// The page, fetched as the WebView would, redirects to the weixin:// link.
+		String page;
+		try (java.util.Scanner in = new java.util.Scanner(new java.net.URL(url).openStream(), "UTF-8")) {
+			page = in.useDelimiter("\\A").next();
+		}
+		String link = page.substring(page.indexOf("url=") + 4, page.indexOf('"', page.indexOf("url=")));
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
+		returnFromWeixin(pay, PayStandIn.lastOrder().id);
 	}
 
 	@Test
@@ -151,6 +224,13 @@ public class PayV2Test {
 		View first = list.getAdapter().getView(0, null, list);
 		assertEquals(newest, ((TextView) first.findViewWithTag("lksdk_orderid_textview")).getText().toString());
 		assertEquals("1", ((TextView) first.findViewWithTag("lksdk_pay_orderid_amount")).getText().toString());
+		assertEquals(PayStandIn.lastOrder().time.split(" ")[0],
+				((TextView) first.findViewWithTag("lksdk_pay_orderid_time")).getText().toString());
+		assertEquals(pay.getResources().getIdentifier("lksdk_pay_orderid_state_right", "drawable", pay.getPackageName()),
+				shadowOf(first.findViewWithTag("lksdk_order_state").getBackground()).getCreatedFromResId());
+		View second = list.getAdapter().getView(1, null, list);
+		assertEquals(pay.getResources().getIdentifier("lksdk_pay_orderid_state_wrong", "drawable", pay.getPackageName()),
+				shadowOf(second.findViewWithTag("lksdk_order_state").getBackground()).getCreatedFromResId());
 		PayHost.click(view, "lksdk_history_charge_record");
 		assertTrue(AppHost.runUntil(() -> count.getText().toString().equals("11"), 10000));
 	}
@@ -182,5 +262,89 @@ public class PayV2Test {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertNull(shadowOf(demo).getNextStartedActivity());
 		assertNotNull(ShadowToast.getLatestToast());
+	}
+
+	@Test
+	public void officialAccountWithoutRealNameFillsTheFormFirst() throws Exception {
+		MainActivity demo = PayHost.demoLoggedIn("2", 1, false);
+		AppEnvironment.getConfig().setImposedAnti(true);
+		demo.getWindow().getDecorView().findViewWithTag("buyButton").performClick();
+		int ok = demo.getResources().getIdentifier("bt_anti", "id", demo.getPackageName());
+		assertTrue(AppHost.runUntil(() -> ShadowDialog.getLatestDialog() != null
+				&& ShadowDialog.getLatestDialog().findViewById(ok) != null, 5000));
+		ShadowDialog.getLatestDialog().findViewById(ok).performClick();
+		Intent form = shadowOf(demo).getNextStartedActivityForResult().intent;
+		assertEquals("PayAntiFragment", shadowOf(demo).getNextStartedActivity().getStringExtra("action"));
+		LKAccountActivity account = Robolectric.buildActivity(LKAccountActivity.class, form).setup().get();
+		assertTrue(AppHost.runUntil(() -> account.manager.findFragmentByTag("TAG_FRAGMENT") instanceof PayAntiFragment
+				&& account.manager.findFragmentByTag("TAG_FRAGMENT").isResumed(), 5000));
+		View anti = account.manager.findFragmentByTag("TAG_FRAGMENT").getView();
+		((EditFrame) anti.findViewWithTag("ef_anit_name")).setText("Li Si");
+		((EditFrame) anti.findViewWithTag("ef_anit_idcard")).setText("110101199003077777");
+		anti.findViewWithTag("ib_anit_ok").performClick();
+		assertTrue(AppHost.runUntil(account::isFinishing, 5000));
+		PayHost.buy(demo, TaldaTecPayActivity.class);
+	}
+
+	private static String text(Activity activity, String name) {
+		return activity.getString(activity.getResources().getIdentifier(name, "string", activity.getPackageName()));
+	}
+
+	@Test
+	public void faceValuesBelowTheAmountAreRefusedBeforeAnyCharge() throws Exception {
+		MainActivity demo = PayHost.demoLoggedIn("2", 1);
+		LKPlatform.LKPayment(demo, 50, "gold", "11335", "c", null);
+		TaldaTecPayActivity pay = PayHost.started(demo, TaldaTecPayActivity.class);
+		int orders = PayStandIn.orders().size();
+		View lkk = channel(pay, "lksdk_pay_method_lkczk", "lksdk_pay_lkczk_content_flamelayout");
+		((EditText) lkk.findViewWithTag("lksdk_pay_lkcardpwd_edittext")).setText("654321");
+		((EditText) lkk.findViewWithTag("lksdk_pay_lkcardnum_edittext")).setText("20");
+		PayHost.click(lkk, "lk_sdk_pay_btn_confirm");
+		assertEquals(text(pay, "lksdk_pay_lkcard_sure_right"), ShadowToast.getTextOfLatestToast());
+		((EditText) lkk.findViewWithTag("lksdk_pay_lkcardnum_edittext")).setText("20112345"); // a 10 card
+		PayHost.click(lkk, "lk_sdk_pay_btn_confirm");
+		assertEquals(text(pay, "lksdk_pay_lkcard_hint2"), ShadowToast.getTextOfLatestToast());
+
+		View czk = channel(pay, "lksdk_pay_method_czk", "lksdk_pay_czk_content_flamelayout");
+		PayHost.click(czk, "lk_sdk_pay_btn_confirm"); // the default face value 10 is below 50
+		assertEquals(text(pay, "lksdk_pay_phonecard_hint2"), ShadowToast.getTextOfLatestToast());
+		android.widget.GridView amounts = (android.widget.GridView) czk.findViewWithTag("lksdk_pay_amount_type");
+		View fifty = amounts.getAdapter().getView(3, null, amounts).findViewWithTag("lksdk_pay_amount_radiobutton");
+		assertEquals("50", ((TextView) fifty).getText().toString());
+		fifty.performClick();
+		PayHost.click(czk, "lk_sdk_pay_btn_confirm");
+		assertEquals(text(pay, "lksdk_pay_cardinfo_notnull"), ShadowToast.getTextOfLatestToast());
+		assertEquals(orders, PayStandIn.orders().size());
+	}
+
+	@Test
+	public void resultsAreReadPerChannel() throws Exception {
+		ResultChecker.sResult = "resultStatus={6001};memo={用户中途取消};result={}";
+		assertEquals("6001", ResultChecker.parseResult());
+		assertEquals("用户中途取消", ResultChecker.getResult());
+		ResultChecker.sResult = "resultStatus={9000};memo={};result={partner=\"p\"&success=\"true\"}";
+		assertEquals("9000", ResultChecker.parseResult());
+		assertEquals("", ResultChecker.getResult());
+
+		TaldaTecPayActivity pay = open();
+		PayResult result = PayResult.getInstence();
+		ResponseParams cancel = new ResponseParams();
+		cancel.respCode = "02";
+		result.onIpaynowTransResult(cancel);
+		result.onActivityResult(pay, 10, Activity.RESULT_OK, new Intent().putExtra("pay_result", "cancel"));
+		assertNull(PayHost.resultDialog());
+		result.onActivityResult(pay, 10, Activity.RESULT_OK, new Intent().putExtra("pay_result", "SUCCESS"));
+		assertEquals(text(pay, "lksdk_pay_success"), PayHost.resultText(1000));
+		PayHost.resultDialog().dismiss();
+		result.onActivityResult(pay, 100, Activity.RESULT_CANCELED, null); // MO9 left without an answer
+		assertEquals(text(pay, "lksdk_pay_finish"), PayHost.resultText(1000));
+		PayHost.resultDialog().dismiss();
+		ResponseParams unknown = new ResponseParams();
+		unknown.respCode = "03";
+		unknown.errorCode = "E9";
+		unknown.respMsg = "超时";
+		result.onIpaynowTransResult(unknown);
+		assertEquals("交易状态:未知\n错误码:E9原因:超时", PayHost.resultText(1000));
+		assertEquals("onPayFailed", PayHost.confirmResult());
 	}
 }
