@@ -3,6 +3,7 @@ package com.taltevel.helper;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.taldatec.platform.LKPlatform;
 import com.taltevel.helper.model.InitParams;
 import com.taltevel.helper.model.LoginParams;
 import com.taltevel.helper.model.PayParams;
@@ -43,6 +44,12 @@ public class PluginInterface extends BaseInterface {
     public void TALTEVELUserCenter(Activity activity, String s) {
         super.TALTEVELUserCenter(activity, s);
         PlatformState.getInstance().enterUserCenter(activity,s);
+    }
+
+    @Override
+    public void TALTEVELEnterBBS(Activity activity, String s) {
+        super.TALTEVELEnterBBS(activity, s);
+        LKPlatform.LKForum();
     }
 
     @Override

@@ -485,8 +485,8 @@ public class NewLKFloatingBar extends RelativeLayout implements View.OnClickList
 	 */
 	public static NewLKFloatingBar create(Context c,int direction) {
 		// Singleton: later calls ignore both the context and the direction and return the first
-		// instance.
-		if (myFloat == null) {
+		// instance, until onDestroy has let its views go (a new game activity gets a new bar).
+		if (myFloat == null || myFloat.icon == null) {
 			initParams(c);
 			myFloat = new NewLKFloatingBar(c, direction);
 		}
