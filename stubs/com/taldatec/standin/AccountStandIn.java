@@ -52,7 +52,9 @@ public class AccountStandIn {
 	}
 
 	/** Minutes a minor may play from the first remaining-time check. */
-	static final int MINOR_MINUTES = 90;
+	static int MINOR_MINUTES = 90;
+	/** Whether the present time is a slot in which minors may not play. */
+	static boolean forbiddenSlot = false;
 
 	private static final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
 	/** Issued SMS codes, by what they were issued for ("reg:phone", "pwd:name", ...). */
@@ -79,6 +81,12 @@ public class AccountStandIn {
 	/** For tests: the last SMS code issued for a phone number or account name, or null. */
 	public static synchronized String smsCode(String phoneOrName) {
 		return lastCodes.get(phoneOrName);
+	}
+
+	/** For tests: the minutes a minor may play, and whether now is a slot closed to minors. */
+	public static synchronized void setMinorRules(int minutes, boolean forbidden) {
+		MINOR_MINUTES = minutes;
+		forbiddenSlot = forbidden;
 	}
 
 	/** For tests: sets a switch getSDKConfig hands out. */
@@ -137,7 +145,7 @@ public class AccountStandIn {
 			}
 			return code(1).put("token", UUID.randomUUID().toString().replace("-", ""))
 					.put("passportId", account.passportId).put("adult", account.verified() ? "1" : "0")
-					.put("forbiddenTime", "0");
+					.put("forbiddenTime", forbiddenSlot ? "1" : "0");
 		}
 		case "userRegister": {
 			if (name.isEmpty()) {
@@ -300,6 +308,9 @@ public class AccountStandIn {
 			}
 			if (owner.verified()) {
 				return code(1).put("remainTime", "-1");
+			}
+			if (forbiddenSlot) {
+				return code(-12000).put("remainTime", "0");
 			}
 			long now = System.currentTimeMillis();
 			if ("0".equals(f.get("firstCheck")) || owner.firstCheck == 0) {

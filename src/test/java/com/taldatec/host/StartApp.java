@@ -49,7 +49,7 @@ public class StartApp {
 				System.getProperty("start.activity", "com.taltevel.helper.OKGameLauncherActivity"));
 		for (int n = 1; intent != null && n <= 5; n++) {
 			Activity activity = Robolectric.buildActivity(
-					Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+					Class.forName(activityClass(intent)).asSubclass(Activity.class), intent).setup().get();
 			// The app's clock goes on with the waiting (the launcher's splash is a delayed post).
 			AppHost.runUntil(() -> {
 				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -64,6 +64,16 @@ public class StartApp {
 				System.out.println("== started outside the app: " + intent);
 				intent = null;
 			}
+		}
+	}
+
+	/** The class the system would start for intent: an <activity-alias> starts its target activity. */
+	private static String activityClass(Intent intent) {
+		try {
+			String target = RuntimeEnvironment.getApplication().getPackageManager().getActivityInfo(intent.getComponent(), 0).targetActivity;
+			return target != null ? target : intent.getComponent().getClassName();
+		} catch (android.content.pm.PackageManager.NameNotFoundException e) {
+			return intent.getComponent().getClassName();
 		}
 	}
 
