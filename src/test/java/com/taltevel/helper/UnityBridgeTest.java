@@ -19,6 +19,7 @@ import com.taldatec.pay.TaldaTecPayActivity;
 import com.taldatec.standin.AccountStandIn;
 import com.taltevel.helper.base.UnitySendMessage.State;
 import com.taltevel.helper.expand.hook.LoginHook;
+import com.taltevel.helper.expand.hook.PayHook;
 import com.taltevel.helper.utils.User;
 import com.unity3d.player.UnityPlayer;
 
@@ -193,6 +194,23 @@ public class UnityBridgeTest {
 		bridge.onLoginFinish(State.SUCCESS, "G", null);
 		bridge.onPayFinish(State.SUCCESS, "G", "not json");
 		assertEquals(before, UnityPlayer.sent.size());
+	}
+
+	@Test
+	public void hooksAreAddedOnceRunInOrderAndLeaveWhenRemoved() throws Exception {
+		final StringBuilder heard = new StringBuilder();
+		PayHook.PayFailedHook first = msg -> heard.append("first:" + msg + " ");
+		PayHook.PayFailedHook second = msg -> heard.append("second:" + msg + " ");
+		PluginInterface plugin = PluginInterface.getInstance();
+		plugin.addPayFailed(first);
+		plugin.addPayFailed(second);
+		plugin.addPayFailed(first);
+		plugin.notifyPayFailed("a");
+		plugin.removePayFailed(first);
+		plugin.notifyPayFailed("b");
+		plugin.removePayFailed(second);
+		plugin.notifyPayFailed("c");
+		assertEquals("first:a second:a second:b ", heard.toString());
 	}
 
 	@Test
