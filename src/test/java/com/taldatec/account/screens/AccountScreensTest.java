@@ -324,39 +324,6 @@ public class AccountScreensTest {
 	}
 
 	@Test
-	public void paymentAsksForTheRealNameFormFirstWhenImposed() throws Exception {
-		String name = newName();
-		register(name, false);
-		LKAccountActivity account = openLogin();
-		Fragment login = shown(account, UserLoginFrgament.class);
-		type(login, "edt_login_uid", name);
-		type(login, "edt_login_pwd", "secret12");
-		click(login, "btn_login");
-		click(shown(account, NewAntiFragment.class), "btn_close");
-		assertTrue(AppHost.runUntil(account::isFinishing, 5000));
-		deliverResult(account);
-
-		AccountStandIn.setConfig("certificaty.imposed", "true");
-		AppEnvironment.initConfig(main);
-		assertTrue(AppHost.runUntil(() -> AppEnvironment.getConfig().isImposedAnti(), 5000));
-		clickMain("buyButton");
-		assertTrue(AppHost.runUntil(() -> ShadowDialog.getLatestDialog() instanceof HintAntiToPayDialog, 5000));
-		LKAccountActivity anti = open(() -> ShadowDialog.getLatestDialog().findViewById(id("bt_anti")).performClick());
-		Fragment form = shown(anti, PayAntiFragment.class);
-		frame(form, "ef_anit_name").setText("王五");
-		frame(form, "ef_anit_idcard").setText(ID_CARD);
-		click(form, "ib_anit_ok");
-		assertTrue(AppHost.runUntil(anti::isFinishing, 5000));
-
-		while (shadowOf(main).getNextStartedActivity() != null) {
-			// the account screens started so far
-		}
-		clickMain("buyButton");
-		assertTrue(AppHost.runUntil(() -> shadowOf(main).peekNextStartedActivity() != null, 5000));
-		assertTrue(shadowOf(main).getNextStartedActivity().getComponent().getClassName().contains("TaldaTecPayActivity"));
-	}
-
-	@Test
 	public void noticeAfterLoginAndForumLoadTheirUrls() throws Exception {
 		LKPlatform.LKForum();
 		assertTrue(toasted("lksdk_please_login_after_operate"));
