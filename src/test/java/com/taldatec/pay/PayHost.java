@@ -13,9 +13,11 @@ import android.widget.EditText;
 import com.taldatec.account.LKAccountActivity;
 import com.taldatec.account.UserLoginFrgament;
 import com.taldatec.account.utils.LKAccountManager;
+import com.taldatec.account.utils.RSAUtils;
 import com.taldatec.common.AppEnvironment;
 import com.taldatec.host.AppHost;
 import com.taldatec.sdk.test.MainActivity;
+import com.taldatec.standin.AccountStandIn;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -50,6 +52,8 @@ final class PayHost {
 					realName ? "110101199003077777" : "", "");
 		}
 		AppEnvironment.getConfig().setSupportGuest(userType == 0);
+		// the guest password the stand-in hands out is readable with its own key only
+		RSAUtils.loadPublicKey(AccountStandIn.publicKey());
 		demo.getWindow().getDecorView().findViewWithTag("loginButton").performClick();
 		shadowOf(demo).getNextStartedActivity();
 		Intent login = shadowOf(demo).getNextStartedActivityForResult().intent;
