@@ -1,3 +1,4 @@
+// Stand-in for the outside com.lk.sdk library (its Utils.orderToken only), not its real code.
 package com.lk.sdk;
 
 import android.content.Context;
