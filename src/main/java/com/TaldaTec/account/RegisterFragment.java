@@ -455,6 +455,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
                 PreferenceHelper.setPreference(ownerActivity, "autoLogin",
                         "true");
+                PreferenceHelper.setPreference(ownerActivity, "adult", jobj.getString("adult"));
+                PreferenceHelper.setPreference(ownerActivity, "forbiddentime", jobj.getString("forbiddenTime"));
 
                 LKAccountActivity accountActivity = (LKAccountActivity) getActivity();
                 // Both branches send what = 1 to the activity handler. Only custom registration

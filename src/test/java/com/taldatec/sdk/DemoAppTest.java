@@ -139,6 +139,7 @@ public class DemoAppTest {
 		account.onBackPressed();
 		register = shown(account, RegisterFragment.class);
 
+		PreferenceHelper.setPreference(main, "adult", "1"); // left by an adult account before
 		String name = newName();
 		click(register, "customRegist");
 		type(register, "edt_custom_regist_uid", name);
@@ -147,6 +148,7 @@ public class DemoAppTest {
 		assertTrue(AppHost.runUntil(() -> shadowOf(account).getResultCode() == 1, 5000));
 		assertEquals(name, AppEnvironment.getInstance().getUserInfo().getUserName());
 		assertTrue(AppEnvironment.getInstance().isLogin());
+		assertEquals("0", LKPlatform.getAdult());
 
 		// The real-name form follows for this unverified account; leave it and register another way.
 		closeAccountScreens();
