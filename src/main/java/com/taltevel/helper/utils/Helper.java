@@ -5,9 +5,8 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
+import com.taldatec.common.Utils;
 import com.taltevel.helper.BaseApplication;
 
 import java.io.IOException;
@@ -17,7 +16,8 @@ public class Helper {
 
 	/**
 	 * The manifest's application meta-data value of key, without a leading "&lt;a&gt;" (which
-	 * keeps a number-like value a string); "" when there is none.
+	 * keeps a number-like value a string); "" when there is none. Not HintHelper's twin: that one
+	 * asks the application context, which BaseApplication.attachBaseContext does not have yet.
 	 */
 	public static String getMeteDataByKey(Context context, String key) {
 		try {
@@ -37,9 +37,7 @@ public class Helper {
 	}
 
 	public static boolean isNetworkAvailable(Context context) {
-		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-		return info != null && info.isConnected();
+		return Utils.isNetworkAvailable(context);
 	}
 
 	/**
