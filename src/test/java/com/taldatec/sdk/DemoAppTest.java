@@ -5,14 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.taldatec.host.Screens.*;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.util.Base64;
-import android.view.View;
-import android.widget.EditText;
 
 import com.taldatec.account.ClauseFragment;
 import com.taldatec.account.LKAccountActivity;
@@ -39,17 +38,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 /** The jobs of the SDK core, run from its demo app the way a game joins LKPlatform. */
 @RunWith(RobolectricTestRunner.class)
 public class DemoAppTest {
-	private static final Random random = new Random();
 	private MainActivity main;
 	private final List<ActivityController<?>> controllers = new ArrayList<ActivityController<?>>();
 
@@ -157,7 +153,7 @@ public class DemoAppTest {
 		LKAccountActivity third = openLogin();
 		click(shown(third, UserLoginFrgament.class), "btn_register");
 		Fragment phoneRegister = shown(third, RegisterFragment.class);
-		String phone = "139" + String.format("%08d", random.nextInt(100000000));
+		String phone = newPhone();
 		click(phoneRegister, "phoneRegist");
 		type(phoneRegister, "edt_phone_regist_uid", phone);
 		click(phoneRegister, "bt_valicode");
@@ -231,43 +227,4 @@ public class DemoAppTest {
 				shadowOf(account).getResultIntent());
 	}
 
-	private static Fragment shown(LKAccountActivity account, Class<?> type) throws Exception {
-		assertTrue(type.getSimpleName(), AppHost.runUntil(() -> {
-			Fragment f = account.manager.findFragmentByTag("TAG_FRAGMENT");
-			return type.isInstance(f) && f.getView() != null && f.isResumed();
-		}, 5000));
-		return account.manager.findFragmentByTag("TAG_FRAGMENT");
-	}
-
-	private static void type(Fragment fragment, String tag, String text) {
-		((EditText) fragment.getView().findViewWithTag(tag)).setText(text);
-	}
-
-	private static void click(Fragment fragment, String tag) throws Exception {
-		View view = fragment.getView().findViewWithTag(tag);
-		view.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static int id(String name) {
-		return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.taldatec.sdk");
-	}
-
-	private static String text(String name) {
-		return RuntimeEnvironment.getApplication().getString(
-				RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "string", "com.taldatec.sdk"));
-	}
-
-	private static boolean logged(String message) {
-		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-			if (message.equals(item.msg)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	private static String newName() {
-		return "player" + (100000 + random.nextInt(900000));
-	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.taldatec.host.Screens.*;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -156,12 +157,4 @@ public class ChannelDemoTest {
 		return null;
 	}
 
-	private static int id(String name) {
-		return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.taldatec.sdk");
-	}
-
-	private static String text(String name) {
-		return RuntimeEnvironment.getApplication().getString(
-				RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "string", "com.taldatec.sdk"));
-	}
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.taldatec.host.Screens.*;
 
 import android.app.Activity;
 import android.app.Application;
@@ -258,10 +259,6 @@ public class GameActivityTest {
 
 	private static String text(Dialog dialog, String id) {
 		return ((TextView) dialog.findViewById(id(id))).getText().toString();
-	}
-
-	private static int id(String name) {
-		return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.taldatec.sdk");
 	}
 
 	private static String string(String name) {

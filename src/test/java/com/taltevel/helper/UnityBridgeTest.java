@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static com.taldatec.host.Screens.*;
 
 import android.content.Intent;
 import android.os.Looper;
@@ -276,9 +277,5 @@ public class UnityBridgeTest {
 			}
 		}
 		return null;
-	}
-
-	private static int id(String name) {
-		return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.taldatec.sdk");
 	}
 }

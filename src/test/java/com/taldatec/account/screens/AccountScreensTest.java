@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.taldatec.host.Screens.*;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -21,7 +22,6 @@ import android.widget.EditText;
 import com.taldatec.account.FindPWDFragment;
 import com.taldatec.account.LKAccountActivity;
 import com.taldatec.account.NoticeFragment;
-import com.taldatec.account.PayAntiFragment;
 import com.taldatec.account.ResetPWDFragment;
 import com.taldatec.account.UserLoginFrgament;
 import com.taldatec.account.usercenter.AntiFragment;
@@ -35,7 +35,6 @@ import com.taldatec.account.utils.LKAccountManager;
 import com.taldatec.account.utils.RSAUtils;
 import com.taldatec.account.widget.BindAccountDialog;
 import com.taldatec.account.widget.EditFrame;
-import com.taldatec.account.widget.HintAntiToPayDialog;
 import com.taldatec.common.AppEnvironment;
 import com.taldatec.common.PreferenceHelper;
 import com.taldatec.host.AppHost;
@@ -54,14 +53,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 /**
  * The account screens' jobs, run from the demo app (its buttons, or the LKPlatform call a game makes)
@@ -70,7 +67,6 @@ import java.util.Random;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
-	private static final Random random = new Random();
 	private static final String ID_CARD = "110101199003077777";
 	private MainActivity main;
 	private ActivityController<MainActivity> mainController;
@@ -477,28 +473,9 @@ public class AccountScreensTest {
 		throw new AssertionError("no floating bar button " + id);
 	}
 
-	private static Fragment shown(LKAccountActivity account, Class<?> type) throws Exception {
-		assertTrue(type.getSimpleName() + " / " + account.manager.findFragmentByTag("TAG_FRAGMENT"), AppHost.runUntil(() -> {
-			Fragment f = account.manager.findFragmentByTag("TAG_FRAGMENT");
-			return type.isInstance(f) && f.getView() != null && f.isResumed();
-		}, 5000));
-		return account.manager.findFragmentByTag("TAG_FRAGMENT");
-	}
-
-	private static void type(Fragment fragment, String tag, String text) {
-		((EditText) fragment.getView().findViewWithTag(tag)).setText(text);
-	}
-
 	private static EditFrame frame(Fragment fragment, String tagOrId) {
 		View view = fragment.getView().findViewWithTag(tagOrId);
 		return (EditFrame) (view != null ? view : fragment.getView().findViewById(id(tagOrId)));
-	}
-
-	private static void click(Fragment fragment, String tag) {
-		View view = fragment.getView().findViewWithTag(tag);
-		assertNotNull(tag, view);
-		view.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static boolean toasted(String name) throws Exception {
@@ -507,24 +484,4 @@ public class AccountScreensTest {
 		return AppHost.runUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast()), 5000);
 	}
 
-	private static int id(String name) {
-		return RuntimeEnvironment.getApplication().getResources().getIdentifier(name, "id", "com.taldatec.sdk");
-	}
-
-	private static boolean logged(String message) {
-		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-			if (message.equals(item.msg)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	private static String newName() {
-		return "player" + (100000 + random.nextInt(900000));
-	}
-
-	private static String newPhone() {
-		return "139" + String.format("%08d", random.nextInt(100000000));
-	}
 }
