@@ -22,6 +22,8 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -56,6 +58,12 @@ public class AccountStandIn {
 
 		boolean verified() {
 			return !idCode.isEmpty();
+		}
+
+		/** Real-named and 18 or older today, by the birth date in the id number (characters 7 to 14, yyyyMMdd). */
+		boolean adult() {
+			return verified() && !LocalDate.parse(idCode.substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE)
+					.plusYears(18).isAfter(LocalDate.now());
 		}
 	}
 
@@ -161,7 +169,7 @@ public class AccountStandIn {
 				return code(-1402);
 			}
 			return code(1).put("token", UUID.randomUUID().toString().replace("-", ""))
-					.put("passportId", account.passportId).put("adult", account.verified() ? "1" : "0")
+					.put("passportId", account.passportId).put("adult", account.adult() ? "1" : "0")
 					.put("forbiddenTime", forbiddenSlot ? "1" : "0");
 		}
 		case "userRegister": {
@@ -337,7 +345,7 @@ public class AccountStandIn {
 			if (owner == null) {
 				return code(-1406);
 			}
-			if (owner.verified()) {
+			if (owner.adult()) {
 				return code(1).put("remainTime", "-1");
 			}
 			if (forbiddenSlot) {

@@ -141,7 +141,7 @@ public class GameActivityTest {
 		assertTrue(AppHost.runUntil(() -> AppEnvironment.getConfig().isShowFloat(), 5000));
 		String name = PluginHost.newAccount(game, true);
 		final AuthInfo[] auth = { null };
-		plugin.TALTEVELLogin(game, new LoginParams(LoginParams.LoginType.COMMON), new Listener.LoginListener() {
+		Listener.LoginListener login = new Listener.LoginListener() {
 			public void onloginFailed(String msg) {
 			}
 
@@ -151,7 +151,8 @@ public class GameActivityTest {
 
 			public void onLoginCancel() {
 			}
-		});
+		};
+		plugin.TALTEVELLogin(game, new LoginParams(LoginParams.LoginType.COMMON), login);
 		PluginHost.logInOnScreen(game, name);
 		assertEquals(name, auth[0].getChannelUserId());
 		controller.pause();
@@ -162,9 +163,23 @@ public class GameActivityTest {
 		controller.pause();
 		assertFalse(LKPlatform.newLKFloatingBar.isShowing());
 		controller.resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertTrue(game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 		leaveDialog().findViewById(id("bt_ok")).performClick();
 		assertFalse(AppEnvironment.getInstance().isLogin());
+
+		// The bar still showed when that activity went; the next game activity's bar starts hidden.
+		controller.pause().stop().destroy();
+		ActivityController<OKUnityPlayerNativeActivity> next = start(OKUnityPlayerNativeActivity.class, null);
+		plugin.TALTEVELInit(next.get(), new com.taltevel.helper.model.InitParams(), quietInit());
+		assertFalse(LKPlatform.newLKFloatingBar.isShowing());
+		plugin.TALTEVELLogin(next.get(), new LoginParams(LoginParams.LoginType.COMMON), login);
+		PluginHost.logInOnScreen(next.get(), name);
+		next.pause().resume();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertTrue(LKPlatform.newLKFloatingBar.isShowing());
+		next.pause();
+		assertFalse(LKPlatform.newLKFloatingBar.isShowing());
 	}
 
 	@Test
@@ -212,7 +227,7 @@ public class GameActivityTest {
 		assertEquals(string("lksdk_anti_msg1"), text(antiDialog(), "lksdk_anti_dialog_message"));
 	}
 
-	/** The Unity game running, the bridge inited, and a minor (no real-name details) logged in through it. */
+	/** The Unity game running, the bridge inited, and a real-named minor logged in through it. */
 	private UnityPluginInterface minorLoggedInThroughUnity() throws Exception {
 		Activity game = start(OKUnityPlayerNativeActivity.class, null).get();
 		UnityPluginInterface bridge = new UnityPluginInterface();

@@ -28,20 +28,20 @@ public final class PluginHost {
 	}
 
 	/**
-	 * Registers a new account on the stand-in (with real-name details for an adult, without for a
-	 * minor) and returns its name.
+	 * Registers a new real-named account on the stand-in (born 1990 for an adult, 2012 for a minor)
+	 * and returns its name.
 	 */
 	public static String newAccount(Activity context, boolean adult) throws Exception {
 		String name = "player" + (100000 + random.nextInt(900000));
-		String answer = adult
-				? LKAccountManager.getInstance().userRegister(context, name, "secret12", "", "Zhang San", "110101199003077777", "")
-				: LKAccountManager.getInstance().userRegister(context, name, "secret12", "", "", "", "");
+		String answer = LKAccountManager.getInstance().userRegister(context, name, "secret12", "", "Zhang San",
+				adult ? "110101199003077777" : "110101201203070014", "");
 		assertTrue(answer, answer.contains("\"1\""));
 		return name;
 	}
 
 	/**
-	 * The account screen the game has just started for its result: logs name in there, hands the
+	 * The account screen the game has just started for its result: logs name in there (unless the
+	 * screen's auto-login has done so), hands the
 	 * screen's result back to the game as the system does, and closes the screen.
 	 */
 	public static void logInOnScreen(Activity game, String name) throws Exception {
@@ -51,13 +51,15 @@ public final class PluginHost {
 		try {
 			assertTrue(AppHost.runUntil(() -> {
 				Fragment f = account.manager.findFragmentByTag("TAG_FRAGMENT");
-				return f instanceof UserLoginFrgament && f.getView() != null && f.isResumed();
+				return f instanceof UserLoginFrgament && f.getView() != null && f.isResumed() || shadowOf(account).getResultCode() == 1;
 			}, 5000));
-			Fragment login = account.manager.findFragmentByTag("TAG_FRAGMENT");
-			((EditText) login.getView().findViewWithTag("edt_login_uid")).setText(name);
-			((EditText) login.getView().findViewWithTag("edt_login_pwd")).setText("secret12");
-			login.getView().findViewWithTag("btn_login").performClick();
-			assertTrue(AppHost.runUntil(() -> shadowOf(account).getResultCode() == 1, 5000));
+			if (shadowOf(account).getResultCode() != 1) {
+				Fragment login = account.manager.findFragmentByTag("TAG_FRAGMENT");
+				((EditText) login.getView().findViewWithTag("edt_login_uid")).setText(name);
+				((EditText) login.getView().findViewWithTag("edt_login_pwd")).setText("secret12");
+				login.getView().findViewWithTag("btn_login").performClick();
+				assertTrue(AppHost.runUntil(() -> shadowOf(account).getResultCode() == 1, 5000));
+			}
 			shadowOf(game).receiveResult(intent, shadowOf(account).getResultCode(), shadowOf(account).getResultIntent());
 		} finally {
 			controller.pause().stop().destroy();

@@ -108,6 +108,13 @@ public class NewLKFloatingBar extends RelativeLayout implements View.OnClickList
 	};
 	
 	public void onDestroy() {
+		// A bar still showing (the login already cleared, so onPause kept it) goes with its
+		// activity, and the next bar starts hidden.
+		if (isFloatVisible) {
+			isFloatVisible = false;
+			windowManager.removeView(rootContainer);
+			windowManager.removeView(this);
+		}
 		rootContainer = null;
 		root = null;
 		icon = null;
