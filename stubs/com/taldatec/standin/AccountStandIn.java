@@ -24,6 +24,7 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -60,10 +61,20 @@ public class AccountStandIn {
 			return !idCode.isEmpty();
 		}
 
-		/** Real-named and 18 or older today, by the birth date in the id number (characters 7 to 14, yyyyMMdd). */
+		/**
+		 * Real-named and 18 or older today, by the birth date in the id number (characters 7 to 14, yyyyMMdd;
+		 * a 15-digit id: 19 + characters 7 to 12, yyMMdd). A birth date that is no date is no proof of age.
+		 */
 		boolean adult() {
-			return verified() && !LocalDate.parse(idCode.substring(6, 14), DateTimeFormatter.BASIC_ISO_DATE)
-					.plusYears(18).isAfter(LocalDate.now());
+			if (!verified()) {
+				return false;
+			}
+			String birth = idCode.length() == 15 ? "19" + idCode.substring(6, 12) : idCode.substring(6, 14);
+			try {
+				return !LocalDate.parse(birth, DateTimeFormatter.BASIC_ISO_DATE).plusYears(18).isAfter(LocalDate.now());
+			} catch (DateTimeParseException e) {
+				return false;
+			}
 		}
 	}
 
