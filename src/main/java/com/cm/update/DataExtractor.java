@@ -127,6 +127,7 @@ public class DataExtractor extends Thread {
                         os.write(buffer, 0, len);
                     }
 
+                    is.close();
                     os.close();
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -30,6 +30,8 @@ public class StorageList {
         }
         else
         {
+            isMounted = false;
+            mountedPathString = "";
             StorageManager manager = (StorageManager) path
                     .getSystemService(Activity.STORAGE_SERVICE);
             Class<?> volumePathClass;
@@ -38,7 +40,7 @@ public class StorageList {
             {
                 volumePathClass = manager.getClass();
                 // Uses reflection to call getVolumePaths on StorageManager. If the method is
-                // missing, the exception is swallowed, and the fields keep their previous values.
+                // missing, the exception is swallowed, and the storage stays marked unusable.
                 Method getVolumePathMethod = volumePathClass.getMethod("getVolumePaths");
                 paths = (String[]) getVolumePathMethod.invoke(manager);
 

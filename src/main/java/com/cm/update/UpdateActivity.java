@@ -99,10 +99,13 @@ public class UpdateActivity extends Activity{
       {
         VersionUtil.PrintStack(e.toString());
         ShowCriticalError(GetResourceId("string", "cm_apk2sd_error"), 0);
+        return;
       }
       catch(PackageManager.NameNotFoundException e)
       {
         VersionUtil.PrintStack(e.toString());
+        ShowCriticalError(GetResourceId("string", "cm_apk2sd_error"), 1);
+        return;
       }
       catch(UpdateApkException e)
       {

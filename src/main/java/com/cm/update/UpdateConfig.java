@@ -140,15 +140,18 @@ public class UpdateConfig {
 			File file = new File(GetDataPath() + sFileList);
 			FileOutputStream outputStream = new FileOutputStream(file);
 			BufferedWriter bufferedWriter = new BufferedWriter(new OutputStreamWriter(outputStream));
-			int count = 0;
-			for (String name : mFileList) {
-				bufferedWriter.write(name);
-				++count;
-				if (count == mFileList.size()) break; // 末尾不多写空白行
-				bufferedWriter.newLine();
+			try {
+				int count = 0;
+				for (String name : mFileList) {
+					bufferedWriter.write(name);
+					++count;
+					if (count == mFileList.size()) break; // 末尾不多写空白行
+					bufferedWriter.newLine();
+				}
+			} finally {
+				bufferedWriter.close();
+				outputStream.close();
 			}
-			bufferedWriter.close();
-			outputStream.close();
 		}
 	}
 	

@@ -63,14 +63,17 @@ public class VersionUtil {
         	file.mkdirs();
        }
         FileOutputStream os = new FileOutputStream(new File(path));
-        byte buffer[] = new byte[1048576]; // 1M
-        while (true) {
-        	int len = is.read(buffer);
-        	if (len == -1) break; // 读完
-        	os.write(buffer, 0, len);        	
+        try {
+	        byte buffer[] = new byte[1048576]; // 1M
+	        while (true) {
+	        	int len = is.read(buffer);
+	        	if (len == -1) break; // 读完
+	        	os.write(buffer, 0, len);        	
+	        }
+        } finally {
+	        is.close();
+	        os.close();
         }
-        is.close();
-        os.close();       
 	}
 		
 	public static void ExtractAssetToSD(ContextWrapper contextWrapper, final String assetPath, final String targetDir, 
@@ -91,14 +94,17 @@ public class VersionUtil {
 			String path = targetDir+"/"+assetPath;
 			CheckPath(path.substring(0, path.lastIndexOf('/')));
 	        FileOutputStream os = new FileOutputStream(new File(path));
-	        byte buffer[] = new byte[1048576]; // 1M
-	        while (true) {
-	        	int len = is.read(buffer);
-	        	if (len == -1) break; // 读完
-	        	os.write(buffer, 0, len);        	
+	        try {
+		        byte buffer[] = new byte[1048576]; // 1M
+		        while (true) {
+		        	int len = is.read(buffer);
+		        	if (len == -1) break; // 读完
+		        	os.write(buffer, 0, len);        	
+		        }
+	        } finally {
+		        is.close();
+		        os.close();
 	        }
-	        is.close();
-	        os.close();
 		}
 	}
 	
@@ -142,6 +148,7 @@ public class VersionUtil {
 			if (line == null) break;
 			list.add(line);
 		}
+		listReader.close();
 		for (int i = 0; i < list.size(); ++i) {
 			String line = list.get(i);
 			String fixName = FixBundleName(line);
@@ -153,14 +160,17 @@ public class VersionUtil {
 		        	file.mkdirs();
 		       }
 		        FileOutputStream os = new FileOutputStream(new File(path));
-		        byte buffer[] = new byte[1048576]; // 1M
-		        while (true) {
-		        	int len = is.read(buffer);
-		        	if (len == -1) break; // 读完
-		        	os.write(buffer, 0, len);        	
+		        try {
+			        byte buffer[] = new byte[1048576]; // 1M
+			        while (true) {
+			        	int len = is.read(buffer);
+			        	if (len == -1) break; // 读完
+			        	os.write(buffer, 0, len);        	
+			        }
+		        } finally {
+			        is.close();
+			        os.close();
 		        }
-		        is.close();
-		        os.close();
 		        fileList.add(fixName);
 		        if (callBack != null) {
 		        	callBack.ProgressCallback(i, list.size());
@@ -186,12 +196,11 @@ public class VersionUtil {
 		String parts[] = curVer.split("\\.");
 		String parts2[] = minVer.split("\\.");
 		for (int i = 0; i < parts.length; ++i) {
-			if (Integer.parseInt(parts[i]) > 
-				Integer.parseInt(parts2[i])) {
+			int min = i < parts2.length ? Integer.parseInt(parts2[i]) : 0; // a part minVer lacks counts as 0
+			if (Integer.parseInt(parts[i]) > min) {
 				isLarge = true;
 				break;
-			} else if (Integer.parseInt(parts[i]) <
-					Integer.parseInt(parts2[i])) {
+			} else if (Integer.parseInt(parts[i]) < min) {
 				break;
 			}
 		}

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Environment;
 
 import com.taldatec.host.AppHost;
 import com.taldatec.standin.StandInServer;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -127,6 +129,18 @@ public class UpdateActivityTest {
 		assertTrue(VersionUtil.LargerThan("2.0.0", "1.9.9"));
 		assertFalse(VersionUtil.LargerThan("1.0.0", "1.0.0"));
 		assertFalse(VersionUtil.LargerThan("1.0.9", "1.1.0"));
+		assertTrue(VersionUtil.LargerThan("1.0.0.1", "1.0.0"));
+		assertFalse(VersionUtil.LargerThan("1.0.0.0", "1.0.0"));
+	}
+
+	@Test
+	public void storageUnmountedAfterAnEarlierRunShowsNoStorage() throws Exception {
+		serverList("1.0.0");
+		startUntilUnity();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		UpdateActivity activity = Robolectric.buildActivity(UpdateActivity.class).setup().get();
+		assertEquals(activity.getString(activity.GetResourceId("string", "cm_storage_none")),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
 	@Test
