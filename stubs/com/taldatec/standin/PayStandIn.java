@@ -113,8 +113,14 @@ public class PayStandIn {
 		StandInServer.send(exchange, 200, body.getBytes(StandardCharsets.UTF_8));
 	}
 
+	/** For a test only: v2 endpoints that answer the body given here (a failure form) instead of their own. */
+	public static final Map<String, String> v2Answers = new java.util.concurrent.ConcurrentHashMap<String, String>();
+
 	/** v2: JSON, "result" "1" for OK. */
 	private static String v2(String name, Map<String, String> form, String base) throws Exception {
+		if (v2Answers.containsKey(name)) {
+			return v2Answers.get(name);
+		}
 		JSONObject answer = new JSONObject();
 		switch (name) {
 		case "alipayCharging.do":

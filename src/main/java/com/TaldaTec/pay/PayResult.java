@@ -38,7 +38,9 @@ public class PayResult implements  ReceivePayResult{
 		Logger.d("onActivityResult: requestCode=" + requestCode + ", resultCode=" + resultCode + ", data=" + data);
 
 		if (requestCode == 8888) {
-			showResult(activity, "支付操作已结束，请进行下一步操作.", TaldaTecPayActivity.PAY_STATUS.SUCCESS);
+			showResult(activity, "支付操作已结束，请进行下一步操作.", resultCode == Activity.RESULT_OK
+					? TaldaTecPayActivity.PAY_STATUS.SUCCESS : TaldaTecPayActivity.PAY_STATUS.FAILED);
+			return;
 		} else if (requestCode == 100) {
 			if (resultCode == 10) {
 				showResult(activity, ResourceTool.getStringValue(activity, "lksdk_pay_success"), TaldaTecPayActivity.PAY_STATUS.SUCCESS);
@@ -53,7 +55,7 @@ public class PayResult implements  ReceivePayResult{
 		}
 		
 		if (data != null) {
-			String str = data.getExtras().getString("pay_result");
+			String str = data.getStringExtra("pay_result");
 
 			Bundle bundle = data.getExtras();
 			
@@ -64,14 +66,14 @@ public class PayResult implements  ReceivePayResult{
 				}
 			}
 
-			if (str.equalsIgnoreCase("success")) {
+			if ("success".equalsIgnoreCase(str)) {
 				String msg = ResourceTool.getStringValue(activity, "lksdk_pay_success");
 				showResult(activity, msg, TaldaTecPayActivity.PAY_STATUS.SUCCESS);							
 				
-			} else if (str.equalsIgnoreCase("fail")) {
+			} else if ("fail".equalsIgnoreCase(str)) {
 				String msg = ResourceTool.getStringValue(activity, "lksdk_pay_fail");
 				showResult(activity, msg, TaldaTecPayActivity.PAY_STATUS.FAILED);
-			} else if (str.equalsIgnoreCase("cancel")) {
+			} else if ("cancel".equalsIgnoreCase(str)) {
 			}
 		}
 	}
@@ -104,7 +106,9 @@ public class PayResult implements  ReceivePayResult{
 			@Override
 			public void onClick(View v) {
 				if(pStatus == TaldaTecPayActivity.PAY_STATUS.SUCCESS ){
-					TradeInfo.mPayListener.onPaySuccess("");
+					if(TradeInfo.mPayListener != null){
+						TradeInfo.mPayListener.onPaySuccess("");
+					}
 				} else if(pStatus == TaldaTecPayActivity.PAY_STATUS.CANCEL){
 					if(TradeInfo.mPayListener != null){
 						TradeInfo.mPayListener.onPayCancel();

@@ -378,7 +378,7 @@ public class TaldaTecPayActivity extends FragmentActivity {
 							Logger.e("Not find wxpay.company in property.cfg file.");
 						}
 					}
-					mCzkFrameLayout.removeAllViews();
+					mWxFrameLayout.removeAllViews();
 					if (mPayWX instanceof XYPayWX) {
 						mWxFrameLayout.addView((XYPayWX) mPayWX);
 					} else if (mPayWX instanceof LKPayWX) {
@@ -457,7 +457,7 @@ public class TaldaTecPayActivity extends FragmentActivity {
 					if (mUnionpay == null) {
 						mUnionpay = new PayUnionpay(TaldaTecPayActivity.this);
 					}
-					mCzkFrameLayout.removeAllViews();
+					mUniconFrameLayout.removeAllViews();
 					mUniconFrameLayout.addView(mUnionpay);
 					mUniconFrameLayout.setVisibility(View.VISIBLE);
 				}

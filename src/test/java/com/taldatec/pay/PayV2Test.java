@@ -1,6 +1,7 @@
 package com.taldatec.pay;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -31,6 +32,7 @@ import com.taldatec.platform.LKPlatform;
 import com.taldatec.sdk.test.MainActivity;
 import com.taldatec.standin.AccountStandIn;
 import com.taldatec.standin.PayStandIn;
+import com.taldatec.standin.StandInServer;
 import com.unionpay.uppay.PayActivity;
 
 import org.junit.After;
@@ -58,6 +60,7 @@ public class PayV2Test {
 		PayActivity.testPaid = false;
 		MktPayment.testPaid = false;
 		AccountStandIn.setConfig("wxpay.company", "now");
+		PayStandIn.v2Answers.clear();
 	}
 
 	private TaldaTecPayActivity open() throws Exception {
@@ -92,6 +95,22 @@ public class PayV2Test {
 		assertEquals(pay.getString(pay.getResources().getIdentifier("lksdk_pay_success", "string", pay.getPackageName())),
 				PayHost.resultText(10000));
 		assertEquals("onPaySuccess -> result=", PayHost.confirmResult());
+	}
+
+	@Test
+	public void refusedOrUnreadableSignaturesStartNoPayment() throws Exception {
+		PayStandIn.v2Answers.put("alipaySign.do", "{\"result\":\"0\",\"msg\":\"refused\"}");
+		PayStandIn.v2Answers.put("wxSign.do", "busy");
+		PayTask.lastOrderInfo = null;
+		WechatPayPlugin.lastPayData = null;
+		TaldaTecPayActivity pay = open();
+		PayHost.click(root(pay), "lksdk_pay_btn_confirm");
+		assertTrue(AppHost.runUntil(() -> text(pay, "lksdk_pay_zfb_remote_call_failed").equals(ShadowToast.getTextOfLatestToast()), 10000));
+		PayHost.click(channel(pay, "lksdk_pay_method_wx", "lksdk_pay_wx_content_flamelayout"), "lksdk_pay_btn_confirm");
+		assertTrue(AppHost.runUntil(() -> text(pay, "lksdk_pay_get_orderInfo_fail").equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertNull(PayTask.lastOrderInfo);
+		assertNull(WechatPayPlugin.lastPayData);
+		assertNull(PayHost.resultDialog());
 	}
 
 	@Test
@@ -134,6 +153,15 @@ public class PayV2Test {
 		assertEquals("weixin://wap/pay?prepayid=WX" + orderId + "&package=" + orderId, link.intent.getDataString());
 		shadowOf(pay).receiveResult(link.intent, Activity.RESULT_CANCELED, null);
 		assertEquals("支付操作已结束，请进行下一步操作.", PayHost.resultText(2000));
+		assertEquals("onPayFailed", PayHost.confirmResult());
+	}
+
+	/** The XY channel's order whose callback page fails ends in the failure toast, its loading dialog closed. */
+	private static void xyPageFails(TaldaTecPayActivity pay, View wx) throws Exception {
+		ShadowToast.reset();
+		PayHost.click(wx, "lksdk_pay_btn_confirm");
+		assertTrue(AppHost.runUntil(() -> text(pay, "lksdk_pay_get_orderInfo_fail").equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -145,6 +173,13 @@ public class PayV2Test {
 		PackageInfo wechat = new PackageInfo();
 		wechat.packageName = "com.tencent.mm";
 		shadowOf(pay.getPackageManager()).installPackage(wechat);
+		PayStandIn.v2Answers.put("xyWxCharging.do",
+				"{\"result\":\"1\",\"callback\":\"http://127.0.0.1:" + StandInServer.PORT + "/pay/gone.do\"}");
+		PayStandIn.v2Answers.put("gone.do", "<html>订单已关闭</html>"); // a page without the link
+		xyPageFails(pay, wx);
+		PayStandIn.v2Answers.remove("gone.do"); // a page that does not load
+		xyPageFails(pay, wx);
+		PayStandIn.v2Answers.clear();
 		PayHost.click(wx, "lksdk_pay_btn_confirm");
 		AppHost.runUntil(() -> PayStandIn.lastOrder() != null && "39".equals(PayStandIn.lastOrder().channel), 10000);
 		returnFromWeixin(pay, PayStandIn.lastOrder().id);
@@ -179,8 +214,13 @@ public class PayV2Test {
 			page = in.useDelimiter("\\A").next();
 		}
 		String link = page.substring(page.indexOf("url=") + 4, page.indexOf('"', page.indexOf("url=")));
+		java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+		assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url)); // a redirect on the way
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
 		returnFromWeixin(pay, PayStandIn.lastOrder().id);
+		// The link cancels the redirect's 20-second time-out too: none of their timers is left waiting.
+		assertTrue(AppHost.runUntil(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> !before.contains(t) && t.getClass().getName().equals("java.util.TimerThread")), 2000));
 	}
 
 	@Test
@@ -228,6 +268,10 @@ public class PayV2Test {
 				((TextView) first.findViewWithTag("lksdk_pay_orderid_time")).getText().toString());
 		assertEquals(pay.getResources().getIdentifier("lksdk_pay_orderid_state_right", "drawable", pay.getPackageName()),
 				shadowOf(first.findViewWithTag("lksdk_order_state").getBackground()).getCreatedFromResId());
+		first.performClick(); // expands the newest order; its row is then reused for the next
+		View reused = list.getAdapter().getView(1, first, list);
+		assertEquals(View.GONE, reused.findViewWithTag("lksdk_pay_orderinfo_bg").getVisibility());
+		assertEquals(View.VISIBLE, list.getAdapter().getView(0, reused, list).findViewWithTag("lksdk_pay_orderinfo_bg").getVisibility());
 		View second = list.getAdapter().getView(1, null, list);
 		assertEquals(pay.getResources().getIdentifier("lksdk_pay_orderid_state_wrong", "drawable", pay.getPackageName()),
 				shadowOf(second.findViewWithTag("lksdk_order_state").getBackground()).getCreatedFromResId());
@@ -252,6 +296,16 @@ public class PayV2Test {
 		LKPlatform.LKPayment(demo, 0, "gold", "1", "c", null);
 		LKPlatform.LKPayment(demo, 6, "", "1", "c", null);
 		assertNull(shadowOf(demo).getNextStartedActivity());
+	}
+
+	@Test
+	public void paidResultClosesTheScreenOfAGameWithoutListener() throws Exception {
+		MainActivity demo = PayHost.demoLoggedIn("2", 1);
+		LKPlatform.LKPayment(demo, 6, "gold", "1", "c", null);
+		TaldaTecPayActivity pay = PayHost.started(demo, TaldaTecPayActivity.class);
+		PayResult.getInstence().onActivityResult(pay, 10, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
+		assertNull(PayHost.confirmResult());
+		assertTrue(pay.isFinishing());
 	}
 
 	@Test
@@ -332,6 +386,8 @@ public class PayV2Test {
 		cancel.respCode = "02";
 		result.onIpaynowTransResult(cancel);
 		result.onActivityResult(pay, 10, Activity.RESULT_OK, new Intent().putExtra("pay_result", "cancel"));
+		result.onActivityResult(pay, 10, Activity.RESULT_CANCELED, new Intent());
+		result.onActivityResult(pay, 10, Activity.RESULT_CANCELED, new Intent().putExtra("other", "x"));
 		assertNull(PayHost.resultDialog());
 		result.onActivityResult(pay, 10, Activity.RESULT_OK, new Intent().putExtra("pay_result", "SUCCESS"));
 		assertEquals(text(pay, "lksdk_pay_success"), PayHost.resultText(1000));

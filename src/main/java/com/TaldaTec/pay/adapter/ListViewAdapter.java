@@ -1,6 +1,7 @@
 package com.taldatec.pay.adapter;
 
 import android.app.Activity;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,8 @@ public class ListViewAdapter extends BaseAdapter  {
 	private List<OrderInfo> mList;
 	
 	private Activity mActivity;
+	
+	private SparseBooleanArray mExpanded = new SparseBooleanArray();
 	
 	public ListViewAdapter(Activity activity, List<OrderInfo> orderinfo){
 		
@@ -75,6 +78,7 @@ public class ListViewAdapter extends BaseAdapter  {
 			holder.orderState.setBackgroundResource(ResourceTool.getResId(mActivity, "drawable", "lksdk_pay_orderid_state_right"));
 		}
 		final CheckBox checkBox = holder.checkBox;
+		checkBox.setChecked(mExpanded.get(position));
 		if (holder.checkBox.isChecked()) {
 			holder.orderinfobg.setVisibility(View.VISIBLE);
 		}else {
@@ -89,6 +93,7 @@ public class ListViewAdapter extends BaseAdapter  {
 				} else {
 					checkBox.setChecked(true);
 				}
+				mExpanded.put(position, checkBox.isChecked());
 				notifyDataSetChanged();
 			}
 		});

@@ -386,8 +386,7 @@ public class PayWX extends FrameLayout {
             String keys = new String(Base64.encodeBase64(order_tokens));
             args.put("key", keys);
 
-            // If the post itself throws, null is returned. A later exception returns whatever
-            // needcheckmsg held at that point.
+            // Any failure (no reply, a reply that is not JSON, a result other than 1) returns null.
             try {
                 String rpString = HttpUtil.postClient(pay_Url, args);
                 needcheckmsg = rpString;
@@ -397,12 +396,15 @@ public class PayWX extends FrameLayout {
                     Logger.d("needcheckmsg.split[1] :" + needcheckmsg.split(":")[1].replace("\"", ""));
                     if (jsonObject.optString("result").equals("1")) {
                         needcheckmsg = jsonObject.optString("signature");
+                    } else {
+                        return null;
                     }
                 }
                 Logger.d("needcheckmsg ->  :" + needcheckmsg);
                 needcheckmsg = preSignStr + "&" + "mhtSignature=" + needcheckmsg + "&mhtSignType=MD5";
             } catch (Exception e) {
                 e.printStackTrace();
+                needcheckmsg = null;
             }
             return needcheckmsg;
         }
@@ -413,6 +415,10 @@ public class PayWX extends FrameLayout {
             mPayButton.setEnabled(true);
             progressDialog.dismiss();
             Logger.i("请求信息：" + result);
+            if (result == null) {
+                Toast.makeText(mActivity, ResourceTool.getStringValue(mActivity, "lksdk_pay_get_orderInfo_fail"), Toast.LENGTH_LONG).show();
+                return;
+            }
             mWeChatPlugin.setCallResultReceiver(PayResult.getInstence()).pay(result);
         }
     }

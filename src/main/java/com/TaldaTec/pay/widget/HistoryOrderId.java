@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.taldatec.common.AppEnvironment;
 import com.taldatec.common.Logger;
@@ -114,10 +115,11 @@ public class HistoryOrderId extends Dialog implements View.OnClickListener{
 					if(!error.equals("1")){
 						return result;
 					}
+					result = "";
 				}
 			} catch (Exception e) {
 				Logger.d("get orderInfo error....");
-				result = e.getMessage();
+				result = "";
 			} finally {
 				mClient.getConnectionManager().shutdown();
 			}
@@ -131,6 +133,8 @@ public class HistoryOrderId extends Dialog implements View.OnClickListener{
 				jsonAnalysis(result);
 				mRecotdAmountTextView.setText(mOrderInfoBean.size() + "");
 				setRecyclerView();
+			} else {
+				Toast.makeText(mActivity, ResourceTool.getStringValue(mActivity, "lksdk_pay_network_failure"), Toast.LENGTH_SHORT).show();
 			}
 		}
 

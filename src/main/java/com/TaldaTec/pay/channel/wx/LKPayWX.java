@@ -84,14 +84,18 @@ public class LKPayWX extends FrameLayout implements IPayWX {
 				WebSettings webSettings = webView.getSettings();
 				webSettings.setJavaScriptEnabled(true);
 				webView.setWebViewClient(new WebViewClient() {
+					private Timer timer;
 
 					@Override
 					public boolean shouldOverrideUrlLoading(WebView view,
 							String url) {
 						Logger.i("shouldOverrideUrlLoading url:" + url);
 						
-						// 20秒超时
-						final Timer timer = new Timer();
+						// 20秒超时，每次跳转重新计时
+						if (timer != null) {
+							timer.cancel();
+						}
+						timer = new Timer();
 						final TimerTask task = new TimerTask() {
 							
 							@Override

@@ -328,6 +328,8 @@ public class NowPayWX extends FrameLayout implements IPayWX {
 					String result = json.optString("result");
 					if (result.equals("1")) {
 						needcheckmsg = json.optString("signature");
+						} else {
+							return null;
 						}
 					
 					}
@@ -335,6 +337,7 @@ public class NowPayWX extends FrameLayout implements IPayWX {
 				needcheckmsg = preSignStr + "&" + "mhtSignature=" + needcheckmsg + "&mhtSignType=MD5";
 			} catch (Exception e) {
 				e.printStackTrace();
+				needcheckmsg = null;
 			}
 			return needcheckmsg;
 
@@ -349,6 +352,10 @@ public class NowPayWX extends FrameLayout implements IPayWX {
 			mPayButton.setEnabled(true);
 			progressDialog.dismiss();
 			Logger.i("请求信息：" + result);
+			if (result == null) {
+				Toast.makeText(mActivity, ResourceTool.getStringValue(mActivity, "lksdk_pay_get_orderInfo_fail"), Toast.LENGTH_LONG).show();
+				return;
+			}
 			// 设置结果接收者
 			mWeChatPlugin.setCallResultReceiver(PayResult.getInstence()).pay(result);
 

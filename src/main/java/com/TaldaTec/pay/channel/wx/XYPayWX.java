@@ -230,10 +230,13 @@ public class XYPayWX extends FrameLayout implements IPayWX {
                                 @Override
                                 public void onSuccess(String result) {
                                     // 从返回页面中截取微信支付链接
-                                    result = result.substring(result
-                                            .indexOf("weixin://wap/pay?"));
-                                    result = result.substring(0, result
-                                            .indexOf("\""));
+                                    int start = result.indexOf("weixin://wap/pay?");
+                                    int end = start < 0 ? -1 : result.indexOf("\"", start);
+                                    if (end < 0) {
+                                        onFailed();
+                                        return;
+                                    }
+                                    result = result.substring(start, end);
                                     Logger.d("reulst=" + result);
                                     if (mLoadingDialog != null) mLoadingDialog.dismiss();
                                     Intent intent = new Intent();
@@ -246,6 +249,7 @@ public class XYPayWX extends FrameLayout implements IPayWX {
                                 @Override
                                 public void onFailed() {
                                     Logger.d("Parse wxpay local url failed.");
+                                    mHandler.sendEmptyMessage(GET_ORDER_ID_FAILED);
                                 }
                             });
                 } catch (JSONException e) {

@@ -284,11 +284,11 @@ public class PayZFB extends FrameLayout {
                 String key = new String(org.apache.commons.codec.binary.Base64.encodeBase64(bytes));
                 args.put("key", key);
                 // 请求签名服务器，获取签名
-                needcheckmsg = HttpUtil.postUndecodeClient(pay_Url, args);
+                String reply = HttpUtil.postUndecodeClient(pay_Url, args);
 
-                if (needcheckmsg != null) {
+                if (reply != null) {
 
-                    JSONObject jsonObject = new JSONObject(needcheckmsg);
+                    JSONObject jsonObject = new JSONObject(reply);
 
                     // 成功
                     if (jsonObject.optString("result").equals("1")) {
