@@ -122,6 +122,9 @@ public class AccountStandIn {
 		forbiddenSlot = forbidden;
 	}
 
+	/** For tests: while set, every request is answered 500, as a failing server. */
+	public static volatile boolean failing;
+
 	/** For tests: sets a switch getSDKConfig hands out. */
 	public static synchronized void setConfig(String name, String value) {
 		config.put(name, value);
@@ -130,6 +133,10 @@ public class AccountStandIn {
 	static void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath().substring("/passport/".length());
 		Map<String, String> form = parseForm(exchange);
+		if (failing) {
+			StandInServer.send(exchange, 500, new byte[0]);
+			return;
+		}
 		JSONObject answer;
 		try {
 			answer = answer(path, form);

@@ -324,7 +324,7 @@ public class AppEnvironment implements Parcelable {
     }
 
 
-    Creator<AppEnvironment> CREATOR = new Creator<AppEnvironment>() {
+    public static final Creator<AppEnvironment> CREATOR = new Creator<AppEnvironment>() {
         @Override
         public  AppEnvironment[] newArray(int size) {
             return new AppEnvironment[size];
@@ -347,6 +347,7 @@ public class AppEnvironment implements Parcelable {
         dest.writeInt(isLogin ? 1 : 0);
         dest.writeString(token);
         dest.writeSerializable(userInfo);
+        dest.writeString(passportId);
     }
 
     private AppEnvironment(Parcel in) {
@@ -354,6 +355,7 @@ public class AppEnvironment implements Parcelable {
         isLogin = in.readInt() == 1 ? true : false;
         token = in.readString();
         userInfo = (UserInfo) in.readSerializable();
+        passportId = in.readString();
     }
 
     public static class Config implements Parcelable {
@@ -587,6 +589,7 @@ public class AppEnvironment implements Parcelable {
             dest.writeInt(isDebug ? 1 : 0);
             dest.writeString(forumUrl);
             dest.writeString(protocolUrl);
+            dest.writeString(wxpayCompany);
         }
 
         private Config(Parcel in) {
@@ -605,9 +608,10 @@ public class AppEnvironment implements Parcelable {
             isDebug = in.readInt() == 1 ? true : false;
             forumUrl = in.readString();
             protocolUrl = in.readString();
+            wxpayCompany = in.readString();
         }
 
-        Parcelable.Creator<Config> CREATOR = new Creator<Config>() {
+        public static final Parcelable.Creator<Config> CREATOR = new Creator<Config>() {
 
             @Override
             public Config[] newArray(int size) {

@@ -88,8 +88,7 @@ public class LKPlatform {
     public static void LKInit(final Activity activity, String gameId, LKListener.LKInitListener listener) {
         // 游戏id 不能为空
         if (TextUtils.isEmpty(gameId)) {
-            new IllegalArgumentException("gameId is empty !");
-            return;
+            throw new IllegalArgumentException("gameId is empty !");
         }
 
         // Calls that take no activity parameter (LKForum, getRemainTime, the pay toast and dialog)
@@ -262,8 +261,8 @@ public class LKPlatform {
     /**
      * Decides payment for the current user and reports through listener. Type 0 is denied whenever
      * the config imposes anti-addiction. Type 1 is allowed unless it is imposed, and then a server
-     * query on a pool thread decides. Any other type, or an exception in the query, never calls
-     * the listener.
+     * query on a pool thread decides; a query that fails denies. Any other type never calls the
+     * listener.
      */
     private static void checkPayServerCofing(CheckPayPerssionListener listener) {
         if (AppEnvironment.getInstance().getUserInfo().getUserType() == 0) {
@@ -287,7 +286,7 @@ public class LKPlatform {
                             String requestResult = LKAccountManager.getInstance().isModifyIDInfos(AppEnvironment.getInstance().getUserInfo().getUserName());
                             JSONObject jsonObject = new JSONObject(requestResult);
                             // resultCode arrives as a string. A non-numeric value throws into the
-                            // catch below, and no result is reported.
+                            // catch below, which denies.
                             int code = Integer.parseInt(jsonObject.getString("resultCode"));
                             // -1417 means the ID info is already filled in, so payment is allowed.
                             // 1 and every other code deny.
@@ -302,6 +301,8 @@ public class LKPlatform {
                             listener.checkRusult(isAllowPay);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            isAllowPay = false;
+                            listener.checkRusult(isAllowPay);
                         }
                     }
                 });
@@ -349,6 +350,7 @@ public class LKPlatform {
                     Logger.d("SDK switch account Success");
                     TradeInfo.mGameId = AppEnvironment.getInstance().getGameId();
                     TradeInfo.mUserName = AppEnvironment.getInstance().getUserInfo().getUserName();
+                    TradeInfo.mUserId = AppEnvironment.getInstance().getPassportId();
                     AppEnvironment.getInstance().setLogin(true);
                     if (initListener != null) {
                         initListener.onSwitchAccountSuccess(TradeInfo.mUserName, TradeInfo.mUserId,

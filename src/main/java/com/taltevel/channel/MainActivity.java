@@ -84,6 +84,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             public void onSwitchAccountSuccess(AuthInfo authInfo) {
                 Log.i("LK_Platform", "onSwitchAccountSuccess:" + authInfo.toString());
                 mEditText.setText(authInfo.toString());
+                mAuthInfo = authInfo;
             }
 
                         @Override
@@ -96,6 +97,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             public void onLogoutSuccess() {
                 Log.i("LK_Platform", "TALTEVELInit.onLogoutSuccess");
                 mEditText.setText("TALTEVELInit.onLogoutSuccess.");
+                mAuthInfo = null;
             }
 
                         @Override
@@ -153,7 +155,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 public void onLoginSuccess(AuthInfo info) {
                     Log.i("LK_Platform", "onLoginSuccess:" + info.toString());
                     mEditText.setText(info.toString());
-                    // This is the only place mAuthInfo is set.
+                    // mAuthInfo is set here and on a switch of account, and cleared on logout.
                     mAuthInfo = info;
                 }
 
@@ -209,8 +211,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 }
             });
         } else if (v.getTag().equals("enterGame")) {
-            // This needs a successful login first. mAuthInfo stays null until onLoginSuccess, and
-            // reading getChannelUserId from null throws.
+            // This needs a successful login first: mAuthInfo is null until onLoginSuccess.
+            if (mAuthInfo == null) {
+                mEditText.setText("Please login first.");
+                return;
+            }
             EnterGameParams enterGameParams = new EnterGameParams(
                "userID", mAuthInfo.getChannelUserId(), "11335", "大混服",
                     "2668474", "小娃娃", 22, 3L, 2);
@@ -221,6 +226,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 public void onLogoutSuccess() {
                     Log.i("LK_Platform", "onLogoutSuccess:");
                     mEditText.setText("onLogoutSuccess.");
+                    mAuthInfo = null;
                 }
             });
         } else if (v.getTag().equals("usercenterButton")) {

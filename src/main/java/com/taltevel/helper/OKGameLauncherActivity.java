@@ -30,6 +30,8 @@ public class OKGameLauncherActivity extends Activity {
 
     private Intent localIntent;
     private String activityName;
+    /** Runs the end of the splash; what it still holds is dropped when the activity is destroyed. */
+    private final Handler mHandler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,6 +91,13 @@ public class OKGameLauncherActivity extends Activity {
         Logger.i("游戏主页：" + activityName);
         startActivity(localIntent);
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Back or leaving during the splash: the game is not started after all.
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -194,7 +203,7 @@ public class OKGameLauncherActivity extends Activity {
                 setContentView(splash);
 
                 // The splash stays for 2000 ms, then the same branch choice as above is made.
-                new Handler().postDelayed(new Runnable() {
+                mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (getResId(Define.cmccEnterName) == 0) {

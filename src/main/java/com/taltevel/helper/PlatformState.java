@@ -288,6 +288,11 @@ public class PlatformState {
 
             } else {
                 //添加定时任务
+                if( timer != null)
+                {
+                    // A second enterGame replaces the poller instead of adding one.
+                    timer.cancel();
+                }
                 timer = new Timer();
                 timer.schedule(new TimerTask() {
 

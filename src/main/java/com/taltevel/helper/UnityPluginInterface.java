@@ -1,6 +1,7 @@
 package com.taltevel.helper;
 
 import android.app.Activity;
+import android.content.res.AssetManager;
 import android.text.TextUtils;
 
 import com.taltevel.helper.base.UnitySendMessage;
@@ -23,6 +24,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -452,25 +454,33 @@ public class UnityPluginInterface extends UnitySendMessage {
 	 * 
 	 * @param dirName The directory name under the asset path.
 	 * @param newPath Copy path.
+	 * @throws IOException
 	 */
-	public void TALTEVELCopy(String dirName, String newPath) {
-		// Only the directory name is prefixed; the recursive call below passes the already
-		// prefixed path back in as dirName.
-		String dirNameUrl = "file:///android_asset/" + dirName;	
-		UnityPluginLog.i("原始路径：" + dirNameUrl);
+	public void TALTEVELCopy(String dirName, String newPath) throws IOException {
+		// The assets are no files on disk: they are listed and read through the AssetManager. The
+		// recursive call below passes the subfolder's asset path back in as dirName.
+		AssetManager assets = mActivity.getAssets();
+		UnityPluginLog.i("原始路径：" + dirName);
 		UnityPluginLog.i("新路径：" + newPath);
-		File start = new File(dirNameUrl);  
 		File end = new File(newPath);
-		String[] filePath = start.list();  
+		String[] filePath = assets.list(dirName);  
 		if (!(end.exists())) {
 			// mkdir creates only the last level, so the parent of newPath has to exist already.
 			end.mkdir();
 		}  
 		for (String temp : filePath) {
-			if ((new File(dirNameUrl + File.separator + temp)).isDirectory()) {
-				TALTEVELCopy(dirNameUrl + File.separator + temp, newPath + File.separator + temp);
+			// An asset folder lists its entries; an asset file lists none.
+			if (assets.list(dirName + "/" + temp).length > 0) {
+				TALTEVELCopy(dirName + "/" + temp, newPath + File.separator + temp);
 			} else {
-				copyFile(dirNameUrl + File.separator + temp, newPath + File.separator + temp);
+				try (InputStream in = assets.open(dirName + "/" + temp);
+				OutputStream out = new FileOutputStream(newPath + File.separator + temp)) {
+					byte[] buffer = new byte[1024];
+					int len;
+					while ((len = in.read(buffer)) != -1) {
+						out.write(buffer, 0, len);
+					}
+				}
 			}
 		}
 	}
@@ -531,32 +541,39 @@ public class UnityPluginInterface extends UnitySendMessage {
         OutputStream out = null;
         BufferedOutputStream bos = null;
         ZipEntry entry = null;  
-        while ((entry = zIn.getNextEntry()) != null) {  
-            // Directory entries are never created on their own; each file entry creates its
-            // missing parent folders, so empty folders in the archive are not extracted.
-            if (!entry.isDirectory()) {  
-                File file = new File(destDirPath, entry.getName());  
-                // Skip entries that would be written outside the extract directory
-                if (!file.getCanonicalPath().startsWith(destCanonicalPath)) {
-                    continue;
-                }
-                if (!file.exists()) {  
-                    (new File(file.getParent())).mkdirs();  
+        try {
+            while ((entry = zIn.getNextEntry()) != null) {  
+                // Directory entries are never created on their own; each file entry creates its
+                // missing parent folders, so empty folders in the archive are not extracted.
+                if (!entry.isDirectory()) {  
+                    File file = new File(destDirPath, entry.getName());  
+                    // Skip entries that would be written outside the extract directory
+                    if (!file.getCanonicalPath().startsWith(destCanonicalPath)) {
+                        continue;
+                    }
+                    if (!file.exists()) {  
+                        (new File(file.getParent())).mkdirs();  
+                    }  
+                    // An existing file at the same path is overwritten without a check.
+                    out = new FileOutputStream(file);  
+                    bos = new BufferedOutputStream(out);  
+                    byte[] buf = new byte[1024];  
+                    int len = 0; 
+                    // Reads until the end of the current entry only; the next getNextEntry call moves
+                    // on to the following one.
+                    while ((len = zIn.read(buf)) != -1) {  
+                        bos.write(buf, 0, len);  
+                    }  
+                    bos.close();  
+                    out.close();  
                 }  
-                // An existing file at the same path is overwritten without a check.
-                out = new FileOutputStream(file);  
-                bos = new BufferedOutputStream(out);  
-                byte[] buf = new byte[1024];  
-                int len = 0; 
-                // Reads until the end of the current entry only; the next getNextEntry call moves
-                // on to the following one.
-                while ((len = zIn.read(buf)) != -1) {  
-                    bos.write(buf, 0, len);  
-                }  
-                bos.close();  
-                out.close();  
             }  
-        }  
-        zIn.close();
+        } finally {
+            // Closed also when an entry fails to read or write.
+            zIn.close();
+            if (bos != null) {
+                bos.close();
+            }
+        }
     }  
 }

@@ -59,6 +59,13 @@ public class HandleActivityResultTest {
 		assertEquals("10001", TradeInfo.mUserId);
 		assertEquals("30", TradeInfo.mGameId);
 		assertEquals(true, AppEnvironment.getInstance().isLogin());
+
+		// A switch to another account in the account screens: later payments carry its passport id.
+		AppEnvironment.getInstance().setUserInfo(new UserInfo("player_b", "secret34", 1, 2, 0));
+		AppEnvironment.getInstance().setPassportId("10002");
+		LKPlatform.handleActivityResult(1, LKListener.LKInitListener.SWITCH_ACCOUNT, null);
+		assertEquals("player_b", TradeInfo.mUserName);
+		assertEquals("10002", TradeInfo.mUserId);
 	}
 
 	@Test

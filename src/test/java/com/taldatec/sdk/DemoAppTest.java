@@ -10,8 +10,10 @@ import static com.taldatec.host.Screens.*;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.util.Base64;
+import android.view.KeyEvent;
 
 import com.taldatec.account.ClauseFragment;
 import com.taldatec.account.LKAccountActivity;
@@ -21,6 +23,7 @@ import com.taldatec.account.db.DBManager;
 import com.taldatec.account.db.UserInfo;
 import com.taldatec.account.utils.AccountIntentService;
 import com.taldatec.account.utils.LKAccountManager;
+import com.taldatec.account.widget.HintAntiToPayDialog;
 import com.taldatec.common.AppEnvironment;
 import com.taldatec.common.PreferenceHelper;
 import com.taldatec.host.AppHost;
@@ -71,9 +74,12 @@ public class DemoAppTest {
 		assertTrue(logged("LKInitListener onInitFinish"));
 		assertNotNull(LKPlatform.newLKFloatingBar);
 		AccountStandIn.setConfig("floating.bar.games.enable", "true");
+		AccountStandIn.setConfig("center.forum.url", "http://forum.example/");
 		AppEnvironment.initConfig(main);
-		assertTrue(AppHost.runUntil(() -> AppEnvironment.getConfig().isShowGames(), 5000));
+		assertTrue(AppHost.runUntil(() -> AppEnvironment.getConfig().isShowGames()
+				&& "http://forum.example/".equals(AppEnvironment.getConfig().getForumUrl()), 5000));
 		AccountStandIn.setConfig("floating.bar.games.enable", "false");
+		AccountStandIn.setConfig("center.forum.url", "http://bbs.example");
 
 		// An account registered earlier from this device is imported by the service LKInit starts.
 		String name = newName();
@@ -112,6 +118,17 @@ public class DemoAppTest {
 		assertTrue(logged("onLoginSuccess -> userId=" + passportId));
 		assertEquals(name, AppEnvironment.getInstance().getUserInfo().getUserName());
 		assertFalse(AppEnvironment.getInstance().getToken().isEmpty());
+		// The session and the config come back whole from a parcel (as in an activity's saved state).
+		Parcel parcel = Parcel.obtain();
+		parcel.writeParcelable(AppEnvironment.getInstance(), 0);
+		parcel.writeParcelable(AppEnvironment.getConfig(), 0);
+		parcel.setDataPosition(0);
+		AppEnvironment session = parcel.readParcelable(AppEnvironment.class.getClassLoader());
+		AppEnvironment.Config config = parcel.readParcelable(AppEnvironment.class.getClassLoader());
+		parcel.recycle();
+		assertEquals(passportId, session.getPassportId());
+		assertEquals(name, session.getUserInfo().getUserName());
+		assertEquals("now", config.getWxpayCompany());
 		UserInfo saved = new DBManager(main).queryLastTimeLKUser();
 		assertEquals(name, saved.getUserName());
 		assertEquals("secret12", new String(Base64.decode(saved.getPassword(), Base64.DEFAULT)));
@@ -180,6 +197,13 @@ public class DemoAppTest {
 		assertTrue(dialog.isShowing());
 		dialog.findViewById(id("bt_cancel")).performClick();
 		assertFalse(dialog.isShowing());
+		// The back key asks the same, and the demo stays until the answer.
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(main.isFinishing());
+		ShadowDialog.getLatestDialog().findViewById(id("bt_cancel")).performClick();
 
 		// The demo ends the process on quit, so the confirm path is run with a listener of the test's own.
 		final String[] heard = { null };
@@ -198,6 +222,22 @@ public class DemoAppTest {
 		ShadowDialog.getLatestDialog().findViewById(id("bt_ok")).performClick();
 		assertEquals("quit", heard[0]);
 		assertFalse(AppEnvironment.getInstance().isLogin());
+	}
+
+	@Test
+	public void payCheckThatFailsAsksForTheRealNameInfo() throws Exception {
+		AccountStandIn.setConfig("certificaty.imposed", "true");
+		AppEnvironment.initConfig(main);
+		assertTrue(AppHost.runUntil(() -> AppEnvironment.getConfig().isImposedAnti(), 5000));
+		AccountStandIn.setConfig("certificaty.imposed", "false");
+		AppEnvironment.getInstance().setUserInfo(new UserInfo(newName(), "secret12", 1, 2, 0));
+		AccountStandIn.failing = true;
+		try {
+			main.findViewById(android.R.id.content).findViewWithTag("buyButton").performClick();
+			assertTrue(AppHost.runUntil(() -> ShadowDialog.getLatestDialog() instanceof HintAntiToPayDialog, 5000));
+		} finally {
+			AccountStandIn.failing = false;
+		}
 	}
 
 	/** An account whose real-name check is done, so login goes on to the (disabled) notice and ends. */

@@ -73,9 +73,11 @@ public class ChannelDemoTest {
 	public void eachButtonAnswersInTheResponseTextAndTheHooksHearIt() throws Exception {
 		assertTrue(response(), AppHost.runUntil(() -> response().equals("InitInfo [isMusic=true, hasLogoutUI=false, hasExitUI=true, hasUserCenter=false, hasBBS=false]"), 5000));
 
-		// User center asks for a login first.
+		// User center and enter game ask for a login first.
 		click("usercenterButton");
 		assertEquals(text("lksdk_please_login_after_operate"), ShadowToast.getTextOfLatestToast());
+		click("enterGame");
+		assertEquals("Please login first.", response());
 
 		String name = PluginHost.newAccount(main, true);
 		click("loginButton");
@@ -111,6 +113,8 @@ public class ChannelDemoTest {
 		assertEquals("onLogoutSuccess.", response());
 		assertFalse(AppEnvironment.getInstance().isLogin());
 		assertTrue(PluginHost.logged("PluginA onLogout"));
+		click("enterGame");
+		assertEquals("Please login first.", response());
 	}
 
 	@Test

@@ -257,6 +257,13 @@ public class UnityBridgeTest {
 		// A missing source copies nothing and throws nothing.
 		bridge.copyFile(new File(folder.getRoot(), "none").getPath(), new File(folder.getRoot(), "none2").getPath());
 		assertTrue(!new File(folder.getRoot(), "none2").exists());
+
+		// An asset folder (here the system's own "images") is copied file by file.
+		File images = new File(folder.getRoot(), "images");
+		bridge.TALTEVELCopy("images", images.getPath());
+		byte[] font = game.getAssets().open("images/clock_font.png").readAllBytes();
+		assertTrue(java.util.Arrays.equals(font, Files.readAllBytes(new File(images, "clock_font.png").toPath())));
+		assertEquals(game.getAssets().list("images").length, images.list().length);
 	}
 
 	private static boolean payResultShown() {

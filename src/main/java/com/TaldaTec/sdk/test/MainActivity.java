@@ -213,10 +213,12 @@ public class MainActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event){
 		
 		// Only the first press of the back key (repeat count 0) starts the quit flow, so holding
-		// the key down does not open it repeatedly.
+		// the key down does not open it repeatedly. The press is consumed, so the activity stays
+		// until the quit dialog is answered.
 		if(keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0){
 			Log.i(TAG, " click back key");
 			exit();
+			return true;
 		}
 		
 		return super.onKeyDown(keyCode, event);
