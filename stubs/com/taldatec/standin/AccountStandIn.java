@@ -93,6 +93,8 @@ public class AccountStandIn {
 	private static final Random random = new Random();
 	private static int sequence = 10000;
 	private static final KeyPair keys = newKeyPair();
+	/** The endpoint that answers a body that is no JSON, or null. */
+	private static volatile String broken;
 
 	static {
 		config.put("floating.bar.enable", "true");
@@ -122,8 +124,10 @@ public class AccountStandIn {
 		forbiddenSlot = forbidden;
 	}
 
-	/** For tests: while set, every request is answered 500, as a failing server. */
-	public static volatile boolean failing;
+	/** For tests: the endpoint (e.g. "userLogin") that answers a page that is no JSON, until set back to null. */
+	public static void setBroken(String path) {
+		broken = path;
+	}
 
 	/** For tests: sets a switch getSDKConfig hands out. */
 	public static synchronized void setConfig(String name, String value) {
@@ -133,8 +137,8 @@ public class AccountStandIn {
 	static void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath().substring("/passport/".length());
 		Map<String, String> form = parseForm(exchange);
-		if (failing) {
-			StandInServer.send(exchange, 500, new byte[0]);
+		if (path.equals(broken)) {
+			StandInServer.send(exchange, 200, "<html>Service busy</html>".getBytes(StandardCharsets.UTF_8));
 			return;
 		}
 		JSONObject answer;

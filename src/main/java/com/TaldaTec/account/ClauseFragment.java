@@ -31,9 +31,10 @@ public class ClauseFragment extends BaseFragment implements View.OnClickListener
     }
     
     /**
-     * The constructor is private, so the only way to get the fragment is getInstance().
+     * Public, so the framework can re-create the fragment when it restores the activity; callers use
+     * getInstance().
      */
-    private ClauseFragment(){
+    public ClauseFragment(){
         
     }
 

@@ -186,6 +186,7 @@ public class LKAccountActivity extends FragmentActivity implements BaseInterface
 						}
 					}catch (Exception e){
 						e.printStackTrace();
+						parseCode(0);
 					}
 				}
 			});
@@ -351,7 +352,7 @@ public class LKAccountActivity extends FragmentActivity implements BaseInterface
     		
     		if(currentFragment!=null&&currentFragment.onBackPressed() || !TextUtils.isEmpty(action))
     		{
-    			String frgamentName  = currentFragment.getClass().getSimpleName();
+    			String frgamentName  = currentFragment == null ? "" : currentFragment.getClass().getSimpleName();
     			String tips;
     			if(frgamentName.equals(ModifyPwdFragment.class.getSimpleName())){
     				

@@ -25,7 +25,7 @@ public class NoticeFragment extends BaseFragment implements View.OnClickListener
 	private WebView webView;
 
 	private static NoticeFragment _instance;
-	private NoticeFragment(){}
+	public NoticeFragment(){}
 
 	public static NoticeFragment getInstance(){
 		if(_instance == null) {

@@ -7,7 +7,7 @@ import com.taldatec.account.usercenter.AntiFragment;
  */
 public class PayAntiFragment extends AntiFragment {
 
-    private PayAntiFragment() {
+    public PayAntiFragment() {
         super("lksdk_account_uc_newanit", false);
     }
 

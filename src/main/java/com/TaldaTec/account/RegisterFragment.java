@@ -77,14 +77,14 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
 
     /**
      * Holder idiom: the single RegisterFragment is built when getInstance is first called, and
-     * class initialization guarantees only one instance. Field values such as mCurrentRegistType
-     * therefore survive view recreation.
+     * class initialization guarantees getInstance builds only one. Field values such as
+     * mCurrentRegistType therefore survive view recreation.
      */
     private static final class RegisterFragmentHolder {
         private static RegisterFragment INSTANCE = new RegisterFragment();
     }
 
-    private RegisterFragment() {
+    public RegisterFragment() {
 
     }
 
@@ -367,6 +367,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    HintHelper.dismissProgress();
+                    RegisterFailTips(0);
                 }
             }
         });
@@ -401,6 +403,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    HintHelper.dismissProgress();
+                    RegisterFailTips(0);
                 }
             }
         });
@@ -478,6 +482,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             }
         } catch (Exception e) {
             e.printStackTrace();
+            HintHelper.dismissProgress();
+            loginFailTips(0);
         }
     }
 

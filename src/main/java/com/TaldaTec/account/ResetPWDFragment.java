@@ -34,7 +34,7 @@ public class ResetPWDFragment extends BaseFragment implements View.OnClickListen
 		private static ResetPWDFragment INSTANCE = new ResetPWDFragment();
 	}
 
-	private ResetPWDFragment() {
+	public ResetPWDFragment() {
 
 	}
 
@@ -161,6 +161,8 @@ public class ResetPWDFragment extends BaseFragment implements View.OnClickListen
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					HintHelper.dismissProgress();
+					failTips(0);
 				}
 			}
 		});

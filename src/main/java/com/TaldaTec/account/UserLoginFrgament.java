@@ -57,7 +57,7 @@ public class UserLoginFrgament extends BaseFragment implements
 		return UserLoginFrgamentHolder.INSTANCE;
 	}
 
-	private UserLoginFrgament() {
+	public UserLoginFrgament() {
 	}
 
 	@Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.util.Base64;
 
 import com.taldatec.account.db.DBManager;
@@ -46,6 +47,22 @@ public class AccountHistoryTest {
 		assertEquals(1, db.queryBindStateByUserName("player_a"));
 		// The session keeps the plain password.
 		assertEquals("newpass1", AppEnvironment.getInstance().getUserInfo().getPassword());
+	}
+
+	@Test
+	public void anOlderDatabaseIsUpgradedWithItsAccounts() {
+		SQLiteDatabase old = context.openOrCreateDatabase("lk_userinfor.db", Context.MODE_PRIVATE, null);
+		old.execSQL("CREATE TABLE accounts(_id INTEGER PRIMARY KEY AUTOINCREMENT, "
+				+ "account TEXT NOT NULL, password TEXT, type INTEGER, lastLoginTime long, bindPhone INTEGER)");
+		old.execSQL("INSERT INTO accounts VALUES(null, ?, ?, 1, 100, 2)", new Object[] { "player_old",
+				Base64.encodeToString("secret12".getBytes(), Base64.DEFAULT) });
+		old.setVersion(4);
+		old.close();
+
+		DBManager db = new DBManager(context);
+		assertEquals("player_old", db.queryLastTimeLKUser().getUserName());
+		db.addAnitUser(new UserInfo("player_old", "", 1));
+		assertEquals("player_old", db.queryAnitaUserByName("player_old").getUserName());
 	}
 
 	@Test

@@ -231,12 +231,12 @@ public class DemoAppTest {
 		assertTrue(AppHost.runUntil(() -> AppEnvironment.getConfig().isImposedAnti(), 5000));
 		AccountStandIn.setConfig("certificaty.imposed", "false");
 		AppEnvironment.getInstance().setUserInfo(new UserInfo(newName(), "secret12", 1, 2, 0));
-		AccountStandIn.failing = true;
+		AccountStandIn.setBroken("checkUserIsModifyIDINFOS");
 		try {
 			main.findViewById(android.R.id.content).findViewWithTag("buyButton").performClick();
 			assertTrue(AppHost.runUntil(() -> ShadowDialog.getLatestDialog() instanceof HintAntiToPayDialog, 5000));
 		} finally {
-			AccountStandIn.failing = false;
+			AccountStandIn.setBroken(null);
 		}
 	}
 

@@ -33,6 +33,10 @@ public class AntiFragment extends BaseFragment implements View.OnClickListener {
     private String layoutName;
     private boolean codeRequired;
 
+    public AntiFragment() {
+        this("lksdk_account_uc_anit", true);
+    }
+
     protected AntiFragment(String layoutName, boolean codeRequired) {
         this.layoutName = layoutName;
         this.codeRequired = codeRequired;

@@ -37,6 +37,9 @@ public class BindAccountFragment extends BaseFragment implements View.OnClickLis
     private EditFrame editPwd;     // 新密码
     private EditFrame editPwd2;    // 确认新密码
 
+    public BindAccountFragment() {
+    }
+
     public BindAccountFragment(FROM_FRAGMENT from) {
         this.mFromFragment = from;
     }

@@ -183,6 +183,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        bindcheckParser(0);
                     }
                 }
             });
@@ -194,6 +195,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
      */
     private void doGetCheckCode(final String passportName, final String password, final String phoneNum) {
         if (!Utils.isNetworkAvailable(getActivity())) {
+            counterDownView.cancle();
             HintHelper.showToast(getActivity(), "lksdk_please_keep_network_invisible");
         } else {
             ThreadPoolManager.EXECUTOR.execute(new Runnable() {
@@ -212,6 +214,8 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        cancelCountTime();
+                        HintHelper.showToast(getActivity(), "lksdk_obtain_validcode_failed");
                     }
                 }
             });

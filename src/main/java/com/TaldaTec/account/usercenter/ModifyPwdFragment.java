@@ -30,7 +30,7 @@ public class ModifyPwdFragment extends BaseFragment implements View.OnClickListe
     private EditText editPwdNew1;   // 新密码
     private EditText editPwdNew2;   // 确认新密码
 
-    private ModifyPwdFragment() {
+    public ModifyPwdFragment() {
     }
 
     public static ModifyPwdFragment getInstance() {
@@ -142,6 +142,8 @@ public class ModifyPwdFragment extends BaseFragment implements View.OnClickListe
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    HintHelper.dismissProgress();
+                    ResultParser(0);
                 }
             }
         });

@@ -12,7 +12,7 @@ import com.taldatec.common.AppEnvironment;
  */
 public class NewAntiFragment extends AntiFragment {
 
-    private NewAntiFragment() {
+    public NewAntiFragment() {
         super("lksdk_account_uc_newanit", false);
     }
 

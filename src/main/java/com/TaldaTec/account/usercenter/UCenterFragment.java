@@ -42,7 +42,7 @@ public class UCenterFragment extends BaseFragment implements View.OnClickListene
 
 	private String mBindPhoneNum = "";
 
-	private UCenterFragment() {
+	public UCenterFragment() {
 
 	}
 
@@ -141,6 +141,7 @@ public class UCenterFragment extends BaseFragment implements View.OnClickListene
 											}
 										} catch (Exception e) {
 											e.printStackTrace();
+											parseCode(-200);
 										}
 									}
 								});

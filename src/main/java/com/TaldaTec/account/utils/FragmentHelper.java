@@ -8,8 +8,6 @@ import java.lang.reflect.Method;
 
 public class FragmentHelper {
 
-	private Object fragmentMgr;
-
 	private Method noteStateNotSavedMethod;
 
 	public static FragmentHelper instance;
@@ -28,21 +26,18 @@ public class FragmentHelper {
 			return;
 		}
 		try {
-			if (null == noteStateNotSavedMethod || null == fragmentMgr) {
-				Class<?> cls = activity.getClass();
-				do {
-					cls = cls.getSuperclass();
-				} while (!(activityClassName[0].equals(cls.getSimpleName())) && !(activityClassName[1].equals(cls.getSimpleName())));
-				Field fragmentMgrField = prepareField(cls, "mFragments");
-				if (fragmentMgrField != null) {
-					fragmentMgr = fragmentMgrField.get(activity);
-					noteStateNotSavedMethod = getDeclaredMethod(fragmentMgr, "noteStateNotSaved");
-					if (noteStateNotSavedMethod != null) {
-						noteStateNotSavedMethod.invoke(fragmentMgr);
-					}
+			// 每次取传入activity自己的mFragments: 缓存的会是上一个activity的
+			Class<?> cls = activity.getClass();
+			do {
+				cls = cls.getSuperclass();
+			} while (!(activityClassName[0].equals(cls.getSimpleName())) && !(activityClassName[1].equals(cls.getSimpleName())));
+			Field fragmentMgrField = prepareField(cls, "mFragments");
+			if (fragmentMgrField != null) {
+				Object fragmentMgr = fragmentMgrField.get(activity);
+				noteStateNotSavedMethod = getDeclaredMethod(fragmentMgr, "noteStateNotSaved");
+				if (noteStateNotSavedMethod != null) {
+					noteStateNotSavedMethod.invoke(fragmentMgr);
 				}
-			} else {
-				noteStateNotSavedMethod.invoke(fragmentMgr);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();

@@ -50,8 +50,8 @@ public class LKAccountManager {
 		String result = httpUtils.doHttpsPost(
 				AppEnvironment.getBaseAccountUrl() + UrlConfig.GUEST_LOGIN_URL,
 				params);
-		Logger.d("regRandomLogin result=" + result.toString());
-		return result;
+		Logger.d("regRandomLogin result=" + result);
+		return result == null ? "" : result;
 	}
 
 	/**
@@ -381,7 +381,7 @@ public class LKAccountManager {
 		param.put("originalPW", RSAUtils.encryptWithRSA(originalPW));
 		param.put("newPW", RSAUtils.encryptWithRSA(newPW));
 		param.put("phoneValiCode", "");
-		param.put("userMAC",Utils.getPhoneIp(context.getApplicationContext()));
+		param.put("userMAC",Utils.id(context.getApplicationContext()));
 		String result = httpUtils.doHttpsPost(
 				AppEnvironment.getBaseAccountUrl()
 						+ UrlConfig.DIRECT_MODIFY_USER_PWD_URL, param);

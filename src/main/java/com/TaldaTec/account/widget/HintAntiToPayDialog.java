@@ -33,6 +33,7 @@ public class HintAntiToPayDialog extends Dialog implements View.OnClickListener{
 		setContentView(layout);
 		ok = RTools.getId(context, "bt_anti");
 		findViewById(ok).setOnClickListener(this);
+		tv = (TextView) findViewById(RTools.getId(context, "tv_tips"));
 		
 		// Back and outside touches do not close it, so the button is the only way out.
 		setCancelable(false);

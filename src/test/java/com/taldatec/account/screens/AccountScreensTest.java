@@ -19,9 +19,11 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.taldatec.account.ClauseFragment;
 import com.taldatec.account.FindPWDFragment;
 import com.taldatec.account.LKAccountActivity;
 import com.taldatec.account.NoticeFragment;
+import com.taldatec.account.RegisterFragment;
 import com.taldatec.account.ResetPWDFragment;
 import com.taldatec.account.UserLoginFrgament;
 import com.taldatec.account.usercenter.AntiFragment;
@@ -95,6 +97,7 @@ public class AccountScreensTest {
 		AppEnvironment.getConfig().setShowNoticeDialog(false);
 		AccountStandIn.setConfig("certificaty.imposed", "false");
 		AppEnvironment.getConfig().setImposedAnti(false);
+		AccountStandIn.setBroken(null);
 	}
 
 	@Test
@@ -120,6 +123,11 @@ public class AccountScreensTest {
 		Fragment reset = shown(account, ResetPWDFragment.class);
 		((EditText) reset.getView().findViewById(id("ef_reset_pwd1"))).setText("newpass34");
 		((EditText) reset.getView().findViewById(id("ef_reset_pwd2"))).setText("newpass34");
+		AccountStandIn.setBroken("phoneModifyUserPWD");
+		click(reset, "ib_reset_ok");
+		assertTrue(toasted("lksdk_reset_password_failed"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		AccountStandIn.setBroken(null);
 		click(reset, "ib_reset_ok");
 		login = shown(account, UserLoginFrgament.class);
 
@@ -154,6 +162,11 @@ public class AccountScreensTest {
 		click(modify, "ib_mod_ok");
 		assertTrue(toasted("lksdk_old_pwd_mistake"));
 		type(modify, "ef_mod_pwd", "secret12");
+		AccountStandIn.setBroken("directModifyUserPWD");
+		click(modify, "ib_mod_ok");
+		assertTrue(toasted("lksdk_modify_password_failed"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		AccountStandIn.setBroken(null);
 		click(modify, "ib_mod_ok");
 		center = shown(uc, UCenterFragment.class);
 		assertEquals("secret34", AppEnvironment.getInstance().getUserInfo().getPassword());
@@ -263,13 +276,18 @@ public class AccountScreensTest {
 
 	@Test
 	public void realNameFormAfterLoginAndFromUserCenter() throws Exception {
-		// After login, an account without real-name info gets the form; Back does not leave it.
+		// After login, an account without real-name info gets the form (a failed check says so);
+		// Back does not leave it.
 		String name = newName();
 		register(name, false);
 		LKAccountActivity account = openLogin();
 		Fragment login = shown(account, UserLoginFrgament.class);
 		type(login, "edt_login_uid", name);
 		type(login, "edt_login_pwd", "secret12");
+		AccountStandIn.setBroken("checkUserIsModifyIDINFOS");
+		click(login, "btn_login");
+		assertTrue(toasted("lksdk_login_failed"));
+		AccountStandIn.setBroken(null);
 		click(login, "btn_login");
 		Fragment form = shown(account, NewAntiFragment.class);
 		account.onBackPressed();
@@ -381,6 +399,70 @@ public class AccountScreensTest {
 	}
 
 	@Test
+	public void registrationFailuresAreToldAndCloseTheProgress() throws Exception {
+		LKAccountActivity account = openLogin();
+		click(shown(account, UserLoginFrgament.class), "btn_register");
+		Fragment reg = shown(account, RegisterFragment.class);
+		click(reg, "customRegist");
+		type(reg, "edt_custom_regist_uid", newName());
+		type(reg, "edt_custom_regist_pwd", "secret12");
+		AccountStandIn.setBroken("userRegister");
+		click(reg, "btn_Regist");
+		assertTrue(toasted("lksdk_account_register_failed"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		// Registered, but the login after it fails.
+		AccountStandIn.setBroken("userLogin");
+		click(reg, "btn_Regist");
+		assertTrue(toasted("lksdk_login_failed"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		click(reg, "phoneRegist");
+		type(reg, "edt_phone_regist_uid", newPhone());
+		type(reg, "edt_phone_regist_pwd", "secret12");
+		type(reg, "edt_phone_regist_code", "123456");
+		AccountStandIn.setBroken("userRegForPhone");
+		click(reg, "btn_Regist");
+		assertTrue(toasted("lksdk_account_register_failed"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void screensComeBackWhenTheSystemRecreatesTheActivity() throws Exception {
+		AccountStandIn.setConfig("notice.view.enable", "true");
+		AppEnvironment.initConfig(main);
+		assertTrue(AppHost.runUntil(() -> AppEnvironment.getConfig().isShowNoticeDialog(), 5000));
+		String name = newName();
+		register(name, true);
+		LKAccountActivity account = openLogin();
+		Fragment login = shown(account, UserLoginFrgament.class);
+		type(login, "edt_login_uid", name);
+		type(login, "edt_login_pwd", "secret12");
+		click(login, "btn_login");
+		shown(account, NoticeFragment.class);
+		shown(recreate(account), NoticeFragment.class);
+
+		account = openLogin();
+		click(shown(account, UserLoginFrgament.class), "btn_register");
+		click(shown(account, RegisterFragment.class), "tv_reg_clause");
+		shown(account, ClauseFragment.class);
+		shown(recreate(account), UserLoginFrgament.class);
+
+		LKAccountActivity uc = open(() -> LKPlatform.LKUserCenter(main));
+		click(shown(uc, UCenterFragment.class), "btn_bind_reset_pwd");
+		shown(uc, ModifyPwdFragment.class);
+		shown(recreate(uc), UCenterFragment.class);
+	}
+
+	@Test
+	public void backClosesAScreenOpenedForAnUnknownAction() {
+		ActivityController<LKAccountActivity> controller = Robolectric.buildActivity(LKAccountActivity.class,
+				new Intent(main, LKAccountActivity.class).putExtra("action", "NoSuchScreen")).setup();
+		controllers.add(controller);
+		controller.get().onBackPressed();
+		assertTrue(controller.get().isFinishing());
+	}
+
+	@Test
 	public void remainTimeAdultAndForbiddenTimeAfterLogin() throws Exception {
 		String adult = newName();
 		register(adult, true);
@@ -451,6 +533,16 @@ public class AccountScreensTest {
 		ActivityController<LKAccountActivity> controller = Robolectric.buildActivity(LKAccountActivity.class, intent).setup();
 		controllers.add(controller);
 		return controller.get();
+	}
+
+	/** Recreates an opened account activity from its saved state, as the system does; returns the new one. */
+	private LKAccountActivity recreate(LKAccountActivity account) {
+		for (ActivityController<?> controller : controllers) {
+			if (controller.get() == account) {
+				return (LKAccountActivity) controller.recreate().get();
+			}
+		}
+		throw new AssertionError("not opened here");
 	}
 
 	private void clickMain(String tag) {
