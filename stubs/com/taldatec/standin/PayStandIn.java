@@ -236,8 +236,15 @@ public class PayStandIn {
 		default:
 			return null;
 		}
-		return new JSONObject().put("result", result).toString();
+		String forced = v1Results.get(method);
+		return new JSONObject().put("result", forced == null || forced.startsWith("1") && name.startsWith("mobileCard") ? result : forced).toString();
 	}
+
+	/**
+	 * For a test only: a failure form that v1 answers to a method instead of its own result (e.g. a bare code);
+	 * never a "1" answer to a card charge or charge check, which would report a payment made.
+	 */
+	public static final Map<String, String> v1Results = new java.util.concurrent.ConcurrentHashMap<String, String>();
 
 	/** "1&invoice&payment URL&pay_to_email&notify_url&security key" */
 	private static String mo9Fields(Order order, String base) {

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.taldatec.common.AppEnvironment;
 import com.taldatec.common.Logger;
@@ -144,6 +145,8 @@ public class HistoryOrderId_v1 extends Dialog implements View.OnClickListener{
 				jsonAnalysis(result);
 				mRecotdAmountTextView.setText(mOrderInfoBean.size() + "");
 				setRecyclerView();
+			}else{
+				Toast.makeText(mActivity, ResourceTool.getStringValue(mActivity, "lksdk_pay_network_failure"), Toast.LENGTH_SHORT).show();
 			}
 		}
 

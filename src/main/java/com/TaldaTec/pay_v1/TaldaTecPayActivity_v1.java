@@ -370,7 +370,7 @@ public class TaldaTecPayActivity_v1 extends FragmentActivity {
                         mPayWX = new PayWX_v1(TaldaTecPayActivity_v1.this);
                     }
 
-                    mCzkFrameLayout.removeAllViews();
+                    mWxFrameLayout.removeAllViews();
                     mWxFrameLayout.addView(mPayWX);
                     mWxFrameLayout.setVisibility(View.VISIBLE);
                 }
@@ -450,7 +450,7 @@ public class TaldaTecPayActivity_v1 extends FragmentActivity {
                         mUnionpay = new PayUnionpay_v1(TaldaTecPayActivity_v1.this);
                     }
 
-                    mCzkFrameLayout.removeAllViews();
+                    mUniconFrameLayout.removeAllViews();
                     mUniconFrameLayout.addView(mUnionpay);
                     mUniconFrameLayout.setVisibility(View.VISIBLE);
                 }

@@ -100,6 +100,54 @@ public class PayV1Test {
 	}
 
 	@Test
+	public void answersWithoutTheirMessageEndAsFailures() throws Exception {
+		TaldaTecPayActivity_v1 pay = open();
+		try {
+			PayStandIn.v1Results.put("charging", "0");
+			assertEquals("获取订单信息失败", failure(root(pay).findViewWithTag("lksdk_pay_btn_confirm")));
+			assertEquals("获取订单信息失败", failure(channel(pay, "lksdk_pay_method_wx", "lksdk_pay_wx_content_flamelayout")
+					.findViewWithTag("lksdk_pay_btn_confirm")));
+			View union = channel(pay, "lksdk_pay_method_unionpay", "lksdk_pay_unionpay_content_flamelayout")
+					.findViewWithTag("lksdk_pay_btn_confirm");
+			assertEquals("获取订单信息失败", failure(union));
+			PayStandIn.v1Results.put("charging", "1:42");
+			assertEquals("获取订单信息失败", failure(union));
+
+			PayStandIn.v1Results.put("lkCardCharging", "0");
+			View lkk = channel(pay, "lksdk_pay_method_lkczk", "lksdk_pay_lkczk_content_flamelayout");
+			((EditText) lkk.findViewWithTag("lksdk_pay_lkcardnum_edittext")).setText("20112345");
+			((EditText) lkk.findViewWithTag("lksdk_pay_lkcardpwd_edittext")).setText("654321");
+			assertEquals("支付失败", failure(lkk.findViewWithTag("lk_sdk_pay_btn_confirm")));
+
+			PayStandIn.v1Results.put("mobileCardCharging", "0");
+			View czk = channel(pay, "lksdk_pay_method_czk", "lksdk_pay_czk_content_flamelayout");
+			((EditText) czk.findViewWithTag("lksdk_pay_card_num")).setText("13800000000");
+			((EditText) czk.findViewWithTag("lksdk_pay_card_pwd")).setText("1234");
+			assertEquals("支付结束，请以实际到账为准", failure(czk.findViewWithTag("lk_sdk_pay_btn_confirm")));
+			PayStandIn.v1Results.remove("mobileCardCharging");
+			PayStandIn.v1Results.put("checkChargeState", "0");
+			assertEquals("支付结束，请以实际到账为准", failure(czk.findViewWithTag("lk_sdk_pay_btn_confirm")));
+		} finally {
+			PayStandIn.v1Results.clear();
+		}
+	}
+
+	/** Taps confirm; once the loading dialog is closed and the button enabled again, the failure shown (result dialog or toast). */
+	private static String failure(View confirm) throws InterruptedException {
+		ShadowToast.reset();
+		confirm.performClick();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		assertTrue(AppHost.runUntil(() -> !loading.isShowing() && confirm.isEnabled(), 10000));
+		Dialog result = PayHost.resultDialog();
+		if (result == null) {
+			return ShadowToast.getTextOfLatestToast();
+		}
+		String text = PayHost.resultText(0);
+		result.dismiss();
+		return text;
+	}
+
+	@Test
 	public void historyPagesThroughTheKeptOrdersBySession() throws Exception {
 		TaldaTecPayActivity_v1 pay = open();
 		for (int i = 0; i < 11; i++) {

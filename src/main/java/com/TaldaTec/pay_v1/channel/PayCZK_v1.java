@@ -36,7 +36,6 @@ import java.util.List;
 import org.apache.commons.codec.binary.Base64;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /** 
@@ -271,7 +270,7 @@ public class PayCZK_v1 extends FrameLayout {
 										mHandler.sendMessage(m);
 									}
 
-								} catch (JSONException e) {
+								} catch (Exception e) {
 
 									e.printStackTrace();
 									// With no obj set, the handler falls back to its default
@@ -531,7 +530,7 @@ public class PayCZK_v1 extends FrameLayout {
 								mHandler.sendMessage(m);
 							}
 
-						} catch (JSONException e) {
+						} catch (Exception e) {
 
 							e.printStackTrace();
 							Message m = mHandler.obtainMessage(2);

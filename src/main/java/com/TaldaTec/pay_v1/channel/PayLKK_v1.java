@@ -32,7 +32,6 @@ import java.util.List;
 import org.apache.commons.codec.binary.Base64;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -44,7 +43,7 @@ public class PayLKK_v1 extends FrameLayout {
 	private TextView mAmountTextView;    //金额
 	private EditText mEtCardNumber;      //卡号
 	private EditText mEtPassword;        //密码
-	private static Button mPayButton=null;
+	private Button mPayButton=null;
 	private TextView mAccounTextView;     //用户帐号
 	
 	View.OnClickListener mPayClickListener = new View.OnClickListener() {
@@ -126,7 +125,7 @@ public class PayLKK_v1 extends FrameLayout {
 								msg.obj = payResult.split(":")[1];
 								mHandler.sendMessage(msg);
 							}
-						}catch (JSONException e){
+						}catch (Exception e){
 							e.printStackTrace();
 							Message msg = mHandler.obtainMessage(2);
 							mHandler.sendMessage(msg);

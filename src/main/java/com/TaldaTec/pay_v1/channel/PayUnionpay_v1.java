@@ -28,7 +28,6 @@ import java.util.List;
 import org.apache.commons.codec.binary.Base64;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -192,7 +191,7 @@ public class PayUnionpay_v1 extends FrameLayout implements Handler.Callback {
                                 Message msg = mHandler.obtainMessage();
                                 mHandler.sendMessage(msg);
                             }
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
                             Message msg = mHandler.obtainMessage();
                             mHandler.sendMessage(msg);

@@ -48,7 +48,6 @@ import java.util.Map;
 import org.apache.commons.codec.binary.Base64;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -212,7 +211,7 @@ public class PayWX_v1 extends FrameLayout {
                                 Message msg = mHandler.obtainMessage(GET_ORDER_ID_FAILED);
                                 mHandler.sendMessage(msg);
                             }
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
 
                             Message msg = mHandler.obtainMessage(GET_ORDER_ID_FAILED);

@@ -37,7 +37,6 @@ import java.util.Map;
 import org.apache.commons.codec.binary.Base64;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class PayZFB_v1 extends FrameLayout {
@@ -389,7 +388,7 @@ public class PayZFB_v1 extends FrameLayout {
 
 										mHandler.sendMessage(message);
 									}
-								} catch (JSONException e) {
+								} catch (Exception e) {
 									e.printStackTrace();
 									Message message = mHandler
 											.obtainMessage(3);
