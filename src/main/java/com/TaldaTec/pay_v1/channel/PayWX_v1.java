@@ -351,11 +351,15 @@ public class PayWX_v1 extends FrameLayout {
                     JSONObject jsonObject = new JSONObject(needcheckmsg);
                     String payResult = jsonObject.optString("result");
                     String code = payResult.split(":")[0];
-                    // Only code "1" replaces the response body with its second ':' field as the
-                    // signature.
+                    // Only code "1" gives a signature, its second ':' field; any other answer, no
+                    // answer or an exception returns null, and no payment starts.
                     if (code.equals("1")) {
                         needcheckmsg = payResult.split(":")[1];
+                    } else {
+                        return null;
                     }
+                } else {
+                    return null;
                 }
                 // Example: preSignStr "a=1&b=2" with signature "S" gives
                 // "a=1&b=2&mhtSignature=S&mhtSignType=MD5".
@@ -363,8 +367,8 @@ public class PayWX_v1 extends FrameLayout {
                         .append("&").append("mhtSignature=").append(needcheckmsg).append("&mhtSignType=MD5")
                         .toString();
             } catch (Exception e) {
-                // On an exception, the value reached so far is returned as is.
                 e.printStackTrace();
+                needcheckmsg = null;
             }
             return needcheckmsg;
         }
@@ -375,6 +379,10 @@ public class PayWX_v1 extends FrameLayout {
             mPayButton.setEnabled(true);
             progressDialog.dismiss();
             Logger.i("请求信息：" + result);
+            if (result == null) {
+                Toast.makeText(mActivity, ResourceTool.getStringValue(mActivity, "lksdk_pay_get_orderInfo_fail"), Toast.LENGTH_LONG).show();
+                return;
+            }
             mWeChatPlugin.setCallResultReceiver(PayResult.getInstence()).pay(result);
         }
     }

@@ -263,9 +263,9 @@ public class PayZFB_v1 extends FrameLayout {
 				byte[] source = Utils.orderToken(mActivity, TradeInfo.mGameId, String.valueOf(System.currentTimeMillis()));
 				String key = new String(Base64.encodeBase64(source));
 				args.put("key",key);
-				needcheckmsg = HttpUtil.postClient(pay_Url, args);
-				if (null != needcheckmsg) {
-					JSONObject jsonObject = new JSONObject(needcheckmsg);
+				String reply = HttpUtil.postClient(pay_Url, args);
+				if (null != reply) {
+					JSONObject jsonObject = new JSONObject(reply);
 					String payResult = jsonObject.optString("result");
 					if (payResult.split(":")[0].equals("1")) {
 						needcheckmsg = payResult.split(":")[1];
