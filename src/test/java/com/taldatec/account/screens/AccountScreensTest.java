@@ -206,7 +206,7 @@ public class AccountScreensTest {
 		String phone = newPhone();
 		type(bind, "ef_bind_phone", phone);
 		click(bind, "bt_valicode");
-		assertTrue(AppHost.runUntil(() -> AccountStandIn.smsCode(phone) != null, 5000));
+		assertTrue(toasted("lksdk_obtain_validcode_successed"));
 		type(bind, "et_bind_check", AccountStandIn.smsCode(phone).equals("000000") ? "111111" : "000000");
 		click(bind, "ib_ok");
 		assertTrue(toasted("lksdk_validcode_error"));
@@ -325,7 +325,7 @@ public class AccountScreensTest {
 		click(anti, "ib_anit_ok");
 		assertTrue(toasted("lksdk_please_input_validcode"));
 		click(anti, "bt_valicode");
-		assertTrue(AppHost.runUntil(() -> AccountStandIn.smsCode(other) != null, 5000));
+		assertTrue(toasted("lksdk_obtain_validcode_successed"));
 		frame(anti, "ef_anit_code").setText(AccountStandIn.smsCode(other).equals("000000") ? "111111" : "000000");
 		click(anti, "ib_anit_ok");
 		assertTrue(toasted("lksdk_validcode_error"));
