@@ -63,7 +63,7 @@ public class UpdateActivity extends Activity{
         try{ cls = Class.forName("com.lk.sdk.MainActivity"); }
         catch (ClassNotFoundException e) { }
         intent.setClass(this, cls);
-        intent.addFlags(0x00020000); //FLAG_ACTIVITY_REORDER_TO_FRONT 131072
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 
         startActivity(intent);
         Log.d("Unity", "---------wx callback UpdateActivity::onCreate-> intent" + intent.toString());
@@ -288,11 +288,11 @@ public class UpdateActivity extends Activity{
               {
                   try {
                       // Make sure and extract splash.png
-                      if (UpdateConfig.HasBundleData(UpdateActivity.this, "splash.png"))
+                      if (UpdateConfig.HasBundleData(UpdateActivity.this, UpdateConfig.sSplash))
                       {
-                          VersionUtil.ExtractToSD(UpdateActivity.this, "splash.png", mConfig.GetSplashPath());
+                          VersionUtil.ExtractToSD(UpdateActivity.this, UpdateConfig.sSplash, mConfig.GetSplashPath());
                       }
-                      VersionUtil.ExtractToSD(UpdateActivity.this, "gameDefine.txt", mConfig.GetAssetPath());
+                      VersionUtil.ExtractToSD(UpdateActivity.this, UpdateConfig.sGameDefine, mConfig.GetAssetPath());
                   } catch (IOException e) {
                       e.printStackTrace();
                       ShowCriticalError(GetResourceId("string", "cm_apk2sd_error"), 6);
@@ -377,7 +377,7 @@ public class UpdateActivity extends Activity{
       pb.setMax(totalSize);
       TextView tv = (TextView)findViewById(GetResourceId("id", "textView1"));
       String label = getString(GetResourceId("string", "cm_update_lable"));
-      label = String.format(label, (float)totalSize / (float)1000000);
+      label = String.format(label, (float)totalSize / 1000000);
       tv.setText(label);
   }
   
@@ -513,7 +513,6 @@ public class UpdateActivity extends Activity{
     {
         Intent intent = new Intent(this, cls);
         intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-        Bundle bundle = new Bundle();
         intent.putExtra("apkpath", mConfig.GetAssetPath());
         startActivity(intent);
         finish();
@@ -625,8 +624,7 @@ public class UpdateActivity extends Activity{
 
   int GetResourceId(String type, String name)
   {
-    int id = getResources().getIdentifier(name, type,  getPackageName());
-    return id;
+    return getResources().getIdentifier(name, type,  getPackageName());
   }
   
   // Back key is ignored while updating
