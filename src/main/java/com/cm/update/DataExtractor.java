@@ -141,9 +141,9 @@ public class DataExtractor extends Thread {
                     mCallback.ProgressCallback(++cursize, fileCount);
                     // Only entries under this prefix are reported, and the prefix is stripped. For
                     // example, "assetbundles/ui/a.ab" is reported as "ui/a.ab".
-                    String version = "assetbundles/";
-                    if (name.startsWith(version)) {
-                        name = name.substring(version.length());
+                    String prefix = "assetbundles/";
+                    if (name.startsWith(prefix)) {
+                        name = name.substring(prefix.length());
                         mCallback.ProgressFileCallback(name);
                     }
                 }

@@ -10,5 +10,5 @@ public interface IDownloadCallback {
 
 	boolean ReadCallback(byte[] data, int len);
 
-	void ProgressCallback(int length, int total, long downloaded, long speed);
+	void ProgressCallback(int length, int total, long now, long start);
 }

@@ -19,20 +19,20 @@ public class StorageList {
     public static String mountedPathString = "";
     public static boolean isMounted = false;
 
-    public StorageList(Activity path) {
+    public StorageList(Activity activity) {
         if(Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED))
         {
             isMounted = true;
             // This path always gets a trailing '/'.
-            mountedPathString = path.getExternalFilesDir(null).getPath() + "/";
+            mountedPathString = activity.getExternalFilesDir(null).getPath() + "/";
             Log.d("Unity", mountedPathString);
         }
         else
         {
             isMounted = false;
             mountedPathString = "";
-            StorageManager manager = (StorageManager) path
+            StorageManager manager = (StorageManager) activity
                     .getSystemService(Activity.STORAGE_SERVICE);
             Class<?> volumePathClass;
             String[] paths = null;
@@ -51,7 +51,7 @@ public class StorageList {
                     // "/storage/x" and "com.a" give "/storage/x/com.a/".
                     mountedPathString = paths[0];
                     mountedPathString += "/";
-                    mountedPathString += path.getPackageName();
+                    mountedPathString += activity.getPackageName();
                     mountedPathString += "/";
 
                     File file = new File(mountedPathString);

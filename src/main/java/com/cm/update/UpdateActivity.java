@@ -145,7 +145,7 @@ public class UpdateActivity extends Activity{
           }
 
           @Override
-          public void DoneCallback(String message) {
+          public void DoneCallback(String url) {
               if (mFile != null)
                   mFile.Succeed();
               mHandler.sendEmptyMessage(callback);
@@ -165,7 +165,7 @@ public class UpdateActivity extends Activity{
           }
 
           @Override
-          public void ProgressCallback(int length, int total, long downloaded, long speed) {
+          public void ProgressCallback(int length, int total, long now, long start) {
               Message msg = new Message();
               msg.what = HANDLER_PROGRESS;
               msg.arg1 = length;
@@ -189,7 +189,7 @@ public class UpdateActivity extends Activity{
           }
 
           @Override
-          public void DoneCallback(String message) {
+          public void DoneCallback(String url) {
               Message msg = new Message();
               msg.what = Handler_GetServerList;
               byte[] data = new byte[mBuffer.position()];
@@ -218,7 +218,7 @@ public class UpdateActivity extends Activity{
           }
 
           @Override
-          public void ProgressCallback(int length, int total, long downloaded, long speed) {
+          public void ProgressCallback(int length, int total, long now, long start) {
           }
       });
   }
@@ -247,7 +247,7 @@ public class UpdateActivity extends Activity{
 
   static final int Handler_ZipProgress = 5, Handler_UnZip = 7, Handler_UnZip_Progress = 6;
   static final int Handler_InstallApk = 4, Handler_Error_ZipError = 8, Handler_Error_NetError = 9, Handler_Error_Apk2SD = 10;
-  static final int Handler_Unzip_RawZip = 11, Handler_Unzip_UpdataZip = 3;
+  static final int Handler_Unzip_RawZip = 11, Handler_Unzip_UpdateZip = 3;
   static final int Handler_GetServerList = 1;
 
   Handler mHandler = new Handler() {
@@ -327,9 +327,9 @@ public class UpdateActivity extends Activity{
                   {
                       ShowTip(false);
                       if(ContinueFile.Exist(mConfig.GetUpdatePak()))
-                          UpzipUpdatePak();
+                          UnzipUpdatePak();
                       else
-                          DownloadPak(mConfig.GetUpdatePakUrl(), mConfig.GetUpdatePak(), Handler_Unzip_UpdataZip);
+                          DownloadPak(mConfig.GetUpdatePakUrl(), mConfig.GetUpdatePak(), Handler_Unzip_UpdateZip);
                   }
                   else {
                       StartUnity();
@@ -343,11 +343,11 @@ public class UpdateActivity extends Activity{
               }
           }
               break;
-          case Handler_Unzip_UpdataZip:
+          case Handler_Unzip_UpdateZip:
           {
               SetTipText(GetResourceId("string", "cm_extractor_data"));
               try {
-                  UpzipUpdatePak();
+                  UnzipUpdatePak();
               } catch (IOException e) {
                   VersionUtil.PrintStack(e.toString());
                   ShowCriticalError(GetResourceId("string", "cm_apk2sd_error"), 3);
@@ -491,19 +491,19 @@ public class UpdateActivity extends Activity{
 
     void ShowTip(boolean tip)
     {
-      int tt = View.VISIBLE;
-      int splash = View.INVISIBLE;
+      int tipVisibility = View.VISIBLE;
+      int splashVisibility = View.INVISIBLE;
       if (!tip)
       {
-        tt = View.INVISIBLE;
-        splash = View.VISIBLE;
+        tipVisibility = View.INVISIBLE;
+        splashVisibility = View.VISIBLE;
       }
-      findViewById(GetResourceId("id", "textView1")).setVisibility(tt);
-      findViewById(GetResourceId("id", "progressBar1")).setVisibility(tt);
-      findViewById(GetResourceId("id", "splash")).setVisibility(splash);
+      findViewById(GetResourceId("id", "textView1")).setVisibility(tipVisibility);
+      findViewById(GetResourceId("id", "progressBar1")).setVisibility(tipVisibility);
+      findViewById(GetResourceId("id", "splash")).setVisibility(splashVisibility);
     }
 
-    void UpzipUpdatePak() throws IOException
+    void UnzipUpdatePak() throws IOException
     {
         mConfig.ReadFileList();
         UnzipFile(mConfig.GetUpdatePak(), mConfig.GetRootPath(), 1);

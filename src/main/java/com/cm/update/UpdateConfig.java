@@ -38,7 +38,7 @@ public class UpdateConfig {
 	String mNewVersion = "0.0.0"; // 等待加载的新版本
 	String mApkVersion = null; // apk版本
 	String mNewApkVersion = null; // 需要更新的新版本
-	String mLancherVersion; // 服务器上lancherversion
+	String mLauncherVersion; // 服务器上lancherversion
 	String mRootPath = null; 
 	
 	String mDownloadPath = null;
@@ -304,7 +304,7 @@ public class UpdateConfig {
 			case XmlPullParser.START_TAG:
 				if ("serverlist".equals(parser.getName())) {
 					mNewVersion = parser.getAttributeValue(null, "version");
-					mLancherVersion = parser.getAttributeValue(null, "lancherversion");
+					mLauncherVersion = parser.getAttributeValue(null, "lancherversion");
 					mDownloadPath = parser.getAttributeValue(null, "updateserver");
 					mNewApkVersion = parser.getAttributeValue(null, "lancherversion"); // 需要更新的apk版本
 					type = XmlPullParser.END_DOCUMENT;
@@ -392,4 +392,4 @@ public class UpdateConfig {
 	public String GetServerlist() {
 		return mServerlistPath;
 	}	
-};
+}

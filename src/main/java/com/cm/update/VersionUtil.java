@@ -183,11 +183,11 @@ public class VersionUtil {
 	}
 	
 	public static void InstallApk(String path, ContextWrapper contextWrapper) {
-		Intent isp = new Intent();
-        isp.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        isp.setAction(Intent.ACTION_VIEW);
-        isp.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
-        contextWrapper.startActivity(isp);
+		Intent intent = new Intent();
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setDataAndType(Uri.fromFile(new File(path)), "application/vnd.android.package-archive");
+        contextWrapper.startActivity(intent);
         android.os.Process.killProcess(android.os.Process.myPid());
 	}
 	
@@ -211,4 +211,4 @@ public class VersionUtil {
 		Log.d("Unity", msg);
 		Log.d("Unity", Log.getStackTraceString(new Throwable()));		
 	}
-};
+}

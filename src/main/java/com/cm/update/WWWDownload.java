@@ -19,8 +19,8 @@ public class WWWDownload extends Thread {
 		start();
 	}
 	
-	public void SetContinue(int percent) {
-		mContinue = percent;
+	public void SetContinue(int position) {
+		mContinue = position;
 	}
 	
 	public void run() {
