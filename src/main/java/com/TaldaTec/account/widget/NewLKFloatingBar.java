@@ -186,7 +186,7 @@ public class NewLKFloatingBar extends RelativeLayout implements View.OnClickList
 	 */
 	private static void initParams(Context c) {
 		// Called once per singleton. The screen size is captured here and not refreshed later.
-		windowManager = (WindowManager) c.getSystemService("window");
+		windowManager = (WindowManager) c.getSystemService(Context.WINDOW_SERVICE);
 		iconparams = new WindowManager.LayoutParams();
 		iconparams.format = PixelFormat.RGBA_8888;
 		// NOT_FOCUSABLE leaves key input with the host window. NOT_TOUCH_MODAL lets touches
@@ -222,7 +222,7 @@ public class NewLKFloatingBar extends RelativeLayout implements View.OnClickList
 				LayoutParams.WRAP_CONTENT,	// width
 				ICONSIZE 	// height
 				);
-		layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 		layoutParams.setMargins(0,  0, 0, 0);
 		
 		rootContainer.addView(root, layoutParams);
@@ -321,7 +321,7 @@ public class NewLKFloatingBar extends RelativeLayout implements View.OnClickList
 		((LayoutParams)forumBtn.getLayoutParams()).setMargins(0, 0, 0, 0);
 		
 		((LayoutParams)forumBtn.getLayoutParams()).setMargins(Utils.dip2px(context, 30), 0, 0, 0);
-		((LayoutParams)forumBtn.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+		((LayoutParams)forumBtn.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		
 		((LayoutParams)userCenterBtn.getLayoutParams()).setMargins(isShowFourmBtn?Utils.dip2px(context, 10):Utils.dip2px(context, 40), 0, 0, 0);
 		((LayoutParams)userCenterBtn.getLayoutParams()).addRule(RelativeLayout.RIGHT_OF, mBtnFourmId);
@@ -345,7 +345,7 @@ public class NewLKFloatingBar extends RelativeLayout implements View.OnClickList
 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				ICONSIZE, ICONSIZE);
-		params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		params.setMargins(0, 0, 0, 0);
 		
 		// A plain tap toggles the toolbar. Drags never get here, because onInterceptTouchEvent
