@@ -57,7 +57,7 @@ public class NewLKFloatingBar extends RelativeLayout implements View.OnClickList
 	public static int m_screenWidth;		//save the screen width
 	public static int m_screenHeight;		//save the screen height
 
-	boolean isShowFourmBtn = true;
+	boolean isShowForumBtn = true;
 	
 	ImageButton forumBtn;
 	ImageButton userCenterBtn;
@@ -76,8 +76,8 @@ public class NewLKFloatingBar extends RelativeLayout implements View.OnClickList
 	 * These ids are both the RIGHT_OF anchors in setFloatButtonLayout and the keys onClick
 	 * dispatches on, so they must stay distinct.
 	 */
-	private static final int mBtnFourmId = 1;
-	private static final int mBtnUCtentId = 2;
+	private static final int mBtnForumId = 1;
+	private static final int mBtnUCenterId = 2;
 	private static final int mBtnHideId = 3;
 	
 	
@@ -266,7 +266,7 @@ public class NewLKFloatingBar extends RelativeLayout implements View.OnClickList
 		// With the forum hidden, the button is still created as GONE so the RIGHT_OF anchors and
 		// ids stay valid.
 		if(!AppEnvironment.getConfig().isShowForum()){
-			isShowFourmBtn = false;
+			isShowForumBtn = false;
 			Logger.d("Server claims do not show forumBtn");
 		}
 		
@@ -276,12 +276,12 @@ public class NewLKFloatingBar extends RelativeLayout implements View.OnClickList
 		int resId = RTools.getDrawable(context,"lksdk_account_float_player_forum_icon_pressed");
 		forumBtn.setImageResource(resId);
 		forumBtn.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-		LayoutParams param = new RelativeLayout.LayoutParams(
+		LayoutParams forumParams = new RelativeLayout.LayoutParams(
 				Utils.dip2px(context, 35),Utils.dip2px(context, 35));
-		forumBtn.setId(mBtnFourmId);
+		forumBtn.setId(mBtnForumId);
 		
-		toolbar.addView(forumBtn,param);
-		forumBtn.setVisibility(isShowFourmBtn?VISIBLE:GONE);
+		toolbar.addView(forumBtn,forumParams);
+		forumBtn.setVisibility(isShowForumBtn?VISIBLE:GONE);
 
 		userCenterBtn = new ImageButton(context);
 		userCenterBtn.setBackgroundColor(Color.TRANSPARENT);
@@ -289,11 +289,11 @@ public class NewLKFloatingBar extends RelativeLayout implements View.OnClickList
 		resId = RTools.getDrawable(context,"lksdk_account_float_user_center_icon_pressed");
 		userCenterBtn.setImageResource(resId);
 		userCenterBtn.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-		LayoutParams param1 = new RelativeLayout.LayoutParams(
+		LayoutParams userCenterParams = new RelativeLayout.LayoutParams(
 				Utils.dip2px(context, 35),Utils.dip2px(context, 35));
 		
-		userCenterBtn.setId(mBtnUCtentId);
-		toolbar.addView(userCenterBtn,param1);
+		userCenterBtn.setId(mBtnUCenterId);
+		toolbar.addView(userCenterBtn,userCenterParams);
 
 		hideBtn = new ImageButton(context);
 		hideBtn.setBackgroundColor(Color.TRANSPARENT);
@@ -301,11 +301,11 @@ public class NewLKFloatingBar extends RelativeLayout implements View.OnClickList
 		resId = RTools.getDrawable(context,"lksdk_account_float_hide_float_icon_enabled");
 		hideBtn.setImageResource(resId);
 		hideBtn.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-		LayoutParams param2 = new RelativeLayout.LayoutParams(
+		LayoutParams hideParams = new RelativeLayout.LayoutParams(
 				Utils.dip2px(context, 35),Utils.dip2px(context, 35));
 		
 		hideBtn.setId(mBtnHideId);
-		toolbar.addView(hideBtn,param2);
+		toolbar.addView(hideBtn,hideParams);
 		
 		setFloatButtonLayout();
 		setFloatButtonListener();
@@ -313,7 +313,7 @@ public class NewLKFloatingBar extends RelativeLayout implements View.OnClickList
 	
 
 	/**
-	 * The margins depend on isShowFourmBtn. When the forum button is GONE, the larger left margins
+	 * The margins depend on isShowForumBtn. When the forum button is GONE, the larger left margins
 	 * keep the remaining buttons spaced clear of the icon.
 	 */
 	public void setFloatButtonLayout(){
@@ -323,11 +323,11 @@ public class NewLKFloatingBar extends RelativeLayout implements View.OnClickList
 		((LayoutParams)forumBtn.getLayoutParams()).setMargins(Utils.dip2px(context, 30), 0, 0, 0);
 		((LayoutParams)forumBtn.getLayoutParams()).addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 		
-		((LayoutParams)userCenterBtn.getLayoutParams()).setMargins(isShowFourmBtn?Utils.dip2px(context, 10):Utils.dip2px(context, 40), 0, 0, 0);
-		((LayoutParams)userCenterBtn.getLayoutParams()).addRule(RelativeLayout.RIGHT_OF, mBtnFourmId);
+		((LayoutParams)userCenterBtn.getLayoutParams()).setMargins(isShowForumBtn?Utils.dip2px(context, 10):Utils.dip2px(context, 40), 0, 0, 0);
+		((LayoutParams)userCenterBtn.getLayoutParams()).addRule(RelativeLayout.RIGHT_OF, mBtnForumId);
 		
-		((LayoutParams)hideBtn.getLayoutParams()).setMargins(isShowFourmBtn?Utils.dip2px(context, 10):Utils.dip2px(context, 20), 0, 0, 0);
-		((LayoutParams)hideBtn.getLayoutParams()).addRule(RelativeLayout.RIGHT_OF, mBtnUCtentId);
+		((LayoutParams)hideBtn.getLayoutParams()).setMargins(isShowForumBtn?Utils.dip2px(context, 10):Utils.dip2px(context, 20), 0, 0, 0);
+		((LayoutParams)hideBtn.getLayoutParams()).addRule(RelativeLayout.RIGHT_OF, mBtnUCenterId);
 	}
 
 	private void setFloatButtonListener() {
@@ -680,10 +680,10 @@ public class NewLKFloatingBar extends RelativeLayout implements View.OnClickList
 	@Override
 	public void onClick(View v) {
 		int id= v.getId();
-		if(mBtnUCtentId == id){
+		if(mBtnUCenterId == id){
 			// Requires create() to have been given an Activity; otherwise the cast throws.
 			LKPlatform.LKUserCenter((Activity) context);
-		}else if(mBtnFourmId == id){
+		}else if(mBtnForumId == id){
 			
 			LKPlatform.LKForum();
 			
