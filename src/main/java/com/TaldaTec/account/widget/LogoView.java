@@ -34,7 +34,7 @@ public class LogoView extends ImageView implements View.OnClickListener{
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		// Shift left, dropping the oldest time.
 		for(int i=0; i< size - 1; i++){
 			clicks[i] = clicks[i+1];
