@@ -31,7 +31,7 @@ import org.json.JSONObject;
  */
 public class BindPhoneFragment extends BaseFragment implements View.OnClickListener {
 
-    private EditText editFrame; // 输入手机号码
+    private EditText editPhone; // 输入手机号码
     private EditText etCheck;  // 输入验证码
 
     private CounterDownView counterDownView; //获取验证码
@@ -58,11 +58,11 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
         passportTV.setText(tips);
 
         //绑定手机号
-        editFrame = (EditText) view.findViewWithTag("ef_bind_phone");
+        editPhone = (EditText) view.findViewWithTag("ef_bind_phone");
         etCheck = (EditText) view.findViewWithTag("et_bind_check");
         //获取验证码
         counterDownView = (CounterDownView) view.findViewWithTag("bt_valicode");
-        if (editFrame.getText().toString().length() == 0) {
+        if (editPhone.getText().toString().length() == 0) {
             counterDownView.setEnabled(false);
             counterDownView.setText(getActivity().getResources().getString(RTools.getString(getActivity(), "lksdk_obtain_validcode")));
         }
@@ -78,7 +78,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
         当用户输入手机号的时候，验证码按钮才可以点击使用
          */
         counterDownView.setOnClickListener(this);
-        editFrame.addTextChangedListener(new TextWatcher() {
+        editPhone.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
@@ -126,7 +126,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
             /*
             获取验证码
              */
-            phoneNum = editFrame.getText().toString().trim();
+            phoneNum = editPhone.getText().toString().trim();
             if (TextUtils.isEmpty(phoneNum)) {
                 HintHelper.showToast(getActivity(), "lksdk_please_input_phone_number");
             } else {
@@ -155,9 +155,9 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
             ThreadPoolManager.EXECUTOR.execute(new Runnable() {
                 @Override
                 public void run() {
-                    String bindPhoneForUser = "";
+                    String result = "";
                     try {
-                        bindPhoneForUser = LKAccountManager.getInstance().bindPhoneForUser(getActivity(),
+                        result = LKAccountManager.getInstance().bindPhoneForUser(getActivity(),
                                 AppEnvironment.getInstance().getUserInfo().getUserName(),
                                 AppEnvironment.getInstance().getUserInfo().getPassword(), phoneNum, valiCode);
                     } catch (Exception e) {
@@ -166,7 +166,7 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
                     HintHelper.dismissProgress();
 
                     try {
-                        JSONObject jsonObject = new JSONObject(bindPhoneForUser);
+                        JSONObject jsonObject = new JSONObject(result);
                         int resultCode = Integer.parseInt(jsonObject.getString("resultCode"));
                         if (1 == resultCode) {
                             HintHelper.showToast(getActivity(), "lksdk_bind_phone_successed");
@@ -202,9 +202,9 @@ public class BindPhoneFragment extends BaseFragment implements View.OnClickListe
                 @Override
                 public void run() {
                     try {
-                        String bindUserSendMessage = LKAccountManager.getInstance().bindUserSendMessage(getActivity(),
+                        String result = LKAccountManager.getInstance().bindUserSendMessage(getActivity(),
                                 passportName, password, phoneNum);
-                        JSONObject jsonObject = new JSONObject(bindUserSendMessage);
+                        JSONObject jsonObject = new JSONObject(result);
                         int resultCode = Integer.parseInt(jsonObject.getString("resultCode"));
                         if (1 == resultCode) {
                             HintHelper.showToast(getActivity(), "lksdk_obtain_validcode_successed");
