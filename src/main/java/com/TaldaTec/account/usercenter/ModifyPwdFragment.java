@@ -121,13 +121,13 @@ public class ModifyPwdFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void run() {
                 try {
-                    String directModifyUserPWD = LKAccountManager.getInstance().directModifyUserPWD(getActivity(),
+                    String result = LKAccountManager.getInstance().directModifyUserPWD(getActivity(),
                             AppEnvironment.getInstance().getUserInfo().getUserName(), old, new1);
-                    if (TextUtils.isEmpty(directModifyUserPWD)) {
+                    if (TextUtils.isEmpty(result)) {
                         HintHelper.dismissProgress();
                         HintHelper.showToast(getActivity(), "lksdk_modify_password_failed");
                     } else {
-                        JSONObject jsonObject = new JSONObject(directModifyUserPWD);
+                        JSONObject jsonObject = new JSONObject(result);
                         HintHelper.dismissProgress();
                         int resultCode = jsonObject.getInt("resultCode");
                         if (104 == resultCode) {
