@@ -104,7 +104,7 @@ public class UCenterFragment extends BaseFragment implements View.OnClickListene
 					Logger.e("Current acount: " + AppEnvironment.getInstance().getUserInfo().getUserName());
 					final int resultCode = checkIsBindPhone(AppEnvironment.getInstance().getUserInfo().getUserName());
 					if (resultCode != -1307) {
-						paresCode(resultCode);
+						parseBindPhoneCode(resultCode);
 					} else {
 						mBackHandledInterface.replaceFragment(UCenterFragment.this, new BindPhoneFragment());
 					}
@@ -146,7 +146,7 @@ public class UCenterFragment extends BaseFragment implements View.OnClickListene
 									}
 								});
 							} else {
-								paresCode(resultCode);
+								parseBindPhoneCode(resultCode);
 							}
 						}
 					});
@@ -220,7 +220,7 @@ public class UCenterFragment extends BaseFragment implements View.OnClickListene
 		return resultCode;
 	}
 
-	public void paresCode(int resultCode) {
+	public void parseBindPhoneCode(int resultCode) {
 		switch (resultCode) {
 			default:
 				HintHelper.showToast(ownerActivity, "lksdk_account_unbind_phone");
