@@ -31,18 +31,18 @@ public class HintHelper {
 	/**
 	 * 获取AndroidManifest中的meta-data值
 	 */
-	public static String getMeteDataByKey(final Context mContext, String key) {
+	public static String getMeteDataByKey(final Context context, String key) {
 		try {
-			ApplicationInfo appinfo = mContext.getApplicationContext()
+			ApplicationInfo appinfo = context.getApplicationContext()
 					.getPackageManager()
-					.getApplicationInfo(mContext.getPackageName(), PackageManager.GET_META_DATA);
+					.getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 			if (appinfo.metaData != null) {
-				Object v = appinfo.metaData.get(key);
-				if (v != null) {
-					String s = v.toString();
-					if (s.startsWith("<a>"))
-						s = s.substring(3);
-					return s;
+				Object value = appinfo.metaData.get(key);
+				if (value != null) {
+					String text = value.toString();
+					if (text.startsWith("<a>"))
+						text = text.substring(3);
+					return text;
 				}
 			}
 		} catch (PackageManager.NameNotFoundException e) {
@@ -51,41 +51,41 @@ public class HintHelper {
 		return "";
 	}
 
-	public static void showToast(final Context mContext, final String resName) {
+	public static void showToast(final Context context, final String resName) {
 		Handler handler = new Handler(Looper.getMainLooper());
 		handler.post(new Runnable() {
 
 			@Override
 			public void run() {
-				if (mContext != null) {
-					Toast.makeText(mContext, RTools.getString(mContext, resName), Toast.LENGTH_SHORT).show();
+				if (context != null) {
+					Toast.makeText(context, RTools.getString(context, resName), Toast.LENGTH_SHORT).show();
 				}
 
 			}
 		});
 	}
 
-	public static void showToast(final Context mContext, final String msgContent, final int hintTime) {
+	public static void showToast(final Context context, final String msgContent, final int hintTime) {
 		Handler handler = new Handler(Looper.getMainLooper());
 		handler.post(new Runnable() {
 
 			@Override
 			public void run() {
-				Toast.makeText(mContext, msgContent, hintTime).show();
+				Toast.makeText(context, msgContent, hintTime).show();
 
 			}
 		});
 	}
 
-	public static void showToast(final Context mContext, final String resName, final String resArg) {
+	public static void showToast(final Context context, final String resName, final String resArg) {
 		Handler handler = new Handler(Looper.getMainLooper());
 		handler.post(new Runnable() {
 
 			@Override
 			public void run() {
-				String tips = mContext.getResources().getString(RTools.getString(mContext, resName));
+				String tips = context.getResources().getString(RTools.getString(context, resName));
 				tips = String.format(tips, resArg);
-				Toast.makeText(mContext, tips, Toast.LENGTH_SHORT).show();
+				Toast.makeText(context, tips, Toast.LENGTH_SHORT).show();
 			}
 		});
 
