@@ -159,7 +159,7 @@ public class HttpUtils<T> {
 	}
 
 	public static HttpClient getNewHttpClient() {
-		HttpClient sdefaultClient;
+		HttpClient client;
 		try {
 			SSLSocketFactory sf = SSLSocketFactory.getSocketFactory();
 			// check that the certificate matches the requested host
@@ -172,12 +172,12 @@ public class HttpUtils<T> {
 			registry.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
 			registry.register(new Scheme("https", sf, 443));
 			ClientConnectionManager ccm = new ThreadSafeClientConnManager(params, registry);
-			sdefaultClient = new DefaultHttpClient(ccm, params);
+			client = new DefaultHttpClient(ccm, params);
 
 		} catch (Exception e) {
-			sdefaultClient = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 		}
-		return sdefaultClient;
+		return client;
 	}
 
 }
