@@ -143,8 +143,8 @@ public class MainActivity extends Activity {
 		LKPlatform.LKPayment(this, 1, "10\u934f\u51a8\u7582", "11335", "customInfo", new LKListener.LKPayListener() {
 			
 			@Override
-			public void onPaySuccess(String message) {
-				Log.d(TAG, "onPaySuccess -> result=" + message);
+			public void onPaySuccess(String orderId) {
+				Log.d(TAG, "onPaySuccess -> result=" + orderId);
 			}
 			
 			@Override
@@ -196,8 +196,8 @@ public class MainActivity extends Activity {
 		LKPlatform.LKBindPhone(this, new LKListener.LKBindPhoneListener(){
 
 			@Override
-			public void onBindPhone(String userId) {
-				Log.d(TAG, "onBindPhone userName=" + userId);				
+			public void onBindPhone(String userName) {
+				Log.d(TAG, "onBindPhone userName=" + userName);				
 			}
 			
 		});
