@@ -1,6 +1,7 @@
 package com.taldatec.account;
 
 import android.annotation.TargetApi;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -56,7 +57,7 @@ public class ClauseFragment extends BaseFragment implements View.OnClickListener
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webView.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
         }
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.setWebViewClient(new WebViewClient(){
 
             // Returning false keeps link navigation inside this WebView.
@@ -65,12 +66,12 @@ public class ClauseFragment extends BaseFragment implements View.OnClickListener
                 return false;
             }
         });
-        WebSettings seting=webView.getSettings();
+        WebSettings settings=webView.getSettings();
 
-        seting.setLoadWithOverviewMode(true);
-        seting.setDefaultTextEncodingName("utf-8");
-        seting.setSupportZoom(false);
-        seting.setTextSize(WebSettings.TextSize.SMALLER);
+        settings.setLoadWithOverviewMode(true);
+        settings.setDefaultTextEncodingName("utf-8");
+        settings.setSupportZoom(false);
+        settings.setTextSize(WebSettings.TextSize.SMALLER);
 
         // When no protocol URL is configured, a fixed page is loaded instead.
         webView.loadUrl(TextUtils.isEmpty(AppEnvironment.getConfig().getProtocolUrl()) ? "http://www.company.example/articles-237-7022.shtml" : AppEnvironment.getConfig().getProtocolUrl());
