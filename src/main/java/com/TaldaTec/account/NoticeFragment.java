@@ -51,10 +51,10 @@ public class NoticeFragment extends BaseFragment implements View.OnClickListener
 	public View onCreateView(LayoutInflater inflater,
 			@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-		View inflate = inflater.inflate(RTools.getLayout(ownerActivity, "lksdk_account_notice_fragment"), null);
+		View view = inflater.inflate(RTools.getLayout(ownerActivity, "lksdk_account_notice_fragment"), null);
 
 		//是否显示公告
-		View ll_clause_panel = inflate.findViewWithTag("ll_clause_panel");
+		View ll_clause_panel = view.findViewWithTag("ll_clause_panel");
 		if (AppEnvironment.getConfig().isShowNoticeDialog()) {
 			ll_clause_panel.setVisibility(View.VISIBLE);
 		}
@@ -64,13 +64,12 @@ public class NoticeFragment extends BaseFragment implements View.OnClickListener
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(noticeWidth,noticeHeight);
 		ll_clause_panel.setLayoutParams(params);
 
-		webView = (WebView)inflate.findViewById(RTools.getId(ownerActivity,"webview"));
+		webView = (WebView)view.findViewById(RTools.getId(ownerActivity,"webview"));
 
-		View findViewWithTag = inflate.findViewWithTag("btn_close");
-		findViewWithTag.setOnClickListener(this);
+		view.findViewWithTag("btn_close").setOnClickListener(this);
 
 		//关闭硬件加速
-		if (Build.VERSION.SDK_INT >= 11){
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
 			webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 
@@ -88,7 +87,7 @@ public class NoticeFragment extends BaseFragment implements View.OnClickListener
 		}
 		//加载游戏公告
 		webView.loadUrl("http://notice.sdk.example/getnotice?id="+AppEnvironment.getInstance().getGameId());
-		return inflate;
+		return view;
 	}
 
 	@Override
