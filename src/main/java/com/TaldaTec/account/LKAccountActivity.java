@@ -117,8 +117,7 @@ public class LKAccountActivity extends FragmentActivity implements BaseInterface
 					break;
 					
 				case OPEN_ANTI_DIALOG:
-					NewAntiFragment newAntiFragment = NewAntiFragment.getInstance();
-					currentFragment = newAntiFragment;
+					currentFragment = NewAntiFragment.getInstance();
 					replaceFragment(null, currentFragment);
 					break;
 					
@@ -207,8 +206,8 @@ public class LKAccountActivity extends FragmentActivity implements BaseInterface
 				}
 
 				@Override
-				public void onDisplayType(boolean isDiaplay) {
-					PreferenceHelper.setPreference(LKAccountActivity.this, "com.taldatec.guest.show_dialog", (isDiaplay ? ("true") : ("false")));
+				public void onDisplayType(boolean isDisplay) {
+					PreferenceHelper.setPreference(LKAccountActivity.this, "com.taldatec.guest.show_dialog", (isDisplay ? ("true") : ("false")));
 				}
 			});
 			dialog.setCancelable(false);
@@ -262,36 +261,36 @@ public class LKAccountActivity extends FragmentActivity implements BaseInterface
 	        	}
 	        }
 	        
-	        String mLastVersionUserId = PreferenceHelper.getPreference(this, QUICK_LOGIN_USERNAME);
-	        String mLastVersionUserPwd = PreferenceHelper.getPreference(this, QUICK_LOGIN_PASSWORD);
-	        if(!TextUtils.isEmpty(mLastVersionUserId)&&!TextUtils.isEmpty(mLastVersionUserPwd)){//兼容上一版本sdk的快速登录
+	        String lastVersionUserId = PreferenceHelper.getPreference(this, QUICK_LOGIN_USERNAME);
+	        String lastVersionUserPwd = PreferenceHelper.getPreference(this, QUICK_LOGIN_PASSWORD);
+	        if(!TextUtils.isEmpty(lastVersionUserId)&&!TextUtils.isEmpty(lastVersionUserPwd)){//兼容上一版本sdk的快速登录
 	        	Logger.i("Detected last version SDK quickLoginAcocount !");
 	        	Logger.i("last version SDK quickLoginAcocount："+
-	        				" UserName :"+mLastVersionUserId);
+	        				" UserName :"+lastVersionUserId);
 	        	isHaveLastVersionAccount = true;
 	        		
-	        	UserInfo mUserInfo = new UserInfo(mLastVersionUserId, mLastVersionUserPwd,1);
+	        	UserInfo lastVersionUser = new UserInfo(lastVersionUserId, lastVersionUserPwd,1);
 	        	//绑定状态
-	        	mUserInfo.setBindState(1);
-	        	login(mUserInfo,1);
+	        	lastVersionUser.setBindState(1);
+	        	login(lastVersionUser,1);
 	        }else{
 	        	Logger.i("Detected last version SDK quickLoginAcocount is null");
 	        	String value = PreferenceHelper.getPreference(this, "autoLogin");
-				if(value != null && Boolean.valueOf(value)){
+				if(value != null && Boolean.parseBoolean(value)){
 
 					DBManager dbManager = new DBManager(getApplicationContext());
 					UserInfo dbUserInfo = dbManager.queryLastTimeUser();
 					if (dbUserInfo != null) {
 						//获得的是base64解码的字符描述
-						String plain_password = new String(Base64.decode(dbUserInfo.getPassword(), Base64.DEFAULT));
+						String plainPassword = new String(Base64.decode(dbUserInfo.getPassword(), Base64.DEFAULT));
 						//防止因密码丢失而导致自动登录失败
-						if (!TextUtils.isEmpty(plain_password)) {
-							//账号类型转换为int类型
-							int userType = Integer.valueOf(dbUserInfo.getUserType());
-							UserInfo autoLoginInfo = new UserInfo(dbUserInfo.getUserName(), plain_password, userType);
+						if (!TextUtils.isEmpty(plainPassword)) {
+							//账号类型
+							int userType = dbUserInfo.getUserType();
+							UserInfo autoLoginInfo = new UserInfo(dbUserInfo.getUserName(), plainPassword, userType);
 							if (userType == 1) {
 								//绑定状态
-                                autoLoginInfo.setBindState(Integer.valueOf(dbUserInfo.getBindState()));
+                                autoLoginInfo.setBindState(dbUserInfo.getBindState());
                             }
 							HintHelper.showToast(this, "lkskd_auto_logining");
 							login(autoLoginInfo, userType);
@@ -352,39 +351,39 @@ public class LKAccountActivity extends FragmentActivity implements BaseInterface
     		
     		if(currentFragment!=null&&currentFragment.onBackPressed() || !TextUtils.isEmpty(action))
     		{
-    			String frgamentName  = currentFragment == null ? "" : currentFragment.getClass().getSimpleName();
+    			String fragmentName  = currentFragment == null ? "" : currentFragment.getClass().getSimpleName();
     			String tips;
-    			if(frgamentName.equals(ModifyPwdFragment.class.getSimpleName())){
+    			if(fragmentName.equals(ModifyPwdFragment.class.getSimpleName())){
     				
 		 			 tips = getResources().getString(RTools.getString(LKAccountActivity.this,"lksdk_sure_cancel_modify_pwd"));
 		 			 
 					 HintHelper.showSureDialog(LKAccountActivity.this, "back_key", tips);
 					 
-    			}else if(frgamentName.equals(UserLoginFrgament.class.getSimpleName())){
+    			}else if(fragmentName.equals(UserLoginFrgament.class.getSimpleName())){
     				
     				tips = getResources().getString(RTools.getString(LKAccountActivity.this,"lksdk_sure_cancel_login"));
     				
     				HintHelper.showDialogInUserLogin(LKAccountActivity.this, "btn_close", tips);
     				
-    			}else if(frgamentName.equals(RegisterFragment.class.getSimpleName())){
+    			}else if(fragmentName.equals(RegisterFragment.class.getSimpleName())){
 
     				tips = getResources().getString(RTools.getString(LKAccountActivity.this,"lksdk_sure_cancel_regist"));
 
 					HintHelper.showSureDialog(LKAccountActivity.this, "back_key", tips);
 
-    			}else if(frgamentName.equals(FindPWDFragment.class.getSimpleName())){
+    			}else if(fragmentName.equals(FindPWDFragment.class.getSimpleName())){
 
     				tips = getResources().getString(RTools.getString(LKAccountActivity.this,"lksdk_sure_cancel_find_pwd"));
     				HintHelper.showSureDialog(LKAccountActivity.this, "back_key", tips);
 
-    			}else if(frgamentName.equals(ResetPWDFragment.class.getSimpleName())){
+    			}else if(fragmentName.equals(ResetPWDFragment.class.getSimpleName())){
     				tips = getResources().getString(RTools.getString(LKAccountActivity.this,"lksdk_sure_cancel_resetpwd"));
     				HintHelper.showSureDialog(LKAccountActivity.this, "back_key", tips);
     				
-    			}else if(frgamentName.equals(BindPhoneFragment.class.getSimpleName())){
+    			}else if(fragmentName.equals(BindPhoneFragment.class.getSimpleName())){
     				tips = getResources().getString(RTools.getString(LKAccountActivity.this,"lksdk_sure_cancel_bind_phone"));
     				HintHelper.showSureDialog(LKAccountActivity.this, "back_key", tips);	
-    			}else if(frgamentName.equals(BindAccountFragment.class.getSimpleName())){
+    			}else if(fragmentName.equals(BindAccountFragment.class.getSimpleName())){
     				tips = getResources().getString(RTools.getString(LKAccountActivity.this,"lksdk_sure_cancel_bind_account"));
     				if(((BindAccountFragment)currentFragment).mFromFragment == BindAccountFragment.FROM_FRAGMENT.BIND_ACCOUNT_DIALOG){
     					openNoticeFragment();
@@ -392,16 +391,16 @@ public class LKAccountActivity extends FragmentActivity implements BaseInterface
 						HintHelper.showSureDialog(LKAccountActivity.this, "back_key", tips);
 					}
 
-				}else if(frgamentName.equals(AntiFragment.class.getSimpleName())){
+				}else if(fragmentName.equals(AntiFragment.class.getSimpleName())){
 					tips = getResources().getString(RTools.getString(LKAccountActivity.this,"lksdk_sure_cancel_anit"));
 			        HintHelper.showSureDialog(LKAccountActivity.this, "back_key", tips);
-   				}else if(frgamentName.equals(NewAntiFragment.class.getSimpleName())){//新版本实名认证不能取消
+   				}else if(fragmentName.equals(NewAntiFragment.class.getSimpleName())){//新版本实名认证不能取消
 					Logger.i("Pressed keyback not handle !");
-				}else if(frgamentName.equals(NoticeFragment.class.getSimpleName())){
+				}else if(fragmentName.equals(NoticeFragment.class.getSimpleName())){
     				finish();
-				}else if(frgamentName.equals(NewAntiFragment.class.getSimpleName())){
+				}else if(fragmentName.equals(NewAntiFragment.class.getSimpleName())){
 					openNoticeFragment();
-				}else if(frgamentName.equals(ForumFragment.class.getSimpleName())){
+				}else if(fragmentName.equals(ForumFragment.class.getSimpleName())){
 					Logger.i("Forum handled keyback (web page back, or finish) !");
 				}
     			else{
@@ -442,7 +441,7 @@ public class LKAccountActivity extends FragmentActivity implements BaseInterface
 	    /*
 	     * 自动登录
 	     * */
-	    private void login(final UserInfo mUserInfo,final int userType){
+	    private void login(final UserInfo userInfo,final int userType){
 			
 	    	if (!Utils.isNetworkAvailable(LKAccountActivity.this)) {
 				// 网络没有打开 设置
@@ -455,9 +454,9 @@ public class LKAccountActivity extends FragmentActivity implements BaseInterface
 					@Override
 					public void run() {
 						//userName和password都不为空，才进行自动登录
-						if(!TextUtils.isEmpty(mUserInfo.getUserName())&&!TextUtils.isEmpty(mUserInfo.getPassword())){
-							int code = doLogin(LKAccountActivity.this,mUserInfo.getUserName(),
-									mUserInfo.getPassword(),mUserInfo.getBindState(),userType);
+						if(!TextUtils.isEmpty(userInfo.getUserName())&&!TextUtils.isEmpty(userInfo.getPassword())){
+							int code = doLogin(LKAccountActivity.this,userInfo.getUserName(),
+									userInfo.getPassword(),userInfo.getBindState(),userType);
 
 							if (1 != code) {
 								parseCode(code);
@@ -477,16 +476,16 @@ public class LKAccountActivity extends FragmentActivity implements BaseInterface
 	    
 	    
 	    private int doLogin(Context context, String account, String password,int bindState,int userType) {
-			String login = "";
+			String response = "";
 			try {
-				login = LKAccountManager.getInstance().userLogin(context,account, password,String.valueOf(userType));
+				response = LKAccountManager.getInstance().userLogin(context,account, password,String.valueOf(userType));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 
 			int resultCode = 0;
 			try {
-				JSONObject json = new JSONObject(login);
+				JSONObject json = new JSONObject(response);
 				// resultCode==1表示成功, 否则是错误码
 				resultCode = Integer.parseInt(json.getString("resultCode"));
 				if (1 == resultCode) {
@@ -549,10 +548,10 @@ public class LKAccountActivity extends FragmentActivity implements BaseInterface
 		int resultCode = -1;
 		try {
 			String deviceId = Utils.id(this);
-			String diviceIP = Utils.getPhoneIp(getApplicationContext());
-			String sign = MD5.getMD5(diviceIP + "GUEST_SIGN_KEY_PLACEHOLDER" );
+			String deviceIP = Utils.getPhoneIp(getApplicationContext());
+			String sign = MD5.getMD5(deviceIP + "GUEST_SIGN_KEY_PLACEHOLDER" );
 			
-			String guestAccount = LKAccountManager.getInstance().getGuestAccount(deviceId, diviceIP, sign);
+			String guestAccount = LKAccountManager.getInstance().getGuestAccount(deviceId, deviceIP, sign);
 			JSONObject jsonObject = new JSONObject(guestAccount);
 			if(jsonObject.has("resultCode")){
 				resultCode = jsonObject.getInt("resultCode");
@@ -580,8 +579,7 @@ public class LKAccountActivity extends FragmentActivity implements BaseInterface
 	}
 	
 	public void openNoticeFragment() {
-		NoticeFragment noticeFragment = NoticeFragment.getInstance();
-		currentFragment = noticeFragment;
+		currentFragment = NoticeFragment.getInstance();
 		replaceFragment(null, currentFragment);
 	}
 
