@@ -93,8 +93,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    public void onSaveInstanceState(Bundle arg0) {
-        super.onSaveInstanceState(arg0);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
     }
 
     @Override
