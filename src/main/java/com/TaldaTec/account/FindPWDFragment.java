@@ -46,7 +46,7 @@ public class FindPWDFragment extends BaseFragment implements View.OnClickListene
                     case MSG_SEND_CODE:
                         // msg.obj carries the Integer result code, which is turned back into an
                         // int through its string form.
-                        parseValldCode(Integer.parseInt(msg.obj == null ? "" : msg.obj.toString()));
+                        parseValidCode(Integer.parseInt(msg.obj == null ? "" : msg.obj.toString()));
                         break;
                 }
             }
@@ -61,8 +61,7 @@ public class FindPWDFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int layoutid = RTools.getLayout(ownerActivity,"lksdk_account_find_pwd_fragment");
-        View view = inflater.inflate(layoutid, null);;
+        View view = inflater.inflate(RTools.getLayout(ownerActivity,"lksdk_account_find_pwd_fragment"), null);
         int width = AppEnvironment.mUIWidth;
         View rootPanel = view.findViewWithTag("ll_panel_findpwd");
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width,LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -114,7 +113,7 @@ public class FindPWDFragment extends BaseFragment implements View.OnClickListene
                 HintHelper.showToast(getActivity(),"lksdk_please_keep_network_invisible");
                 return;
             }
-            // The countdown starts before the server replies. parseValldCode cancels it for every
+            // The countdown starts before the server replies. parseValidCode cancels it for every
             // result except 1.
             counterDownTextView.start();
             obtainValidCode(editFrame.getText().toString().trim());
@@ -198,9 +197,9 @@ public class FindPWDFragment extends BaseFragment implements View.OnClickListene
 			public void run() {
 				try {
 					String result = LKAccountManager.getInstance().verifyValidCode(passport, validCode);
-					// optString yields an empty string when the field is absent, and valueOf then
+					// optString yields an empty string when the field is absent, and parseInt then
 					// throws into the catch. Nothing is shown in that case.
-					int code = Integer.valueOf(new JSONObject(result).optString("resultCode"));
+					int code = Integer.parseInt(new JSONObject(result).optString("resultCode"));
 					Logger.d("Verify validcode code: "+code);
 					// Code 1 means valid, and -1304 means invalid with no toast. -1303 shows an
 					// error toast, then reports invalid. Any other code only shows a toast, and
@@ -230,7 +229,7 @@ public class FindPWDFragment extends BaseFragment implements View.OnClickListene
      * 处理发送验证码结果
      * @param resultCode
      */
-    public void parseValldCode(int resultCode){
+    public void parseValidCode(int resultCode){
         // Only code 1 leaves the countdown running. Every other code shows its toast and cancels
         // it.
         switch (resultCode){
