@@ -43,7 +43,7 @@ public class UserLoginFrgament extends BaseFragment implements
 
 	private EditText accountEdt, passwordEdt;
 	private ImageButton deleteImgBtn;
-	private ViewGroup acountLayout;
+	private ViewGroup accountLayout;
 	private PopupWindow popupWindow;
 	private int[] locations;
 	private LinearLayout root;
@@ -82,7 +82,7 @@ public class UserLoginFrgament extends BaseFragment implements
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		root.setLayoutParams(lp);
 
-		acountLayout=(ViewGroup)view.findViewWithTag("layout_login_uid");
+		accountLayout=(ViewGroup)view.findViewWithTag("layout_login_uid");
 		accountEdt = (EditText) view.findViewWithTag("edt_login_uid");
 		passwordEdt = (EditText) view.findViewWithTag("edt_login_pwd");
 		deleteImgBtn = (ImageButton) view.findViewWithTag("imgbtn_login_arrow");
@@ -95,12 +95,12 @@ public class UserLoginFrgament extends BaseFragment implements
 		// 可能跳转注册界面后再次返回，此处注意去数据库拿取最新用户名和密码进行显示
 		if("".equals(AppEnvironment.getInstance().getUserInfo().getUserName())|| AppEnvironment.getInstance().getUserInfo().getUserName() == null
 				|| "".equals(AppEnvironment.getInstance().getUserInfo().getPassword()) || AppEnvironment.getInstance().getUserInfo().getPassword() == null) {
-			DBManager mDBManager = new DBManager(getActivity());
-			UserInfo mUserInfo=mDBManager.queryLastTimeLKUser();
-			if(mUserInfo != null){
-				accountEdt.setText(mUserInfo.getUserName());
-				String plian_password=new String(Base64.decode(mUserInfo.getPassword(), Base64.DEFAULT));
-				passwordEdt.setText(plian_password);
+			DBManager dbManager = new DBManager(getActivity());
+			UserInfo lastUser=dbManager.queryLastTimeLKUser();
+			if(lastUser != null){
+				accountEdt.setText(lastUser.getUserName());
+				String plainPassword=new String(Base64.decode(lastUser.getPassword(), Base64.DEFAULT));
+				passwordEdt.setText(plainPassword);
 			}
 		} else {
 			accountEdt.setText(AppEnvironment.getInstance().getUserInfo().getUserName());
@@ -111,16 +111,16 @@ public class UserLoginFrgament extends BaseFragment implements
 
 	@Override
 	public void onClick(View v) {
-		String id = (String)v.getTag();
-		if ("imgbtn_login_arrow".equals(id)) {
+		String tag = (String)v.getTag();
+		if ("imgbtn_login_arrow".equals(tag)) {
 			handleHistoryAccount();
-		} else if ("tv_find_pwd".equals(id)) {
+		} else if ("tv_find_pwd".equals(tag)) {
 			doFindPwd();
-		} else if ("btn_register".equals(id)) {
+		} else if ("btn_register".equals(tag)) {
 			mBackHandledInterface.replaceFragment(UserLoginFrgament.this, RegisterFragment.getInstance());
-		}  else if ("btn_login".equals(id)) {
+		}  else if ("btn_login".equals(tag)) {
 			startLogin();
-		} else if ("btn_close".equals(id)) {
+		} else if ("btn_close".equals(tag)) {
 			String isAutoLogin = PreferenceHelper.getPreference(getActivity(),"autoLogin");
 			if (TextUtils.equals("true", isAutoLogin)) {
 				LeaveDialog leaveDialog = new LeaveDialog(ownerActivity,new LeaveDialog.onLeaveListener() {
@@ -143,7 +143,7 @@ public class UserLoginFrgament extends BaseFragment implements
 			} else {
 				HintHelper.showDialogNotifyLoginCancel(
 						ownerActivity,
-						id,
+						tag,
 						ownerActivity.getResources().getString(
 								RTools.getString(ownerActivity, "lksdk_sure_cancel_login")));
 			}
@@ -151,15 +151,15 @@ public class UserLoginFrgament extends BaseFragment implements
 	}
 
 	private void handleHistoryAccount() {
-		DBManager mDBManager = new DBManager(getActivity());
-		final List<UserInfo> queryUserBean = mDBManager.queryAllLKUserHistory();
+		DBManager dbManager = new DBManager(getActivity());
+		final List<UserInfo> queryUserBean = dbManager.queryAllLKUserHistory();
 
 		final AccountAdapter adapter = new AccountAdapter(getActivity(),
 				queryUserBean, accountEdt);
 
 		if (popupWindow == null) {
-			int width = acountLayout.getWidth();
-			int height = acountLayout.getHeight();
+			int width = accountLayout.getWidth();
+			int height = accountLayout.getHeight();
 			View view = getActivity().getLayoutInflater().inflate(
 					RTools.getLayout(getActivity(),
 							"lksdk_account_login_accounts_list"), null);
@@ -221,12 +221,12 @@ public class UserLoginFrgament extends BaseFragment implements
 				}
 			});
 
-			popupWindow.showAtLocation(acountLayout, Gravity.CENTER, 0,
-					acountLayout.getHeight() / 3 * 4);
+			popupWindow.showAtLocation(accountLayout, Gravity.CENTER, 0,
+					accountLayout.getHeight() / 3 * 4);
 		} else {
 			if (!popupWindow.isShowing()) {
-				popupWindow.showAtLocation(acountLayout, Gravity.CENTER, 0,
-						acountLayout.getHeight() / 3 * 4);
+				popupWindow.showAtLocation(accountLayout, Gravity.CENTER, 0,
+						accountLayout.getHeight() / 3 * 4);
 			} else if (popupWindow.isShowing()) {
 				popupWindow.dismiss();
 				popupWindow = null;
@@ -239,7 +239,7 @@ public class UserLoginFrgament extends BaseFragment implements
 		super.onStart();
 		if (locations == null) {
 			locations = new int[2];
-			acountLayout.getLocationOnScreen(locations);
+			accountLayout.getLocationOnScreen(locations);
 		}
 	}
 
@@ -264,9 +264,9 @@ public class UserLoginFrgament extends BaseFragment implements
 		}
 		UserInfo userBean = new UserInfo(passportName, password, 1);
 
-		DBManager mDBManager = new DBManager(getActivity());
-		if(mDBManager.isExist(passportName)){
-			int bindState=mDBManager.queryBindStateByUserName(passportName);
+		DBManager dbManager = new DBManager(getActivity());
+		if(dbManager.isExist(passportName)){
+			int bindState=dbManager.queryBindStateByUserName(passportName);
 			if(bindState==1){
 				userBean.setBindState(bindState);
 			} else {
@@ -285,9 +285,9 @@ public class UserLoginFrgament extends BaseFragment implements
 		ThreadPoolManager.EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
-				int mResultCode = doLogin(ownerActivity, userName, userPwd, bindState,userType);
-				if (mResultCode != 1) {
-					parseCode(mResultCode);
+				int resultCode = doLogin(ownerActivity, userName, userPwd, bindState,userType);
+				if (resultCode != 1) {
+					parseCode(resultCode);
 					ownerActivity.handler.obtainMessage(2).sendToTarget();
 				} else {
 					ownerActivity.handler.obtainMessage(1).sendToTarget();
