@@ -62,7 +62,7 @@ public class AccountHistoryTest {
 		DBManager db = new DBManager(context);
 		assertEquals("player_old", db.queryLastTimeLKUser().getUserName());
 		db.addAnitUser(new UserInfo("player_old", "", 1));
-		assertEquals("player_old", db.queryAnitaUserByName("player_old").getUserName());
+		assertEquals("player_old", db.queryAnitUserByName("player_old").getUserName());
 	}
 
 	@Test

@@ -211,7 +211,7 @@ public class DBManager {
 	}
 	
 	// 根据用户名查找user_anit表中的用户
-	public UserInfo queryAnitaUserByName(String username) {
+	public UserInfo queryAnitUserByName(String username) {
 		db = mOpenHelper.getReadableDatabase();
 		UserInfo userHistory = null;
 		Cursor cursor = db.rawQuery("select * from user_anit where username = ?", new String[] { username });
