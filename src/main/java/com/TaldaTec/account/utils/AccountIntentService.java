@@ -48,8 +48,8 @@ public class AccountIntentService extends IntentService {
 						UserInfo user = new UserInfo();
 						if ("1".equals(js.optString("type"))) {
 							user.setUserName(js.optString("passportName"));
-							user.setUserType(Integer.valueOf(js.optString("type")));
-							user.setBindState(Integer.valueOf(js.optString("state")));
+							user.setUserType(Integer.parseInt(js.optString("type")));
+							user.setBindState(Integer.parseInt(js.optString("state")));
 							user.setPassword(""); // 服务器不下发正式账号的密码, 库中存空串(Base64的空), 读取方按"密码丢失"处理
 						} else if ("0".equals(js.optString("type"))) {
 							if ("2".equals(js.optString("state"))) {
@@ -57,7 +57,7 @@ public class AccountIntentService extends IntentService {
 								String cipher = js.optString("password");
 								String pass = RSAUtils.decryptWithRSA(cipher);
 								user.setPassword(Base64.encodeToString(pass.getBytes(), Base64.DEFAULT));
-								user.setUserType(Integer.valueOf(js.optString("type")));
+								user.setUserType(Integer.parseInt(js.optString("type")));
 							} else {
 								continue;
 							}
