@@ -22,7 +22,7 @@ public class FragmentHelper {
 	}
 
 	public void invokeFragmentManagerNoteStateNotSaved(Activity activity) {
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			return;
 		}
 		try {
@@ -59,12 +59,9 @@ public class FragmentHelper {
 	}
 
 	public static Method getDeclaredMethod(Object object, String methodName, Class<?>... parameterTypes) {
-		Method method = null;
-
 		for (Class<?> clazz = object.getClass(); clazz != Object.class; clazz = clazz.getSuperclass()) {
 			try {
-				method = clazz.getDeclaredMethod(methodName, parameterTypes);
-				return method;
+				return clazz.getDeclaredMethod(methodName, parameterTypes);
 			} catch (Exception e) {
 				// not declared here, try the superclass
 			}
