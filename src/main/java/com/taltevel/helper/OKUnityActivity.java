@@ -18,8 +18,8 @@ public class OKUnityActivity extends Activity {
 	PluginInterface mPluginInterface = PluginInterface.getInstance();
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		UnityPluginLog.d("OKUnityActivity onCreate !");
 		// super runs first, so the plugin gets a created activity.
 		mPluginInterface.onCreate(this);

@@ -20,8 +20,8 @@ public class OKUnityPlayerActivity extends NativeActivity {
 	PluginInterface mPluginInterface = PluginInterface.getInstance();
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		UnityPluginLog.i("OKUnityPlayerActivity onCreate !");
 		mPluginInterface.onCreate(this);
 	}

@@ -20,8 +20,8 @@ public class OKUnityPlayerNativeActivity extends UnityPlayerActivity {
 	PluginInterface mPluginInterface = PluginInterface.getInstance();
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		UnityPluginLog.i("OKUnityPlayerNativeActivity onCreate");
 		mPluginInterface.onCreate(this);
 	}
