@@ -20,7 +20,7 @@ public class PluginInterface extends BaseInterface {
     }
 
     @Override
-    public void TALTEVELLogout(Activity activity, String s, Listener.LogoutListener listener) {
+    public void TALTEVELLogout(Activity activity, String params, Listener.LogoutListener listener) {
         PlatformState.getInstance().logout(activity, listener);
     }
 
@@ -41,14 +41,14 @@ public class PluginInterface extends BaseInterface {
     }
 
     @Override
-    public void TALTEVELUserCenter(Activity activity, String s) {
-        super.TALTEVELUserCenter(activity, s);
-        PlatformState.getInstance().enterUserCenter(activity,s);
+    public void TALTEVELUserCenter(Activity activity, String params) {
+        super.TALTEVELUserCenter(activity, params);
+        PlatformState.getInstance().enterUserCenter(activity,params);
     }
 
     @Override
-    public void TALTEVELEnterBBS(Activity activity, String s) {
-        super.TALTEVELEnterBBS(activity, s);
+    public void TALTEVELEnterBBS(Activity activity, String params) {
+        super.TALTEVELEnterBBS(activity, params);
         LKPlatform.LKForum();
     }
 
