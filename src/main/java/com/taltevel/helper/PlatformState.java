@@ -186,7 +186,7 @@ public class PlatformState {
                 PluginInterface.getInstance().notifyPayBefore(payParams);
                 LKPlatform.LKPayment(activity, Integer.valueOf(payParams.getAmount()), payParams.getProductName(), User.serverId, payParams.getAttach(), new LKListener.LKPayListener() {
                     @Override
-                    public void onPaySuccess(String arg0) {
+                    public void onPaySuccess(String orderId) {
                         PayInfo payInfo = new PayInfo(payParams.getAmount(), payParams.getAttach(), payParams.getProductId(), payParams.getProductName(), "", payParams.getGoodsNum());
                         listener.onPaySuccess(payInfo);
                         PluginInterface.getInstance().notifyPaySuccess(payInfo);
