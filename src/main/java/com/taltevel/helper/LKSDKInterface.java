@@ -67,9 +67,9 @@ public class LKSDKInterface {
 		Activity currentActivity = null;
 		try {
 			// Reflection lets this class load without Unity; any failure returns null.
-			Class<?> c = Class.forName("com.unity3d.player.UnityPlayer");
-			Field f = c.getField("currentActivity");
-			currentActivity = (Activity) f.get(null);
+			Class<?> unityPlayerClass = Class.forName("com.unity3d.player.UnityPlayer");
+			Field currentActivityField = unityPlayerClass.getField("currentActivity");
+			currentActivity = (Activity) currentActivityField.get(null);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -88,9 +88,9 @@ public class LKSDKInterface {
 	 */
 	private void sendMessageToUnity(String gameObj, String func, String msg) {
 		try {
-			Class<?> UnityPlayer = Class
+			Class<?> unityPlayerClass = Class
 					.forName("com.unity3d.player.UnityPlayer");
-			Method method = UnityPlayer.getMethod("UnitySendMessage",
+			Method method = unityPlayerClass.getMethod("UnitySendMessage",
 					String.class, String.class, String.class);
 			// UnitySendMessage is static, so invoke ignores the receiver argument.
 			method.invoke(method, gameObj, func, msg);
