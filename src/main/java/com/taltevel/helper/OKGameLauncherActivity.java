@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class OKGameLauncherActivity extends Activity {
 
-    private Intent localIntent;
+    private Intent gameIntent;
     private String activityName;
     /** Runs the end of the splash; what it still holds is dropped when the activity is destroyed. */
     private final Handler mHandler = new Handler();
@@ -44,18 +44,18 @@ public class OKGameLauncherActivity extends Activity {
         //直接根据游戏中设计的游戏主界面名称去获取游戏主界面
         activityName = getString(getResId(Define.gameClassName));
         //从阿里游戏中心启动时，带上启动数据
-        localIntent = getIntent();
+        gameIntent = getIntent();
         // Null when the app is started without a data URI, for example from the launcher icon.
-        String data = localIntent.getDataString();
+        String data = gameIntent.getDataString();
         if (data != null && data.startsWith("aligames://gamecenter/startapp")) {
             Logger.d("test", "data=" + data);
             // A new intent is built, so the original flags and extras are dropped; only the data
             // string is copied, under both keys.
-            localIntent = new Intent();
-            localIntent.putExtra("uc_data", data);
-            localIntent.putExtra("data", data);
+            gameIntent = new Intent();
+            gameIntent.putExtra("uc_data", data);
+            gameIntent.putExtra("data", data);
         } else {
-            localIntent = new Intent();
+            gameIntent = new Intent();
         }
 
         Logger.i("开始检测手机版本");
@@ -71,7 +71,7 @@ public class OKGameLauncherActivity extends Activity {
 
     private void switchCMCCView() {
         activityName = getString(getResId(Define.cmccEnterName));
-        localIntent = new Intent();
+        gameIntent = new Intent();
         Logger.i("开始检测手机版本");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Logger.i("开始申请权限");
@@ -83,13 +83,13 @@ public class OKGameLauncherActivity extends Activity {
     }
 
     /**
-     * activityName and localIntent must both be set first. finish() keeps Back from returning
+     * activityName and gameIntent must both be set first. finish() keeps Back from returning
      * here.
      */
     private void startActivity() {
-        localIntent.setClassName(getPackageName(), activityName);
+        gameIntent.setClassName(getPackageName(), activityName);
         Logger.i("游戏主页：" + activityName);
-        startActivity(localIntent);
+        startActivity(gameIntent);
         finish();
     }
 
@@ -139,7 +139,7 @@ public class OKGameLauncherActivity extends Activity {
             if (lackedPermission.size() == 0) {
                 Logger.i("权限已申请，开始进入游戏主页");
                 // An empty configured value also ends here with no permissions lacking.
-                if (null != localIntent && !TextUtils.isEmpty(activityName)) {
+                if (null != gameIntent && !TextUtils.isEmpty(activityName)) {
                     startActivity();
                 }
 
@@ -164,14 +164,14 @@ public class OKGameLauncherActivity extends Activity {
         if ((Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP) == intent.getFlags() && null != bundle) {
 
             if (getResId(Define.gameMainName) != 0) {
-                String game_main_class = getString(getResId(Define.gameMainName));
+                String gameMainClass = getString(getResId(Define.gameMainName));
 
-                if (!TextUtils.isEmpty(game_main_class)) {
-                    intent.setClassName(this, game_main_class);
+                if (!TextUtils.isEmpty(gameMainClass)) {
+                    intent.setClassName(this, gameMainClass);
                     // setFlags replaces NEW_TASK|SINGLE_TOP instead of adding to them.
                     intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     startActivity(intent);
-                    Logger.d("startActivity: " + game_main_class);
+                    Logger.d("startActivity: " + gameMainClass);
                 } else {
                     Logger.e("Please configured GameMainActivity tag in the config.xml !");
                 }
@@ -189,9 +189,9 @@ public class OKGameLauncherActivity extends Activity {
             SplashView splash = new SplashView(this);
             // -1000 means no splash was loaded; any other value is used as the requested
             // orientation.
-            int i = Helper.loadSplasView(this, splash);
+            int orientation = Helper.loadSplasView(this, splash);
             //未加载闪屏，直接跳转
-            if (i == -1000) {
+            if (orientation == -1000) {
                 //根据是否配置了CMCC入口，做出不同的跳转
                 if (getResId(Define.cmccEnterName) == 0) {
                     switch2View();
@@ -199,7 +199,7 @@ public class OKGameLauncherActivity extends Activity {
                     switchCMCCView();
                 }
             } else {
-                setRequestedOrientation(i);
+                setRequestedOrientation(orientation);
                 setContentView(splash);
 
                 // The splash stays for 2000 ms, then the same branch choice as above is made.
@@ -241,7 +241,7 @@ public class OKGameLauncherActivity extends Activity {
         // the user has to relaunch.
         if (requestCode == 1024 && hasAllPermissionsGranted(grantResults)) {
             Logger.i("权限已授予");
-            if (null != localIntent && !TextUtils.isEmpty(activityName)) {
+            if (null != gameIntent && !TextUtils.isEmpty(activityName)) {
                 startActivity();
             }
         } else {
