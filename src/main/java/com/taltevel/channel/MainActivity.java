@@ -88,9 +88,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
             }
 
                         @Override
-            public void onSwitchAccountFailed(String s) {
-                Log.i("LK_Platform", "onSwitchAccountFailed:" + s);
-                mEditText.setText(s);
+            public void onSwitchAccountFailed(String msg) {
+                Log.i("LK_Platform", "onSwitchAccountFailed:" + msg);
+                mEditText.setText(msg);
             }
 
                         @Override
@@ -107,9 +107,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
             }
 
                         @Override
-            public void onInitFailed(String s) {
+            public void onInitFailed(String msg) {
                 Log.i("LK_Platform", "onInitFailed:");
-                mEditText.setText(s);
+                mEditText.setText(msg);
             }
         });
     }
@@ -146,9 +146,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
         if (v.getTag().equals("loginButton")) {
             mPluginInterface.TALTEVELLogin(this, new LoginParams(LoginParams.LoginType.COMMON), new Listener.LoginListener() {
                                 @Override
-                public void onloginFailed(String s) {
-                    Log.i("LK_Platform", "onloginFailed:" + s);
-                    mEditText.setText(s);
+                public void onloginFailed(String msg) {
+                    Log.i("LK_Platform", "onloginFailed:" + msg);
+                    mEditText.setText(msg);
                 }
 
                                 @Override
@@ -180,9 +180,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
                     }
 
                                         @Override
-                    public void onPayFailed(String s) {
+                    public void onPayFailed(String msg) {
                         Log.i("LK_Platform", "onPayFailed:");
-                        mEditText.setText(s);
+                        mEditText.setText(msg);
                     }
 
                                         @Override
@@ -303,8 +303,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         LoginHook.LoginSuccessHook loginSuccessHook = new LoginHook.LoginSuccessHook() {
             @Override
-            public void onLoginSuccess(AuthInfo login) {
-                Logger.d("PluginA onLoginSuccess=" + login);
+            public void onLoginSuccess(AuthInfo authInfo) {
+                Logger.d("PluginA onLoginSuccess=" + authInfo);
             }
         };
 
@@ -324,15 +324,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
         PayHook.PayBeforeHook payBeforeHook = new PayHook.PayBeforeHook() {
             @Override
-            public void onPayBefore(PayParams pay) {
-                Logger.d("PluginA onPayBefore=" + pay);
+            public void onPayBefore(PayParams payParams) {
+                Logger.d("PluginA onPayBefore=" + payParams);
             }
         };
 
         PayHook.PaySuccessHook paySuccessHook = new PayHook.PaySuccessHook() {
             @Override
-            public void onPaySuccess(PayInfo pay) {
-                Logger.d("PluginA onPaySuccess=" + pay);
+            public void onPaySuccess(PayInfo payInfo) {
+                Logger.d("PluginA onPaySuccess=" + payInfo);
             }
         };
 
