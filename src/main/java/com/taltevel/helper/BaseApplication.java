@@ -95,9 +95,9 @@ public class BaseApplication extends Application implements ApplicationObservabl
 			okconfig.load(inputStream);
 			inputStream.close();
 			
-			String str = okconfig.getProperty("print.mode");
-			if(!TextUtils.isEmpty(str)){
-				mode = Integer.valueOf(str);
+			String printMode = okconfig.getProperty("print.mode");
+			if(!TextUtils.isEmpty(printMode)){
+				mode = Integer.parseInt(printMode);
 			}
 			
 		} catch (IOException e) {
