@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.text.TextUtils;
 
+import com.taltevel.helper.callback.InitInfo;
 import com.taltevel.helper.exception.CrashHandler;
 import com.taltevel.helper.expand.ApplicationObservable;
 import com.taltevel.helper.expand.hook.ApplicationHook;
@@ -58,7 +59,7 @@ public class BaseApplication extends Application implements ApplicationObservabl
 		if(!mCrashHandlerInit){
 			// The flag keeps a second onCreate on the same instance from registering the crash
 			// handler twice.
-			CrashHandler.getInstance().init(getApplicationContext(),User.gameId,String.valueOf(304));
+			CrashHandler.getInstance().init(getApplicationContext(),User.gameId,String.valueOf(InitInfo.versionCode));
         	mCrashHandlerInit = true;
         }
 		
