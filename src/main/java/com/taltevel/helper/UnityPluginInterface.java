@@ -192,7 +192,7 @@ public class UnityPluginInterface extends UnitySendMessage {
 			// logged.
 			if (!TextUtils.isEmpty(tempParam)) {
 				try {
-					createRoleTime = Long.valueOf(tempParam);
+					createRoleTime = Long.parseLong(tempParam);
 				} catch(Exception e) {
 					UnityPluginLog.e("TALTEVELCreateRole createRoleTime LongFormatException.");
 				}
@@ -239,7 +239,7 @@ public class UnityPluginInterface extends UnitySendMessage {
 			if (!TextUtils.isEmpty(tempParam)) {
 				try {
 					// Values outside the int range also fail: "3000000000" leaves roleLevel at 0.
-					roleLevel = Integer.valueOf(tempParam);
+					roleLevel = Integer.parseInt(tempParam);
 				} catch(Exception e) {
 					UnityPluginLog.e("TALTEVELEnterGame roleLevel IntegerFormatException.");
 				}
@@ -248,7 +248,7 @@ public class UnityPluginInterface extends UnitySendMessage {
 			tempParam = json.optString("createRoleTime");
 			if (!TextUtils.isEmpty(tempParam)) {
 				try {
-					createRoleTime = Long.valueOf(tempParam);
+					createRoleTime = Long.parseLong(tempParam);
 				} catch(Exception e) {
 					UnityPluginLog.e("TALTEVELEnterGame createRoleTime LongFormatException.");
 				}
@@ -257,7 +257,7 @@ public class UnityPluginInterface extends UnitySendMessage {
 			tempParam =  json.optString("vipLevel");
 			if (!TextUtils.isEmpty(tempParam)) {
 				try {
-					vipLevel = Integer.valueOf(tempParam);
+					vipLevel = Integer.parseInt(tempParam);
 				} catch(Exception e) {
 					UnityPluginLog.e("TALTEVELEnterGame vipLevel IntegerFormatException.");
 				}
@@ -328,8 +328,7 @@ public class UnityPluginInterface extends UnitySendMessage {
 		// An empty or non-numeric payChannel leaves PayParams at whatever default it holds.
 		if (!TextUtils.isEmpty(tempParam)) {
 			try {
-				int payChannel = Integer.valueOf(tempParam);
-				payParams.setPayChannel(payChannel);
+				payParams.setPayChannel(Integer.parseInt(tempParam));
 			} catch (Exception e) {
 				UnityPluginLog.e("TALTEVELPay payChannel IntegerFormatException or not find setPayChannel method.");
 			}
@@ -383,7 +382,7 @@ public class UnityPluginInterface extends UnitySendMessage {
 			tempParam = json.optString("roleLevel");
 			if (!TextUtils.isEmpty(tempParam)) {
 				try {
-					roleLevel = Integer.valueOf(tempParam);
+					roleLevel = Integer.parseInt(tempParam);
 				} catch(Exception e) {
 					UnityPluginLog.e("TALTEVELUpdateLevel roleLevel IntegerFormatException.");
 				}
@@ -392,7 +391,7 @@ public class UnityPluginInterface extends UnitySendMessage {
 			tempParam = json.optString("vipLevel");
 			if (!TextUtils.isEmpty(tempParam)) {
 				try {
-					vipLevel = Integer.valueOf(tempParam);
+					vipLevel = Integer.parseInt(tempParam);
 				} catch(Exception e) {
 					UnityPluginLog.e("TALTEVELUpdateLevel vipLevel IntegerFormatException.");
 				}
