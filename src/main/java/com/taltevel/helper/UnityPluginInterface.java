@@ -461,19 +461,19 @@ public class UnityPluginInterface extends UnitySendMessage {
 		AssetManager assets = mActivity.getAssets();
 		UnityPluginLog.i("原始路径：" + dirName);
 		UnityPluginLog.i("新路径：" + newPath);
-		File end = new File(newPath);
-		String[] filePath = assets.list(dirName);  
-		if (!(end.exists())) {
+		File newDir = new File(newPath);
+		String[] fileNames = assets.list(dirName);  
+		if (!(newDir.exists())) {
 			// mkdir creates only the last level, so the parent of newPath has to exist already.
-			end.mkdir();
+			newDir.mkdir();
 		}  
-		for (String temp : filePath) {
+		for (String fileName : fileNames) {
 			// An asset folder lists its entries; an asset file lists none.
-			if (assets.list(dirName + "/" + temp).length > 0) {
-				TALTEVELCopy(dirName + "/" + temp, newPath + File.separator + temp);
+			if (assets.list(dirName + "/" + fileName).length > 0) {
+				TALTEVELCopy(dirName + "/" + fileName, newPath + File.separator + fileName);
 			} else {
-				try (InputStream in = assets.open(dirName + "/" + temp);
-				OutputStream out = new FileOutputStream(newPath + File.separator + temp)) {
+				try (InputStream in = assets.open(dirName + "/" + fileName);
+				OutputStream out = new FileOutputStream(newPath + File.separator + fileName)) {
 					byte[] buffer = new byte[1024];
 					int len;
 					while ((len = in.read(buffer)) != -1) {
@@ -491,11 +491,11 @@ public class UnityPluginInterface extends UnitySendMessage {
 	 * @param newPath Copy path.
 	 */
 	public void copyFile(String sourcePath, String newPath) {
-		File start = new File(sourcePath);  
-		File end = new File(newPath);  
+		File sourceFile = new File(sourcePath);  
+		File newFile = new File(newPath);  
 		// Both streams are closed by try-with-resources, even when the copy fails.
-		try (BufferedInputStream bis = new BufferedInputStream(new FileInputStream(start));
-		BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(end))){
+		try (BufferedInputStream bis = new BufferedInputStream(new FileInputStream(sourceFile));
+		BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(newFile))){
 			byte[] buffer = new byte[1024];
 			while(true) {
 				// Copies in 1024-byte chunks and writes only len bytes; a 2500-byte file goes as
