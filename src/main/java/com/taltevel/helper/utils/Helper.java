@@ -26,8 +26,8 @@ public class Helper {
 			if (appInfo.metaData != null) {
 				Object value = appInfo.metaData.get(key);
 				if (value != null) {
-					String s = value.toString();
-					return s.startsWith("<a>") ? s.substring(3) : s;
+					String text = value.toString();
+					return text.startsWith("<a>") ? text.substring(3) : text;
 				}
 			}
 		} catch (PackageManager.NameNotFoundException e) {
