@@ -49,10 +49,10 @@ public class HistoryOrderId_v1 extends Dialog implements View.OnClickListener{
 	private List<OrderInfo> mOrderInfoBean = new ArrayList<OrderInfo>();
 	private String sessionId = "";
 
-	public HistoryOrderId_v1(Activity a){
-		super(a,ResourceTool.getResId(a, "style", "dialogfullwindowstyle"));
+	public HistoryOrderId_v1(Activity activity){
+		super(activity,ResourceTool.getResId(activity, "style", "dialogfullwindowstyle"));
 
-		mActivity = a;
+		mActivity = activity;
 	}
 
 	@Override
@@ -70,21 +70,19 @@ public class HistoryOrderId_v1 extends Dialog implements View.OnClickListener{
 		mBackButton.setOnClickListener(this);
 		mLoadMore.setOnClickListener(this);
 
-		MyAsyncTask myAsyncTask = new MyAsyncTask();
-		myAsyncTask.execute();
+		new MyAsyncTask().execute();
 	}
 
 	private class MyAsyncTask extends AsyncTask<String, String, String>{
 		@Override
 		protected String doInBackground(String... params) {
 			HttpPost httpPost;
-			DefaultHttpClient mClient = new DefaultHttpClient();
+			DefaultHttpClient client = new DefaultHttpClient();
 			String httpUrl = "";
 			String result = "";
 
 			try {
-				String pay_Url = AppEnvironment.getBasePayUrl() + Constants_v1.PAY_RECORD;
-				httpUrl = pay_Url;
+				httpUrl = AppEnvironment.getBasePayUrl() + Constants_v1.PAY_RECORD;
 				httpPost = new HttpPost(httpUrl);
 				if(!sessionId.equals("")){
 					httpPost.setHeader("Cookie","JSESSIONID="+sessionId);
@@ -100,13 +98,13 @@ public class HistoryOrderId_v1 extends Dialog implements View.OnClickListener{
 					nameValuePairs.add(new BasicNameValuePair("pageIndex", "next"));
 				}
 				
-			    byte[] temp = Utils.orderToken(mActivity, appId, String.valueOf(System.currentTimeMillis()));
-			    String key = new String(Base64.encodeBase64(temp));
+			    byte[] token = Utils.orderToken(mActivity, appId, String.valueOf(System.currentTimeMillis()));
+			    String key = new String(Base64.encodeBase64(token));
 			    nameValuePairs.add(new BasicNameValuePair("key", key));
 
 				HttpEntity httpEntity = new UrlEncodedFormEntity(nameValuePairs, "utf-8");
 				httpPost.setEntity(httpEntity);
-				HttpResponse httpResponse = mClient.execute(httpPost);
+				HttpResponse httpResponse = client.execute(httpPost);
 				if(httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
 					HttpEntity entity = httpResponse.getEntity();
 					result = EntityUtils.toString(entity);
@@ -114,8 +112,8 @@ public class HistoryOrderId_v1 extends Dialog implements View.OnClickListener{
 
 					// Keep the server session so later requests page onward with "next"
 					if(TextUtils.isEmpty(sessionId)){
-						CookieStore mCookieStore = mClient.getCookieStore(); 
-						List<Cookie> cookies = mCookieStore.getCookies();  
+						CookieStore cookieStore = client.getCookieStore(); 
+						List<Cookie> cookies = cookieStore.getCookies();  
 						for (int i = 0; i < cookies.size(); i++){
 							if ("JSESSIONID".equals(cookies.get(i).getName())) {  
 								sessionId = cookies.get(i).getValue();  
@@ -133,7 +131,7 @@ public class HistoryOrderId_v1 extends Dialog implements View.OnClickListener{
 			} catch (Exception e) {
 				result = "";
 			} finally {
-				mClient.getConnectionManager().shutdown();
+				client.getConnectionManager().shutdown();
 			}
 			return result;
 		}
@@ -156,9 +154,9 @@ public class HistoryOrderId_v1 extends Dialog implements View.OnClickListener{
 		}
 	}
 
-	private List<OrderInfo> jsonAnalysis(String jsonAnalysis){
+	private List<OrderInfo> jsonAnalysis(String json){
 		try {
-			JSONObject rootObject = new JSONObject(jsonAnalysis);
+			JSONObject rootObject = new JSONObject(json);
 			
 			JSONArray jsonArray = (JSONArray)rootObject.get("result");
 
@@ -193,8 +191,7 @@ public class HistoryOrderId_v1 extends Dialog implements View.OnClickListener{
 		if(v.getTag().equals("lksdk_pay_title_back_btn_pre")){
 			dismiss();
 		}else if(v.getTag().equals("lksdk_history_charge_record")){
-			MyAsyncTask myAsyncTask = new MyAsyncTask();
-			myAsyncTask.execute();
+			new MyAsyncTask().execute();
 		}
 	}
 }
