@@ -122,8 +122,7 @@ public class PayWX_v1 extends FrameLayout {
                     // A malformed order string throws inside goToPay. It is reported as a failed
                     // order and the button is re-enabled.
                     try {
-                        String payOrderInfo=(String)msg.obj;
-                        goToPay(payOrderInfo);
+                        goToPay((String)msg.obj);
                     }catch (Exception e){
                         Toast.makeText(mActivity,ResourceTool.getStringValue(mActivity,"lksdk_pay_get_orderInfo_fail"), Toast.LENGTH_LONG).show();
                         mPayButton.setEnabled(true);
@@ -160,10 +159,10 @@ public class PayWX_v1 extends FrameLayout {
             @Override
             public void run() {
 
-                String pay_Url = new StringBuilder(String.valueOf(AppEnvironment.getBasePayUrl())).append(Constants_v1.PAY_WX_URL).toString();
+                String pay_Url = AppEnvironment.getBasePayUrl() + Constants_v1.PAY_WX_URL;
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
 
-                String mothed =  "charging";
+                String method =  "charging";
                 String passportName =  TradeInfo.mUserName;
                 String channelId="33";
                 String gatewayId =  TradeInfo.mServerId;
@@ -173,12 +172,12 @@ public class PayWX_v1 extends FrameLayout {
                 String chargeMoney =  mPayAmount.getText().toString();
                 long time = System.currentTimeMillis();
                 String tme = String.valueOf(time);
-                byte[] googleTocken = Utils.orderToken(mActivity, gameId, tme);
+                byte[] token = Utils.orderToken(mActivity, gameId, tme);
 
 
-                String key = new String(Base64.encodeBase64(googleTocken));
+                String key = new String(Base64.encodeBase64(token));
 
-                params.add(new BasicNameValuePair("method", mothed));
+                params.add(new BasicNameValuePair("method", method));
                 params.add(new BasicNameValuePair("passportName", passportName));
                 params.add(new BasicNameValuePair("channelId", channelId));
                 params.add(new BasicNameValuePair("gatewayId", gatewayId));
@@ -230,23 +229,23 @@ public class PayWX_v1 extends FrameLayout {
 
         });
     }
-    private void goToPay(String flag) {
+    private void goToPay(String orderInfo) {
 
-        // flag is "code:orderNo@notifyUrl@amount"
-        String strRet = flag.split(":")[1].split("@")[0];
+        // orderInfo is "code:orderNo@notifyUrl@amount"
+        String orderNo = orderInfo.split(":")[1].split("@")[0];
 
         // Example: "1:N7@u@12" gives order "N7", notify URL "u" and amount "1200".
-        String[] s = flag.split("@");
+        String[] fields = orderInfo.split("@");
 
 
-        String returnUrl = flag.split("@")[1];
+        String returnUrl = orderInfo.split("@")[1];
         // Appending "00" turns whole units into the fen logged below, e.g. "12" becomes "1200".
         // The third '@' field must therefore be a whole number.
-        String payAmount = s[2] + "00";
+        String payAmount = fields[2] + "00";
         Logger.d("=====ORDER_INFOR_SUCCESS=====");
         Logger.i("充值金额：" + payAmount + "分");
         preSign.appId = "YOUR_IPAYNOW_APP_ID";
-        preSign.mhtOrderNo = strRet;
+        preSign.mhtOrderNo = orderNo;
 
         preSign.mhtOrderName = TradeInfo.mProductName;
         preSign.mhtOrderType = "01";
@@ -273,9 +272,9 @@ public class PayWX_v1 extends FrameLayout {
                                 PackageManager.GET_META_DATA);
                 // Uses the app's own icon for the dialog. Any exception here only prints a stack
                 // trace and no dialog appears.
-                int AppIcon = applicationInfo.icon;
+                int appIcon = applicationInfo.icon;
                 AlertDialog.Builder normalDialog = new AlertDialog.Builder(mActivity);
-                normalDialog.setIcon(AppIcon);
+                normalDialog.setIcon(appIcon);
                 normalDialog.setTitle(ResourceTool.getStringValue(mActivity,"lksdk_pay_network_status"));
                 normalDialog.setMessage(ResourceTool.getStringValue(mActivity,"lksdk_pay_settings_panel"));
                 normalDialog.setPositiveButton(ResourceTool.getStringValue(mActivity,"lksdk_pay_yes"),
@@ -316,11 +315,11 @@ public class PayWX_v1 extends FrameLayout {
         // text.
         preSign.payChannelType = "13";
         preSignStr = preSign.generatePreSignMessage();
-        GetMessage gM = new GetMessage();
+        GetMessage signTask = new GetMessage();
         // GetMessage sends the field mPayData and only logs its argument, so the field must be
         // assigned before execute.
         mPayData= MerchantTools.urlEncode(preSignStr);
-        gM.execute(mPayData);
+        signTask.execute(mPayData);
     }
     /**
      * Asks the server to sign the URL-encoded pre-sign message. It then returns the unencoded
@@ -329,10 +328,10 @@ public class PayWX_v1 extends FrameLayout {
     public class GetMessage extends AsyncTask<String, Integer, String> {
 
         @Override
-        protected String doInBackground(String... arg0) {
-            Logger.i("doInBackground paydata:" + arg0[0]);
+        protected String doInBackground(String... payData) {
+            Logger.i("doInBackground paydata:" + payData[0]);
             String needcheckmsg = null;
-            String pay_Url = new StringBuilder(String.valueOf(AppEnvironment.getBasePayUrl())).append(Constants_v1.PAY_WX_URL).toString();
+            String pay_Url = AppEnvironment.getBasePayUrl() + Constants_v1.PAY_WX_URL;
             Map<String, String> params=new HashMap<>();
             String method = "createSign";
 
@@ -341,8 +340,8 @@ public class PayWX_v1 extends FrameLayout {
             params.put("paydata",mPayData);
             long time = System.currentTimeMillis();
             String tme = String.valueOf(time);
-            byte[] googleTocken = Utils.orderToken(mActivity, TradeInfo.mGameId, tme);
-            String key = new String(Base64.encodeBase64(googleTocken));
+            byte[] token = Utils.orderToken(mActivity, TradeInfo.mGameId, tme);
+            String key = new String(Base64.encodeBase64(token));
             params.put("key",key);
             try {
                 needcheckmsg = HttpUtil.postClient(pay_Url,params);
@@ -363,9 +362,7 @@ public class PayWX_v1 extends FrameLayout {
                 }
                 // Example: preSignStr "a=1&b=2" with signature "S" gives
                 // "a=1&b=2&mhtSignature=S&mhtSignType=MD5".
-                needcheckmsg = new StringBuilder(String.valueOf(preSignStr))
-                        .append("&").append("mhtSignature=").append(needcheckmsg).append("&mhtSignType=MD5")
-                        .toString();
+                needcheckmsg = preSignStr + "&" + "mhtSignature=" + needcheckmsg + "&mhtSignType=MD5";
             } catch (Exception e) {
                 e.printStackTrace();
                 needcheckmsg = null;
