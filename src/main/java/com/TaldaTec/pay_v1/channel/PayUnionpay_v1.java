@@ -138,10 +138,10 @@ public class PayUnionpay_v1 extends FrameLayout implements Handler.Callback {
 
             @Override
             public void run() {
-                String pay_Url = new StringBuilder(String.valueOf(AppEnvironment.getBasePayUrl())).append(Constants_v1.PAY_UNIONPAY_URL).toString();
+                String pay_Url = AppEnvironment.getBasePayUrl() + Constants_v1.PAY_UNIONPAY_URL;
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
 
-                String mothed =  "charging";
+                String method =  "charging";
                 String passportName =  TradeInfo.mUserName;
                 String gatewayId =  TradeInfo.mServerId;
                 String gameId =  TradeInfo.mGameId;
@@ -150,11 +150,11 @@ public class PayUnionpay_v1 extends FrameLayout implements Handler.Callback {
                 String tme = String.valueOf(time);
                 // The token is built from the game id and the current millis, so each request
                 // computes a fresh one. It is sent Base64 encoded.
-                byte[] googleTocken = Utils.orderToken(mActivity, gameId, tme);
-                String key = new String(Base64.encodeBase64(googleTocken));
+                byte[] token = Utils.orderToken(mActivity, gameId, tme);
+                String key = new String(Base64.encodeBase64(token));
 
 
-                params.add(new BasicNameValuePair("method", mothed));
+                params.add(new BasicNameValuePair("method", method));
                 params.add(new BasicNameValuePair("passportName", passportName));
                 params.add(new BasicNameValuePair("gatewayId", gatewayId));
                 params.add(new BasicNameValuePair("gameId", gameId));
