@@ -33,7 +33,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.apache.commons.codec.binary.Base64;
 import org.apache.http.NameValuePair;
@@ -123,7 +122,7 @@ public class PayMO9_v1 extends FrameLayout {
 								Logger.d("result received");
 								try {
 									JSONObject json = new JSONObject(result);
-									String payResult = new String(json.optString("result"));
+									String payResult = json.optString("result");
 									if (payResult.split("&")[0].equals("1")) { // 获取订单成功！
 										Message msg = mHandler.obtainMessage(GET_ORDER_ID_SUCCESS, payResult);
 										mHandler.sendMessage(msg);
@@ -160,8 +159,7 @@ public class PayMO9_v1 extends FrameLayout {
 					if (mLoadingDialog != null) {
 						mLoadingDialog.dismiss();
 					}
-					String orderPayInfo = (String) msg.obj;
-					goToMO9(orderPayInfo);
+					goToMO9((String) msg.obj);
 					break;
 
 				case GET_ORDER_ID_FAILED:
@@ -191,60 +189,58 @@ public class PayMO9_v1 extends FrameLayout {
 	 * 跳转到MO9支付
 	 * 
 	 */
-	private void goToMO9(String tradeNo) {
+	private void goToMO9(String orderInfo) {
 		try {
-			String UrlPaymentAPI = loadPaymentURLFromYourServer(tradeNo);
-			MktPluginSetting mktplugin = new MktPluginSetting(UrlPaymentAPI);
-			Intent intt = new Intent();
-			intt.setClass(mActivity, MktPayment.class);
-			intt.putExtra("mokredit_android", mktplugin);
-			mActivity.startActivityForResult(intt, 100);
+			String paymentUrl = loadPaymentURLFromYourServer(orderInfo);
+			MktPluginSetting pluginSetting = new MktPluginSetting(paymentUrl);
+			Intent intent = new Intent();
+			intent.setClass(mActivity, MktPayment.class);
+			intent.putExtra("mokredit_android", pluginSetting);
+			mActivity.startActivityForResult(intent, 100);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	private String loadPaymentURLFromYourServer(String tradeNo) {
-		String UrlPaymentAPI;
-		UrlPaymentAPI = tradeNo.split("&")[2];
-		Map<String, String> parament = new HashMap<String, String>();
-		parament.put("pay_to_email", tradeNo.split("&")[3]);
-		parament.put("app_id", "8");
-		parament.put("version", "2");
-		parament.put("notify_url", tradeNo.split("&")[4]);
-		parament.put("invoice", tradeNo.split("&")[1]); 			//服务器返回的订单id
-		parament.put("payer_id", TradeInfo.mUserName);
-		parament.put("lc", mActivity.getResources().getConfiguration().locale.getCountry());		//getCountry返回的是大写字母，平台需判断大小写
+	private String loadPaymentURLFromYourServer(String orderInfo) {
+		String paymentUrl;
+		paymentUrl = orderInfo.split("&")[2];
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("pay_to_email", orderInfo.split("&")[3]);
+		params.put("app_id", "8");
+		params.put("version", "2");
+		params.put("notify_url", orderInfo.split("&")[4]);
+		params.put("invoice", orderInfo.split("&")[1]); 			//服务器返回的订单id
+		params.put("payer_id", TradeInfo.mUserName);
+		params.put("lc", mActivity.getResources().getConfiguration().locale.getCountry());		//getCountry返回的是大写字母，平台需判断大小写
 		int amounts = 5;
 		try{
-			amounts = Integer.valueOf(TradeInfo.mAmount);
+			amounts = TradeInfo.mAmount;
 		}catch(Exception e){
 		}
-		parament.put("amount", String.valueOf(amounts));
-		parament.put("currency", "CNY");
-		parament.put("item_name", TradeInfo.mProductName);
+		params.put("amount", String.valueOf(amounts));
+		params.put("currency", "CNY");
+		params.put("item_name", TradeInfo.mProductName);
 		//签名
-		String sign = Md5Encrypt.sign(parament, tradeNo.split("&")[5]);
-		parament.put("sign", sign);
-		for (Map.Entry<String, String> s : parament.entrySet()) {
-			System.out.println("MO9 pay Info:" + s);
+		String sign = Md5Encrypt.sign(params, orderInfo.split("&")[5]);
+		params.put("sign", sign);
+		for (Map.Entry<String, String> param : params.entrySet()) {
+			System.out.println("MO9 pay Info:" + param);
 		}
 		
-		StringBuffer paramentAsUrl = new StringBuffer();
-		Set<Map.Entry<String, String>> set = parament.entrySet();
-		Iterator<Map.Entry<String, String>> it = set.iterator();
+		StringBuffer paramsAsUrl = new StringBuffer();
+		Iterator<Map.Entry<String, String>> it = params.entrySet().iterator();
 		while(it.hasNext()){
 			Map.Entry<String, String> entry = it.next();
 			String key = entry.getKey();
 			String value = "";
 			try {
-				value = URLEncoder.encode(parament.get(key), "UTF-8");
+				value = URLEncoder.encode(params.get(key), "UTF-8");
 			} catch (UnsupportedEncodingException e) {
-				String excepMsg="封装支付请求URL失败.    ";
-				throw new IllegalArgumentException(excepMsg, e);
+				throw new IllegalArgumentException("封装支付请求URL失败.    ", e);
 			}
-			paramentAsUrl.append("&"+key+"="+value);
+			paramsAsUrl.append("&"+key+"="+value);
 		}
-		return UrlPaymentAPI+paramentAsUrl;
+		return paymentUrl+paramsAsUrl;
 	}
 }
