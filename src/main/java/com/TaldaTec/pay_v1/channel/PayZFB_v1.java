@@ -138,8 +138,7 @@ public class PayZFB_v1 extends FrameLayout {
 				if (mLoadingDialog != null)
 					mLoadingDialog.dismiss();
 
-				String orderResult = (String) msg.obj;
-				pay(orderResult);
+				pay((String) msg.obj);
 				break;
 			case 3:
 
@@ -167,12 +166,12 @@ public class PayZFB_v1 extends FrameLayout {
 
 	public void pay(String result) {
 		try {
-			String strRet = result.split(":")[1].split("@")[0];
+			String orderNo = result.split(":")[1].split("@")[0];
 			String returnUrl = result.split("@")[1];
 			String payAmount = result.split("@")[2];
 
 			Logger.d("=====ORDER_INFOR_SUCCESS=====");
-			Logger.d(strRet);
+			Logger.d(orderNo);
 			Logger.d(returnUrl);
 			Logger.d("充值金额：" + payAmount);
 
@@ -183,7 +182,7 @@ public class PayZFB_v1 extends FrameLayout {
 			sbAlipay.append("\"");
 
 			sbAlipay.append("&out_trade_no=\"");
-			sbAlipay.append(strRet);
+			sbAlipay.append(orderNo);
 			sbAlipay.append("\"");
 
 			// 商品的标题/交易标题/订单标题/订单关键字等
@@ -231,8 +230,8 @@ public class PayZFB_v1 extends FrameLayout {
 			sbAlipay.append("&it_b_pay=\"50m");
 			sbAlipay.append("\"");
 
-			GetMessage getPaydata = new GetMessage(new String(sbAlipay));
-			getPaydata.execute(new String[] { "" });
+			GetMessage signTask = new GetMessage(new String(sbAlipay));
+			signTask.execute("");
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -289,11 +288,9 @@ public class PayZFB_v1 extends FrameLayout {
 	private void openZFB(String paySignData, String requestData) {
 		try {
             paySignData = URLEncoder.encode(paySignData, "UTF-8");
-			String info = requestData + "&sign=\"" + paySignData + "\"&" + getSignType();
+			String orderInfo = requestData + "&sign=\"" + paySignData + "\"&" + getSignType();
 			Logger.d("start pay-------------------------");
-			Logger.d("info = " + info);
-
-            final String orderInfo = info;
+			Logger.d("info = " + orderInfo);
 
 			new Thread(new Runnable() {
 				public void run() {
@@ -360,26 +357,26 @@ public class PayZFB_v1 extends FrameLayout {
 						new HttpUtil.RequestCallback() {
 
 							@Override
-							public void onSuccess(String mOrderResult) {
-								Logger.d("result=" + URLDecoder.decode(mOrderResult));
+							public void onSuccess(String orderResult) {
+								Logger.d("result=" + URLDecoder.decode(orderResult));
 
 								try {
 									JSONObject jsonObject = new JSONObject(
-											URLDecoder.decode(mOrderResult));
-									mOrderResult = jsonObject.optString("result");
-									if (mOrderResult.split(":")[0].equals("1")) {
-										Logger.d(mOrderResult.split(":")[1]);
+											URLDecoder.decode(orderResult));
+									orderResult = jsonObject.optString("result");
+									if (orderResult.split(":")[0].equals("1")) {
+										Logger.d(orderResult.split(":")[1]);
 
 										Message message = mHandler.obtainMessage(
 												2,
-												mOrderResult);
+												orderResult);
 										mHandler.sendMessage(message);
 
-									} else if (mOrderResult.split(":")[0]
+									} else if (orderResult.split(":")[0]
 											.equals("0")) {
 										Message message = mHandler
 												.obtainMessage(3);
-										message.obj = mOrderResult.split(":")[1];
+										message.obj = orderResult.split(":")[1];
 
 										mHandler.sendMessage(message);
 									} else {
