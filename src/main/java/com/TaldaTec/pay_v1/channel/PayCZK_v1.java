@@ -207,7 +207,7 @@ public class PayCZK_v1 extends FrameLayout {
 		 */
 		Logger.d("充值卡：开始下订单");
 		// Runs off the UI thread. The EditText values are read inside this runnable.
-		Runnable llOrderRunable = new Runnable() {
+		Runnable orderRunnable = new Runnable() {
 
 			@Override
 			public void run() {
@@ -249,8 +249,8 @@ public class PayCZK_v1 extends FrameLayout {
 								Logger.d("result=" + content);
 
 								try {
-									JSONObject mRsqOrderJson = new JSONObject(content);
-									String result_order = mRsqOrderJson.optString("result");
+									JSONObject json = new JSONObject(content);
+									String result_order = json.optString("result");
 
 									// The server answers with "code:payload" in "result". For
 									// "1:ABC" the whole string goes to checkOrder, which takes
@@ -261,7 +261,7 @@ public class PayCZK_v1 extends FrameLayout {
 										checkOrder(result_order);
 
 									} else {
-										Logger.d("payczk:" + result_order.toString());
+										Logger.d("payczk:" + result_order);
 										Message m = mHandler.obtainMessage();
 										m.what = 2;
 										// For a non-1 code, the text after the first colon is what
@@ -294,7 +294,7 @@ public class PayCZK_v1 extends FrameLayout {
 			}
 		};
 		// The place-order request must not block the UI thread.
-		ThreadPoolManager.EXECUTOR.execute(llOrderRunable);
+		ThreadPoolManager.EXECUTOR.execute(orderRunnable);
 	}
 
 	RadioGroup.OnCheckedChangeListener onCheckedChangeListener = new RadioGroup.OnCheckedChangeListener() {
@@ -512,8 +512,8 @@ public class PayCZK_v1 extends FrameLayout {
 						Logger.d("result=" + content);
 
 						try {
-							JSONObject mRsqOrderJson = new JSONObject(content);
-							String result_check = mRsqOrderJson.optString("result");
+							JSONObject json = new JSONObject(content);
+							String result_check = json.optString("result");
 							// A code of "1" here means the charge went through. Case 1 in the
 							// handler does not read obj.
 							if ((result_check.split(":")[0]).equals("1")) {
