@@ -83,7 +83,7 @@ public class PayCZK_v1 extends FrameLayout {
 	/**
 	 * Changed only by mCheckedChangeListener from the operator radio group.
 	 */
-	private String mPayChannel = "20"; //支付通道 20:移动；21：联通；22：电信
+	private String mPayChannel = Constants_v1.CHANNEL_YD_PHONECARD; //支付通道 20:移动；21：联通；22：电信
 
 	private Dialog mGetOrderIdProgressDialog = null;
 
@@ -354,15 +354,15 @@ public class PayCZK_v1 extends FrameLayout {
 			if (checkedId == ResourceTool.getResId(mActivity, "id",
 					"lksdk_pay_chinamobile")) {
 
-				mPayChannel = "20";
+				mPayChannel = Constants_v1.CHANNEL_YD_PHONECARD;
 			} else if (checkedId == ResourceTool.getResId(mActivity, "id",
 					"lksdk_pay_chinaunicom")) {
 
-				mPayChannel = "21";
+				mPayChannel = Constants_v1.CHANNEL_LT_PHONECARD;
 			} else if (checkedId == ResourceTool.getResId(mActivity, "id",
 					"lksdk_pay_chinatelecom")) {
 
-				mPayChannel = "22";
+				mPayChannel = Constants_v1.CHANNEL_DX_PHONECARD;
 			}
 		}
 	};

@@ -164,7 +164,7 @@ public class PayWX_v1 extends FrameLayout {
 
                 String method =  "charging";
                 String passportName =  TradeInfo.mUserName;
-                String channelId="33";
+                String channelId=Constants_v1.CHANNEL_WX;
                 String gatewayId =  TradeInfo.mServerId;
                 String gameId =  TradeInfo.mGameId;
                 // The amount is read back from the displayed text that initView set from
