@@ -118,23 +118,23 @@ public class PayLKK_v1 extends FrameLayout {
 							JSONObject json = new JSONObject(result);
 							String payResult = json.optString("result");
 							if(payResult.split(":")[0].equals("1")){    //充值表单提交成功
-								mHandler.sendEmptyMessage(1);
+								mHandler.sendEmptyMessage(Constants_v1.PAY_STATE_SUCCESS);
 							}else{
 								Message msg = mHandler.obtainMessage();
-								msg.what =2;
+								msg.what =Constants_v1.PAY_STATE_FAILED;
 								msg.obj = payResult.split(":")[1];
 								mHandler.sendMessage(msg);
 							}
 						}catch (Exception e){
 							e.printStackTrace();
-							Message msg = mHandler.obtainMessage(2);
+							Message msg = mHandler.obtainMessage(Constants_v1.PAY_STATE_FAILED);
 							mHandler.sendMessage(msg);
 						}
 					}
 					
 					@Override
 					public void onFailed() {
-						Message msg = mHandler.obtainMessage(2);
+						Message msg = mHandler.obtainMessage(Constants_v1.PAY_STATE_FAILED);
 						mHandler.sendMessage(msg);
 					}
 				});
@@ -151,14 +151,14 @@ public class PayLKK_v1 extends FrameLayout {
 				mPayButton.setEnabled(true);
 			}
 			switch (msg.what) {
-			case 1:
+			case Constants_v1.PAY_STATE_SUCCESS:
 				if(mLoadingDialog!=null){
 					mLoadingDialog.dismiss();
 				}
 				Logger.d("Pay success ！");
 				PayResult.getInstence().showResult(mActivity, ResourceTool.getStringValue(mActivity, "lksdk_pay_success"), TaldaTecPayActivity.PAY_STATUS.SUCCESS);
 				break;
-			case 2:
+			case Constants_v1.PAY_STATE_FAILED:
 				try{
 					if(mLoadingDialog!=null){
 						mLoadingDialog.dismiss();
@@ -175,7 +175,7 @@ public class PayLKK_v1 extends FrameLayout {
 					e.printStackTrace();
 				}
 				break;
-			case 3:
+			case Constants_v1.PAY_STATE_WAITING:
 				if(mLoadingDialog!=null){
 					mLoadingDialog.dismiss();
 				}
