@@ -36,7 +36,7 @@ public class TaldaTecPayActivity extends FragmentActivity {
 	private FrameLayout mWxFrameLayout;
 	private FrameLayout mMo9FrameLayout;
 	private FrameLayout mCzkFrameLayout;
-	private FrameLayout mUniconFrameLayout;
+	private FrameLayout mUnionFrameLayout;
 
 	private RadioGroup mCheckPayType = null;
 	private FrameLayout mPayTypeContent = null;
@@ -46,7 +46,7 @@ public class TaldaTecPayActivity extends FragmentActivity {
 	private RadioButton mMo9RadioButton;
 	private RadioButton mLkkRadioButton;
 	private RadioButton mCzkRadioButton;
-	private RadioButton mUniconRadioButton;
+	private RadioButton mUnionRadioButton;
 
 	private PayZFB mPayZfb = null;
 	private IPayWX mPayWX;
@@ -86,12 +86,12 @@ public class TaldaTecPayActivity extends FragmentActivity {
 		if (mPayZfb == null) {
 			mPayZfb = new PayZFB(this);
 		}
-		Configuration mConfiguration = this.getResources().getConfiguration(); // 获取设置的配置信息
-		int ori = mConfiguration.orientation; //获取屏幕方向
+		Configuration configuration = this.getResources().getConfiguration(); // 获取设置的配置信息
+		int orientation = configuration.orientation; //获取屏幕方向
 
-		if (ori == Configuration.ORIENTATION_LANDSCAPE) {
+		if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			initLandScape(view);
-		} else if (ori == Configuration.ORIENTATION_PORTRAIT) {
+		} else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 			initPortrait(view);
 		}
 		PayResult.getInstence().init(this);
@@ -112,7 +112,7 @@ public class TaldaTecPayActivity extends FragmentActivity {
 				.findViewWithTag("lksdk_pay_lkczk_content_flamelayout");
 		mCzkFrameLayout = (FrameLayout) view
 				.findViewWithTag("lksdk_pay_czk_content_flamelayout");
-		mUniconFrameLayout = (FrameLayout) view
+		mUnionFrameLayout = (FrameLayout) view
 				.findViewWithTag("lksdk_pay_unionpay_content_flamelayout");
 		mZfbRadioButton = (RadioButton) view
 				.findViewById(ResourceTool.getResId(this, "id",
@@ -129,7 +129,7 @@ public class TaldaTecPayActivity extends FragmentActivity {
 		mCzkRadioButton = (RadioButton) view
 				.findViewById(ResourceTool.getResId(this, "id",
 						"lksdk_pay_method_czk"));
-		mUniconRadioButton = (RadioButton) view
+		mUnionRadioButton = (RadioButton) view
 				.findViewById(ResourceTool.getResId(this, "id",
 						"lksdk_pay_method_unionpay"));
 		mWxRadioButton.setOnClickListener(mOnClickListener);
@@ -137,7 +137,7 @@ public class TaldaTecPayActivity extends FragmentActivity {
 		mMo9RadioButton.setOnClickListener(mOnClickListener);
 		mLkkRadioButton.setOnClickListener(mOnClickListener);
 		mCzkRadioButton.setOnClickListener(mOnClickListener);
-		mUniconRadioButton.setOnClickListener(mOnClickListener);
+		mUnionRadioButton.setOnClickListener(mOnClickListener);
 
 		// init has already created the view, so this only takes effect if the method is reached
 		// some other way.
@@ -171,7 +171,7 @@ public class TaldaTecPayActivity extends FragmentActivity {
 		mMo9RadioButton.setVisibility(config.isShowMO9Pay() ? View.VISIBLE : View.GONE);
 		mLkkRadioButton.setVisibility(config.isShowLkcardPay() ? View.VISIBLE : View.GONE);
 		mCzkRadioButton.setVisibility(config.isShowChargeCardPay() ? View.VISIBLE : View.GONE);
-		mUniconRadioButton.setVisibility(config.isShowUnionPay() ? View.VISIBLE : View.GONE);
+		mUnionRadioButton.setVisibility(config.isShowUnionPay() ? View.VISIBLE : View.GONE);
 	}
 
 	/**
@@ -191,7 +191,7 @@ public class TaldaTecPayActivity extends FragmentActivity {
 				.findViewWithTag("lksdk_pay_lkczk_content_flamelayout");
 		mCzkFrameLayout = (FrameLayout) view
 				.findViewWithTag("lksdk_pay_czk_content_flamelayout");
-		mUniconFrameLayout = (FrameLayout) view
+		mUnionFrameLayout = (FrameLayout) view
 				.findViewWithTag("lksdk_pay_unionpay_content_flamelayout");
 
 		mCheckPayType = (RadioGroup) view
@@ -218,7 +218,7 @@ public class TaldaTecPayActivity extends FragmentActivity {
 		mCzkRadioButton = (RadioButton) view
 				.findViewById(ResourceTool.getResId(this, "id",
 						"lksdk_pay_method_czk"));
-		mUniconRadioButton = (RadioButton) view
+		mUnionRadioButton = (RadioButton) view
 				.findViewById(ResourceTool.getResId(this, "id",
 						"lksdk_pay_method_unionpay"));
 
@@ -228,18 +228,18 @@ public class TaldaTecPayActivity extends FragmentActivity {
 		// Select the first visible payment method
 		for(int i=0;i<mCheckPayType.getChildCount();i++){
 			mPayTypeContent.removeAllViews();
-			RadioButton firstChild = (RadioButton) mCheckPayType.getChildAt(i);
-			if(firstChild.getVisibility() != View.VISIBLE){
+			RadioButton child = (RadioButton) mCheckPayType.getChildAt(i);
+			if(child.getVisibility() != View.VISIBLE){
 				continue;
 			}
-			if (firstChild.getId() == ResourceTool
+			if (child.getId() == ResourceTool
 					.getResId(this, "id", "lksdk_pay_method_zfb")) {
 				if (mPayZfb == null) {/** 默认支付方式：支付宝 **/
 					mPayZfb = new PayZFB(this);
 				}
 				mPayTypeContent.addView(mPayZfb);
 				mZfbRadioButton.setChecked(true);
-			} else if (firstChild.getId() == ResourceTool
+			} else if (child.getId() == ResourceTool
 					.getResId(this, "id", "lksdk_pay_method_wx")) {
 				// If the company value is not "xy", "lk" or "now", mPayWX stays null. The
 				// container then stays empty while the button still shows as checked.
@@ -264,34 +264,34 @@ public class TaldaTecPayActivity extends FragmentActivity {
 					mPayTypeContent.addView((NowPayWX) mPayWX);
 				}
 				mWxRadioButton.setChecked(true);
-			} else if (firstChild.getId() == ResourceTool
+			} else if (child.getId() == ResourceTool
 					.getResId(this, "id", "lksdk_pay_method_mo9")) {
 				if (mPayMO9 == null) {
 					mPayMO9 = new PayMO9(this);
 				}
 				mPayTypeContent.addView(mPayMO9);
 				mMo9RadioButton.setChecked(true);
-			} else if (firstChild.getId() == ResourceTool
+			} else if (child.getId() == ResourceTool
 					.getResId(this, "id", "lksdk_pay_method_lkczk")) {
 				if (mPayLKK == null) {
 					mPayLKK = new PayLKK(this);
 				}
 				mPayTypeContent.addView(mPayLKK);
 				mLkkRadioButton.setChecked(true);
-			} else if (firstChild.getId() == ResourceTool
+			} else if (child.getId() == ResourceTool
 					.getResId(this, "id", "lksdk_pay_method_czk")) {
 				if (mPayCZK == null) {
 					mPayCZK = new PayCZK(this);
 				}
 				mPayTypeContent.addView(mPayCZK);
 				mCzkRadioButton.setChecked(true);
-			} else if (firstChild.getId() == ResourceTool
+			} else if (child.getId() == ResourceTool
 					.getResId(this, "id", "lksdk_pay_method_unionpay")) {
 				if (mUnionpay == null) {
 					mUnionpay = new PayUnionpay(this);
 				}
 				mPayTypeContent.addView(mUnionpay);
-				mUniconRadioButton.setChecked(true);
+				mUnionRadioButton.setChecked(true);
 			}
 			break;
 		}
@@ -322,7 +322,7 @@ public class TaldaTecPayActivity extends FragmentActivity {
 	private int mWxState = 0;
 	private int mUnionState = 0;
 	private int mMo9State = 0;
-	private int mLkkstate = 0;
+	private int mLkkState = 0;
 	private int mCzkState = 0;
 	/**
 	 * Tapping an open channel closes it. Tapping a closed one closes all the others, then builds
@@ -409,14 +409,14 @@ public class TaldaTecPayActivity extends FragmentActivity {
 				}
 			} else if (buttonView.getId() == ResourceTool.getResId(
 					TaldaTecPayActivity.this, "id", "lksdk_pay_method_lkczk")) {
-				if (mLkkstate == 1) {
+				if (mLkkState == 1) {
 					mLKKFrameLayout.removeAllViews();
 					mLKKFrameLayout.setVisibility(View.GONE);
 					mLkkRadioButton.setChecked(false);
-					mLkkstate = 0;
+					mLkkState = 0;
 				} else {
 					changeState();
-					mLkkstate = 1;
+					mLkkState = 1;
 					updateView("lkczk");
 					if (mPayLKK == null) {
 						mPayLKK = new PayLKK(TaldaTecPayActivity.this);
@@ -446,9 +446,9 @@ public class TaldaTecPayActivity extends FragmentActivity {
 			} else if (buttonView.getId() == ResourceTool.getResId(
 					TaldaTecPayActivity.this, "id", "lksdk_pay_method_unionpay")) {
 				if (mUnionState == 1) {
-					mUniconFrameLayout.removeAllViews();
-					mUniconFrameLayout.setVisibility(View.GONE);
-					mUniconRadioButton.setChecked(false);
+					mUnionFrameLayout.removeAllViews();
+					mUnionFrameLayout.setVisibility(View.GONE);
+					mUnionRadioButton.setChecked(false);
 					mUnionState = 0;
 				} else {
 					changeState();
@@ -457,9 +457,9 @@ public class TaldaTecPayActivity extends FragmentActivity {
 					if (mUnionpay == null) {
 						mUnionpay = new PayUnionpay(TaldaTecPayActivity.this);
 					}
-					mUniconFrameLayout.removeAllViews();
-					mUniconFrameLayout.addView(mUnionpay);
-					mUniconFrameLayout.setVisibility(View.VISIBLE);
+					mUnionFrameLayout.removeAllViews();
+					mUnionFrameLayout.addView(mUnionpay);
+					mUnionFrameLayout.setVisibility(View.VISIBLE);
 				}
 			}
 		}
@@ -578,7 +578,7 @@ public class TaldaTecPayActivity extends FragmentActivity {
 		mWxState = 0;
 		mUnionState = 0;
 		mMo9State = 0;
-		mLkkstate = 0;
+		mLkkState = 0;
 		mCzkState = 0;
 	}
 
@@ -612,10 +612,10 @@ public class TaldaTecPayActivity extends FragmentActivity {
 			mCzkRadioButton.setChecked(false);
 			mCzkFrameLayout.setVisibility(View.GONE);
 		}
-		if (!channel.equals("union") && mUniconFrameLayout != null) {
-			mUniconFrameLayout.removeAllViews();
-			mUniconRadioButton.setChecked(false);
-			mUniconFrameLayout.setVisibility(View.GONE);
+		if (!channel.equals("union") && mUnionFrameLayout != null) {
+			mUnionFrameLayout.removeAllViews();
+			mUnionRadioButton.setChecked(false);
+			mUnionFrameLayout.setVisibility(View.GONE);
 		}
 	}
 
