@@ -16,6 +16,7 @@ import com.ipaynow.wechatpay.plugin.manager.route.dto.ResponseParams;
 import com.ipaynow.wechatpay.plugin.manager.route.impl.ReceivePayResult;
 import com.taldatec.common.Logger;
 import com.taldatec.pay.bean.TradeInfo;
+import com.taldatec.pay.channel.wx.IPayWX;
 import com.taldatec.pay.utils.ResourceTool;
 
 /**
@@ -37,7 +38,7 @@ public class PayResult implements  ReceivePayResult{
 	public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
 		Logger.d("onActivityResult: requestCode=" + requestCode + ", resultCode=" + resultCode + ", data=" + data);
 
-		if (requestCode == 8888) {
+		if (requestCode == IPayWX.WX_REQEUST_CODE) {
 			showResult(activity, "支付操作已结束，请进行下一步操作.", resultCode == Activity.RESULT_OK
 					? TaldaTecPayActivity.PAY_STATUS.SUCCESS : TaldaTecPayActivity.PAY_STATUS.FAILED);
 			return;
@@ -55,7 +56,7 @@ public class PayResult implements  ReceivePayResult{
 		}
 		
 		if (data != null) {
-			String str = data.getStringExtra("pay_result");
+			String payResult = data.getStringExtra("pay_result");
 
 			Bundle bundle = data.getExtras();
 			
@@ -66,19 +67,19 @@ public class PayResult implements  ReceivePayResult{
 				}
 			}
 
-			if ("success".equalsIgnoreCase(str)) {
+			if ("success".equalsIgnoreCase(payResult)) {
 				String msg = ResourceTool.getStringValue(activity, "lksdk_pay_success");
 				showResult(activity, msg, TaldaTecPayActivity.PAY_STATUS.SUCCESS);							
 				
-			} else if ("fail".equalsIgnoreCase(str)) {
+			} else if ("fail".equalsIgnoreCase(payResult)) {
 				String msg = ResourceTool.getStringValue(activity, "lksdk_pay_fail");
 				showResult(activity, msg, TaldaTecPayActivity.PAY_STATUS.FAILED);
-			} else if ("cancel".equalsIgnoreCase(str)) {
+			} else if ("cancel".equalsIgnoreCase(payResult)) {
 			}
 		}
 	}
 	
-	public void showResult(final Activity activity, String msg, final TaldaTecPayActivity.PAY_STATUS pStatus){
+	public void showResult(final Activity activity, String msg, final TaldaTecPayActivity.PAY_STATUS status){
 
 		View dialogView = LayoutInflater.from(activity).inflate(ResourceTool.getResId(activity, "layout", "lksdk_pay_result_dialog"), null);
 		TextView payResulTextView = (TextView)dialogView.findViewWithTag("lksdk_pay_result_textview");
@@ -105,11 +106,11 @@ public class PayResult implements  ReceivePayResult{
 
 			@Override
 			public void onClick(View v) {
-				if(pStatus == TaldaTecPayActivity.PAY_STATUS.SUCCESS ){
+				if(status == TaldaTecPayActivity.PAY_STATUS.SUCCESS ){
 					if(TradeInfo.mPayListener != null){
 						TradeInfo.mPayListener.onPaySuccess("");
 					}
-				} else if(pStatus == TaldaTecPayActivity.PAY_STATUS.CANCEL){
+				} else if(status == TaldaTecPayActivity.PAY_STATUS.CANCEL){
 					if(TradeInfo.mPayListener != null){
 						TradeInfo.mPayListener.onPayCancel();
 		            }
@@ -130,18 +131,18 @@ public class PayResult implements  ReceivePayResult{
 		String respCode = responseParams.respCode;
 		String errorCode = responseParams.errorCode;
 		String respMsg = responseParams.respMsg;
-		StringBuilder temp = new StringBuilder();
+		StringBuilder resultText = new StringBuilder();
 		if (respCode.equals("00")) {
-			temp.append("交易状态:成功");
-			showResult(mActivity, temp.toString(), TaldaTecPayActivity.PAY_STATUS.SUCCESS);
+			resultText.append("交易状态:成功");
+			showResult(mActivity, resultText.toString(), TaldaTecPayActivity.PAY_STATUS.SUCCESS);
 		} else if (respCode.equals("02")) {
-			temp.append("交易状态:取消");
+			resultText.append("交易状态:取消");
 		} else if (respCode.equals("01")) {
-			temp.append("交易状态:失败").append("\n").append("错误码:").append(errorCode).append("原因:" + respMsg);
-			showResult(mActivity, temp.toString(), TaldaTecPayActivity.PAY_STATUS.FAILED);
+			resultText.append("交易状态:失败").append("\n").append("错误码:").append(errorCode).append("原因:" + respMsg);
+			showResult(mActivity, resultText.toString(), TaldaTecPayActivity.PAY_STATUS.FAILED);
 		} else if (respCode.equals("03")) {
-			temp.append("交易状态:未知").append("\n").append("错误码:").append(errorCode).append("原因:" + respMsg);
-			showResult(mActivity, temp.toString(), TaldaTecPayActivity.PAY_STATUS.FAILED);
+			resultText.append("交易状态:未知").append("\n").append("错误码:").append(errorCode).append("原因:" + respMsg);
+			showResult(mActivity, resultText.toString(), TaldaTecPayActivity.PAY_STATUS.FAILED);
 		}
 	}
 }
