@@ -27,10 +27,10 @@ public class ListViewAdapter extends BaseAdapter  {
 	
 	private SparseBooleanArray mExpanded = new SparseBooleanArray();
 	
-	public ListViewAdapter(Activity activity, List<OrderInfo> orderinfo){
+	public ListViewAdapter(Activity activity, List<OrderInfo> orderInfos){
 		
 		this.mActivity = activity;
-		this.mList = orderinfo;
+		this.mList = orderInfos;
 		
 		mInflater = LayoutInflater.from(mActivity);
 	}

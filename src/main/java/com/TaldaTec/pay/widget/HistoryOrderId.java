@@ -40,17 +40,17 @@ import org.json.JSONObject;
 public class HistoryOrderId extends Dialog implements View.OnClickListener{
 	private Activity mActivity;
 	private ImageButton mBackButton;
-	private TextView	mRecotdAmountTextView;
+	private TextView	mRecordAmountTextView;
 	private TextView	mLoadMore;
 	private ListView 	mListView;
 	private ListViewAdapter mListViewAdapter;
-	private List<OrderInfo> mOrderInfoBean = new ArrayList<OrderInfo>();
+	private List<OrderInfo> mOrderInfos = new ArrayList<OrderInfo>();
 	private int pageIndex = 1;
 
-	public HistoryOrderId(Activity a){
-		super(a,ResourceTool.getResId(a, "style", "dialogfullwindowstyle"));
+	public HistoryOrderId(Activity activity){
+		super(activity,ResourceTool.getResId(activity, "style", "dialogfullwindowstyle"));
 
-		mActivity = a;
+		mActivity = activity;
 	}
 
 	@Override
@@ -60,7 +60,7 @@ public class HistoryOrderId extends Dialog implements View.OnClickListener{
 		View contentView = getLayoutInflater().inflate(ResourceTool.getResId(mActivity, "layout", "lksdk_pay_record_view"), null);
 		setContentView(contentView);
 		contentView.findViewWithTag("lksdk_pay_title_bill").setVisibility(View.GONE);
-		mRecotdAmountTextView = (TextView)contentView.findViewWithTag("lksdk_history_record_amount");
+		mRecordAmountTextView = (TextView)contentView.findViewWithTag("lksdk_history_record_amount");
 		mListView = (ListView)contentView.findViewWithTag("lksdk_history_payrecord_listview");
 		mBackButton = (ImageButton)contentView.findViewWithTag("lksdk_pay_title_back_btn_pre");
 		mLoadMore = (TextView)contentView.findViewWithTag("lksdk_history_charge_record");
@@ -77,13 +77,12 @@ public class HistoryOrderId extends Dialog implements View.OnClickListener{
 		protected String doInBackground(String... params) {
 			Logger.d("doInBackGround....");
 			HttpPost httpPost;
-			DefaultHttpClient mClient = new DefaultHttpClient();
+			DefaultHttpClient client = new DefaultHttpClient();
 			String httpUrl = "";
 			String result = "";
 
 			try {
-				String pay_Url = AppEnvironment.getBasePayUrl() + Constants.PAY_RECORD;
-				httpUrl = pay_Url;
+				httpUrl = AppEnvironment.getBasePayUrl() + Constants.PAY_RECORD;
 				httpPost = new HttpPost(httpUrl);
 				Logger.d("pay_Url:" + httpUrl);
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
@@ -95,13 +94,13 @@ public class HistoryOrderId extends Dialog implements View.OnClickListener{
 				Logger.d("pageIndex:" + pageIndex);
 				nameValuePairs.add(new BasicNameValuePair("pageSize", "10"));
 
-			    byte[] temp = Utils.orderToken(mActivity, appId, String.valueOf(System.currentTimeMillis()));
-			    String key = new String(Base64.encodeBase64(temp));
+			    byte[] orderToken = Utils.orderToken(mActivity, appId, String.valueOf(System.currentTimeMillis()));
+			    String key = new String(Base64.encodeBase64(orderToken));
 			    nameValuePairs.add(new BasicNameValuePair("key", key));
 
 				HttpEntity httpEntity = new UrlEncodedFormEntity(nameValuePairs, "utf-8");
 				httpPost.setEntity(httpEntity);
-				HttpResponse httpResponse = mClient.execute(httpPost);
+				HttpResponse httpResponse = client.execute(httpPost);
 				int responseCode = httpResponse.getStatusLine().getStatusCode();
 				Logger.d("response.getStatusLine().getStatusCode():" + responseCode);
 				if(responseCode == HttpStatus.SC_OK){
@@ -121,7 +120,7 @@ public class HistoryOrderId extends Dialog implements View.OnClickListener{
 				Logger.d("get orderInfo error....");
 				result = "";
 			} finally {
-				mClient.getConnectionManager().shutdown();
+				client.getConnectionManager().shutdown();
 			}
 			return result;
 		}
@@ -131,8 +130,8 @@ public class HistoryOrderId extends Dialog implements View.OnClickListener{
 			super.onPostExecute(result);
 			if(!TextUtils.isEmpty(result)){
 				jsonAnalysis(result);
-				mRecotdAmountTextView.setText(mOrderInfoBean.size() + "");
-				setRecyclerView();
+				mRecordAmountTextView.setText(mOrderInfos.size() + "");
+				setListView();
 			} else {
 				Toast.makeText(mActivity, ResourceTool.getStringValue(mActivity, "lksdk_pay_network_failure"), Toast.LENGTH_SHORT).show();
 			}
@@ -144,9 +143,9 @@ public class HistoryOrderId extends Dialog implements View.OnClickListener{
 		}
 	}
 
-	private List<OrderInfo> jsonAnalysis(String jsonAnalysis){
+	private List<OrderInfo> jsonAnalysis(String json){
 		try {
-			JSONObject rootObject = new JSONObject(jsonAnalysis);
+			JSONObject rootObject = new JSONObject(json);
 
 			pageIndex = (Integer)rootObject.get("pageIndex") + 1;
 			Logger.d("pageIndex:" + pageIndex);
@@ -154,26 +153,26 @@ public class HistoryOrderId extends Dialog implements View.OnClickListener{
 
 			for(int i =0; i< jsonArray.length(); i++){
 				JSONObject jsonObj = (JSONObject)jsonArray.get(i);
-				OrderInfo orderInfoBean = new OrderInfo();
+				OrderInfo orderInfo = new OrderInfo();
 
-				orderInfoBean.setMoneyAmount(jsonObj.getString("charge_money"));
-				orderInfoBean.setOrderTime(jsonObj.getString("charge_time").split(" ")[0]);
-				orderInfoBean.setOrderState(jsonObj.getString("deal_state"));
-				orderInfoBean.setOrderId(jsonObj.getString("charge_detail_id"));
+				orderInfo.setMoneyAmount(jsonObj.getString("charge_money"));
+				orderInfo.setOrderTime(jsonObj.getString("charge_time").split(" ")[0]);
+				orderInfo.setOrderState(jsonObj.getString("deal_state"));
+				orderInfo.setOrderId(jsonObj.getString("charge_detail_id"));
 
-				mOrderInfoBean.add(orderInfoBean);
+				mOrderInfos.add(orderInfo);
 			}
 		} catch (JSONException e) {
 			return null;
 		}
-		return mOrderInfoBean;
+		return mOrderInfos;
 	}
 
-	private void setRecyclerView(){
+	private void setListView(){
 		if(mListViewAdapter != null){
 			mListViewAdapter.notifyDataSetChanged();
 		}else{
-			mListViewAdapter = new ListViewAdapter(mActivity, mOrderInfoBean);
+			mListViewAdapter = new ListViewAdapter(mActivity, mOrderInfos);
 			mListView.setAdapter(mListViewAdapter);
 		}
 	}
