@@ -100,7 +100,7 @@ public class XYPayWX extends FrameLayout implements IPayWX {
             public void run() {
 
                 // 拼接URL
-                String pay_Url = new StringBuilder(String.valueOf(AppEnvironment
+                String payUrl = new StringBuilder(String.valueOf(AppEnvironment
                         .getBasePayUrl()))
                         .append(Constants.PAY_XY_WX_URL)
                         .toString();
@@ -133,7 +133,7 @@ public class XYPayWX extends FrameLayout implements IPayWX {
                 Logger.d("Obtian order info request !");
 
                 // 请求服务器
-                HttpUtil.beginRequestWithPost(pay_Url,
+                HttpUtil.beginRequestWithPost(payUrl,
                         list,
                         new HttpUtil.RequestCallback() {
 
@@ -179,8 +179,7 @@ public class XYPayWX extends FrameLayout implements IPayWX {
             switch (msg.what) {
                 case GET_ORDER_ID_SUCCESS: {
                     try {
-                        String payInfo = (String) msg.obj;
-                        parse(payInfo);
+                        parse((String) msg.obj);
                     } catch (Exception e) {
                         Toast.makeText(mActivity,
                                 ResourceTool.getStringValue(mActivity, "lksdk_pay_get_orderInfo_fail"),
@@ -240,10 +239,9 @@ public class XYPayWX extends FrameLayout implements IPayWX {
                                     Logger.d("reulst=" + result);
                                     if (mLoadingDialog != null) mLoadingDialog.dismiss();
                                     Intent intent = new Intent();
-                                    intent.setAction("android.intent.action.VIEW");
-                                    Uri content_url = Uri.parse(result);
-                                    intent.setData(content_url);
-                                    mActivity.startActivityForResult(intent, 8888);
+                                    intent.setAction(Intent.ACTION_VIEW);
+                                    intent.setData(Uri.parse(result));
+                                    mActivity.startActivityForResult(intent, IPayWX.WX_REQEUST_CODE);
                                 }
 
                                 @Override
