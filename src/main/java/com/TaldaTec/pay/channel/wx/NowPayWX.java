@@ -112,7 +112,7 @@ public class NowPayWX extends FrameLayout implements IPayWX {
 
 			@Override
 			public void run() {
-			final String pay_Url = AppEnvironment.getBasePayUrl() + Constants.PAY_WX_URL;
+			final String payUrl = AppEnvironment.getBasePayUrl() + Constants.PAY_WX_URL;
 			List<NameValuePair> list = new ArrayList<NameValuePair>();
 			list.add(new BasicNameValuePair("method", "charging"));
 			list.add(new BasicNameValuePair("passportName", TradeInfo.mUserName));
@@ -120,14 +120,14 @@ public class NowPayWX extends FrameLayout implements IPayWX {
 			list.add(new BasicNameValuePair("gatewayId", TradeInfo.mServerId));
 			list.add(new BasicNameValuePair("gameId", TradeInfo.mGameId));
 			list.add(new BasicNameValuePair("chargeMoney", mPayAmount.getText().toString()));
-			byte[] b = Utils.orderToken(mActivity, TradeInfo.mGameId, String.valueOf(System.currentTimeMillis()));
+			byte[] orderToken = Utils.orderToken(mActivity, TradeInfo.mGameId, String.valueOf(System.currentTimeMillis()));
 			String key = new String(
-					Base64.encodeBase64(b));
+					Base64.encodeBase64(orderToken));
 			list.add(new BasicNameValuePair("key", key));
 			list.add(new BasicNameValuePair("code", TradeInfo.mCustomInfo));
 			Logger.d("Obtian order info request !");
 
-			HttpUtil.beginRequestWithPost(pay_Url, list,
+			HttpUtil.beginRequestWithPost(payUrl, list,
 					new HttpUtil.RequestCallback() {
 						@Override
 						public void onSuccess(String content) {
@@ -165,13 +165,12 @@ public class NowPayWX extends FrameLayout implements IPayWX {
 
 	
 	private void goToPay(String data) {
-		String order = "", amount = "", notfiyUrl = "";
+		String order = "", amount = "", notifyUrl = "";
 		try {
 			JSONObject json = new JSONObject(data);
 			order = json.optString("orderId");
-			notfiyUrl = json.optString("callback").trim();
-			String m = json.optString("chargeMoney");
-			int money = Integer.parseInt(m);
+			notifyUrl = json.optString("callback").trim();
+			int money = Integer.parseInt(json.optString("chargeMoney"));
 			amount = String.valueOf(money * 100);
 
 			Logger.d("=====ORDER_INFOR_SUCCESS=====");
@@ -187,7 +186,7 @@ public class NowPayWX extends FrameLayout implements IPayWX {
 			preSign.mhtOrderAmt = amount;
 			preSign.mhtOrderDetail = TradeInfo.mProductName;
 			preSign.mhtOrderStartTime = new SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new Date());
-			preSign.notifyUrl = notfiyUrl; 
+			preSign.notifyUrl = notifyUrl; 
 			preSign.mhtCharset = "UTF-8";
 			preSign.mhtReserved = "";
 
@@ -210,20 +209,20 @@ public class NowPayWX extends FrameLayout implements IPayWX {
 			preSign.payChannelType = "13";// 支付方式渠道
 
 			preSignStr = preSign.generatePreSignMessage();
-			GetMessage gM = new GetMessage();
+			GetMessage signTask = new GetMessage();
 			mPayData = MerchantTools.urlEncode(preSignStr);
-			gM.execute(mPayData);
+			signTask.execute(mPayData);
 
 		} else {
 			try {
 				// 获取AppIcon的ID
-				String pkName = mActivity.getPackageName();
-				PackageManager manager2 = mActivity.getPackageManager();
-				ApplicationInfo info2 = manager2.getApplicationInfo(pkName,
+				String packageName = mActivity.getPackageName();
+				PackageManager packageManager = mActivity.getPackageManager();
+				ApplicationInfo applicationInfo = packageManager.getApplicationInfo(packageName,
 						PackageManager.GET_META_DATA);
-				int appicon_resid = info2.icon;
+				int appIconResId = applicationInfo.icon;
 				AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
-				builder.setIcon(appicon_resid);
+				builder.setIcon(appIconResId);
 				builder.setTitle(ResourceTool.getStringValue(mActivity, "lksdk_pay_network_status"));
 				builder.setMessage(ResourceTool.getStringValue(mActivity, "lksdk_pay_settings_panel"));
 				builder.setPositiveButton(ResourceTool.getStringValue(mActivity, "lksdk_pay_yes"),
@@ -282,8 +281,7 @@ public class NowPayWX extends FrameLayout implements IPayWX {
 					mLoadingDialog.dismiss();
 				}
 				try {
-					String sn = (String) msg.obj;
-					goToPay(sn);
+					goToPay((String) msg.obj);
 				} catch (Exception e) {
 					Toast.makeText(mActivity, ResourceTool.getStringValue(mActivity, "lksdk_pay_get_orderInfo_fail"), Toast.LENGTH_LONG).show();
 					mPayButton.setEnabled(true);
@@ -309,16 +307,16 @@ public class NowPayWX extends FrameLayout implements IPayWX {
 
 			String msg = params[0];
 			Logger.i("doInBackground paydata:" + msg);
-			final String pay_Url = AppEnvironment.getBasePayUrl() + Constants.PAY_CREATE_WX_SIGN_URL;
+			final String payUrl = AppEnvironment.getBasePayUrl() + Constants.PAY_CREATE_WX_SIGN_URL;
 			String needcheckmsg = null;
 			Map<String, String> param = new HashMap<String, String>();
             param.put("gameId", TradeInfo.mGameId);
             param.put("paydata", mPayData);
-            byte[] b = Utils.orderToken(mActivity, TradeInfo.mGameId, String.valueOf(System.currentTimeMillis()));
-			String key = new String(Base64.encodeBase64(b));
+            byte[] orderToken = Utils.orderToken(mActivity, TradeInfo.mGameId, String.valueOf(System.currentTimeMillis()));
+			String key = new String(Base64.encodeBase64(orderToken));
             param.put("key", key);
 			try {
-				needcheckmsg = HttpUtil.postClient(pay_Url, param);
+				needcheckmsg = HttpUtil.postClient(payUrl, param);
 				Logger.d("WX createSIGN->" + needcheckmsg);
 				JSONObject json = new JSONObject(needcheckmsg);
 					
