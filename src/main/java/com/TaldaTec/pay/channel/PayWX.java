@@ -200,7 +200,7 @@ public class PayWX extends FrameLayout {
         ThreadPoolManager.EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                String pay_Url = AppEnvironment.getBasePayUrl() + Constants.PAY_WX_URL;
+                String payUrl = AppEnvironment.getBasePayUrl() + Constants.PAY_WX_URL;
                 List<NameValuePair> list = new ArrayList<NameValuePair>();
                 list.add(new BasicNameValuePair("method", "charging"));
                 list.add(new BasicNameValuePair("passportName", TradeInfo.mUserName));
@@ -211,12 +211,12 @@ public class PayWX extends FrameLayout {
                 // The amount is read back from the label, which initView filled with
                 // String.valueOf(TradeInfo.mAmount).
                 list.add(new BasicNameValuePair("chargeMoney", mPayAmount.getText().toString()));
-                byte[] order_token = Utils.orderToken(mActivity, TradeInfo.mGameId, String.valueOf(System.currentTimeMillis()));
-                String key = new String(Base64.encodeBase64(order_token));
+                byte[] orderToken = Utils.orderToken(mActivity, TradeInfo.mGameId, String.valueOf(System.currentTimeMillis()));
+                String key = new String(Base64.encodeBase64(orderToken));
                 list.add(new BasicNameValuePair("key", key));
                 list.add(new BasicNameValuePair("code", TradeInfo.mCustomInfo));
                 Logger.d("Obtian order info request !");
-                HttpUtil.beginRequestWithPost(pay_Url, list, new HttpUtil.RequestCallback() {
+                HttpUtil.beginRequestWithPost(payUrl, list, new HttpUtil.RequestCallback() {
                     @Override
                     public void onSuccess(String result) {
                         Logger.d("result=" + result);
@@ -252,17 +252,17 @@ public class PayWX extends FrameLayout {
     }
 
     /**
-     * flag is the raw order JSON. preSign is filled from it. With an active connection, a
+     * orderJson is the raw order JSON. preSign is filled from it. With an active connection, a
      * non-cancelable spinner is shown and GetMessage starts signing. Without one, the user is
      * offered the wireless settings screen.
      */
-    private void goToPay(String flag) {
-        String strRet = null;
+    private void goToPay(String orderJson) {
+        String orderId = null;
         String returnUrl = null;
         String payAmount = null;
         try {
-            JSONObject jsonObject = new JSONObject(flag);
-            strRet = jsonObject.optString("orderId");
+            JSONObject jsonObject = new JSONObject(orderJson);
+            orderId = jsonObject.optString("orderId");
             returnUrl = jsonObject.optString("callback");
             // optString returns "" rather than null for a missing key, so trim never runs on null.
             returnUrl = returnUrl.trim();
@@ -275,7 +275,7 @@ public class PayWX extends FrameLayout {
             Logger.i("充值金额：" + payAmount + "分");
             preSign.appId = "YOUR_IPAYNOW_APP_ID";
 
-            preSign.mhtOrderNo = strRet;
+            preSign.mhtOrderNo = orderId;
             preSign.mhtOrderName = TradeInfo.mProductName; // 订单标题
             preSign.mhtOrderType = "01"; // 消费
             preSign.mhtCurrencyType = "156";
@@ -309,11 +309,11 @@ public class PayWX extends FrameLayout {
 
             preSignStr = preSign.generatePreSignMessage();
 
-            GetMessage gM = new GetMessage();
+            GetMessage signTask = new GetMessage();
             // preSignStr stays unencoded because the signature is appended to it later. The
             // URL-encoded copy is what the signing server receives.
             mPayData = MerchantTools.urlEncode(preSignStr);
-            gM.execute(mPayData);
+            signTask.execute(mPayData);
 
         } else {
             /**
@@ -377,19 +377,18 @@ public class PayWX extends FrameLayout {
             String msg = params[0];
             String needcheckmsg = null;
             Logger.i("doInBackground paydata:" + msg);
-            String pay_Url = AppEnvironment.getBasePayUrl() + Constants.PAY_CREATE_WX_SIGN_URL;
+            String payUrl = AppEnvironment.getBasePayUrl() + Constants.PAY_CREATE_WX_SIGN_URL;
             Map<String, String> args = new HashMap<String, String>();
             args.put("gameId", TradeInfo.mGameId);
             args.put("paydata", mPayData);
 
-            byte[] order_tokens = com.lk.sdk.Utils.orderToken(mActivity, TradeInfo.mGameId, String.valueOf(System.currentTimeMillis()));
-            String keys = new String(Base64.encodeBase64(order_tokens));
-            args.put("key", keys);
+            byte[] orderToken = com.lk.sdk.Utils.orderToken(mActivity, TradeInfo.mGameId, String.valueOf(System.currentTimeMillis()));
+            String key = new String(Base64.encodeBase64(orderToken));
+            args.put("key", key);
 
             // Any failure (no reply, a reply that is not JSON, a result other than 1) returns null.
             try {
-                String rpString = HttpUtil.postClient(pay_Url, args);
-                needcheckmsg = rpString;
+                needcheckmsg = HttpUtil.postClient(payUrl, args);
                 Logger.d("WX createSIGN->" + needcheckmsg);
                 JSONObject jsonObject = new JSONObject(needcheckmsg);
                 if (needcheckmsg != null) {
