@@ -111,8 +111,8 @@ public class PayMO9 extends FrameLayout {
 				byte[] orderByte = Utils.orderToken(mActivity,
 						TradeInfo.mGameId, String.valueOf(System
 								.currentTimeMillis()));
-				String orderInfo = new String(Base64.encodeBase64(orderByte));
-				params.add(new BasicNameValuePair("key", orderInfo));
+				String key = new String(Base64.encodeBase64(orderByte));
+				params.add(new BasicNameValuePair("key", key));
 				params.add(new BasicNameValuePair("code",
 						TradeInfo.mCustomInfo));
 
@@ -125,9 +125,9 @@ public class PayMO9 extends FrameLayout {
 								try {
 									JSONObject jsonObject = new JSONObject(
 											resultStr);
-									String reslut = jsonObject
+									String result = jsonObject
 											.optString("result");
-									if (reslut
+									if (result
 											.equals("1")) {
 										Message msg = mHandler
 												.obtainMessage(
@@ -174,8 +174,7 @@ public class PayMO9 extends FrameLayout {
 				if (mLoadingDialog != null) {
 					mLoadingDialog.dismiss();
 				}
-				String resultStr = (String) msg.obj;
-				goToMO9(resultStr);
+				goToMO9((String) msg.obj);
 				break;
 			case PayMO9.GET_ORDER_ID_FAILED:
 				try {
@@ -230,38 +229,38 @@ public class PayMO9 extends FrameLayout {
 	private String loadPaymentURLFromYourServer(String orderJson) {
 		Logger.d(orderJson);
 		JSONObject jsonObject = null;
-		String str = "";
+		String callback = "";
 		try {
 			jsonObject = new JSONObject(orderJson);
-			str = jsonObject.optString("callback");
+			callback = jsonObject.optString("callback");
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		String paymentURLToYourServer = str.split("&")[2];
+		String paymentURLToYourServer = callback.split("&")[2];
 		Map<String, String> data = new HashMap<String, String>();
-		data.put("pay_to_email", str.split("&")[3]);
+		data.put("pay_to_email", callback.split("&")[3]);
 		data.put("app_id", "YOUR_APP_ID");
 		data.put("version", "2");
-		data.put("notify_url", str.split("&")[4]);
-		data.put("invoice", str.split("&")[1]);
+		data.put("notify_url", callback.split("&")[4]);
+		data.put("invoice", callback.split("&")[1]);
 		data.put("payer_id", TradeInfo.mUserName);
 		data.put("lc", mActivity.getResources().getConfiguration().locale
 				.getCountry());
-		int temp = 5;
+		int amount = 5;
 		try {
-			temp = Integer.valueOf(TradeInfo.mAmount);
+			amount = TradeInfo.mAmount;
 		} catch (Exception e) {
 		}
 
-		data.put("amount", String.valueOf(temp));
+		data.put("amount", String.valueOf(amount));
 		data.put("currency", "CNY");
 		data.put("item_name", TradeInfo.mProductName);
-		String securityKey = str.split("&")[5];
-		String sinature = Md5Encrypt.sign(data, securityKey);
-		data.put("sign", sinature);
-		for (Map.Entry<String, String> s : data.entrySet()) {
-			System.out.println("MO9 pay Info:" + s);
+		String securityKey = callback.split("&")[5];
+		String signature = Md5Encrypt.sign(data, securityKey);
+		data.put("sign", signature);
+		for (Map.Entry<String, String> entry : data.entrySet()) {
+			System.out.println("MO9 pay Info:" + entry);
 		}
 
 		StringBuffer orderParam = new StringBuffer();
@@ -274,8 +273,7 @@ public class PayMO9 extends FrameLayout {
 			}
 			orderParam.append("&" + key + "=" + value);
 		}
-		String paymentURL = paymentURLToYourServer
+		return paymentURLToYourServer
 				+ orderParam.toString();
-		return paymentURL;
 	}
 }
