@@ -38,8 +38,8 @@ import org.json.JSONObject;
 public class PayUnionpay extends FrameLayout implements Handler.Callback{
 
     private TextView mAmountTextView;
-    private TextView mProductInfotTextView;
-    private TextView mUserNameteTextView;
+    private TextView mProductInfoTextView;
+    private TextView mUserNameTextView;
     private Activity mActivity;
     private Handler mHandler = null;
     private Button mPayButton = null;
@@ -72,14 +72,14 @@ public class PayUnionpay extends FrameLayout implements Handler.Callback{
         // Views are found by tag, not id. Each tag must exist in the inflated layout, or the
         // setText calls below throw NullPointerException.
         mAmountTextView = (TextView) view.findViewWithTag("lksdk_pay_amount");
-        mProductInfotTextView = (TextView) view.findViewWithTag("lksdk_pay_product");
-        mUserNameteTextView = (TextView) view.findViewWithTag("lksdk_pay_account");
+        mProductInfoTextView = (TextView) view.findViewWithTag("lksdk_pay_product");
+        mUserNameTextView = (TextView) view.findViewWithTag("lksdk_pay_account");
         mPayButton = (Button) view.findViewWithTag("lksdk_pay_btn_confirm");
 
         mPayButton.setOnClickListener(mPayClickListener);
         mAmountTextView.setText(String.valueOf(TradeInfo.mAmount));
-        mProductInfotTextView.setText(TradeInfo.mProductName);
-        mUserNameteTextView.setText(TradeInfo.mUserName);
+        mProductInfoTextView.setText(TradeInfo.mProductName);
+        mUserNameTextView.setText(TradeInfo.mUserName);
 
         // Handler(this) binds to the looper of the constructing thread. The view must be built on
         // the main thread so the dialog and toast work in handleMessage runs there.
@@ -143,7 +143,7 @@ public class PayUnionpay extends FrameLayout implements Handler.Callback{
         ThreadPoolManager.EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
-                String pay_Url = AppEnvironment.getBasePayUrl() + Constants.PAY_UNIONPAY_URL;
+                String payUrl = AppEnvironment.getBasePayUrl() + Constants.PAY_UNIONPAY_URL;
                 List<NameValuePair> list = new ArrayList<NameValuePair>();
                 list.add(new BasicNameValuePair("method", "charging"));
                 list.add(new BasicNameValuePair("passportName", TradeInfo.mUserName));
@@ -152,12 +152,12 @@ public class PayUnionpay extends FrameLayout implements Handler.Callback{
                 list.add(new BasicNameValuePair("chargeMoney", String.valueOf(TradeInfo.mAmount)));
                 // The key comes from Utils.orderToken, fed the game id and the current time in
                 // milliseconds. It is Base64 encoded so the bytes travel as a form field.
-                byte[] order_token = Utils.orderToken(mActivity, TradeInfo.mGameId, String.valueOf(System.currentTimeMillis()));
-                String key = new String(Base64.encodeBase64(order_token));
+                byte[] orderToken = Utils.orderToken(mActivity, TradeInfo.mGameId, String.valueOf(System.currentTimeMillis()));
+                String key = new String(Base64.encodeBase64(orderToken));
                 list.add(new BasicNameValuePair("key", key));
                 list.add(new BasicNameValuePair("code", TradeInfo.mCustomInfo));
                 Logger.d("Obtian order info request !");
-                HttpUtil.beginRequestWithPost(pay_Url, list, new HttpUtil.RequestCallback() {
+                HttpUtil.beginRequestWithPost(payUrl, list, new HttpUtil.RequestCallback() {
                     @Override
                     public void onSuccess(String result) {
                         Logger.d("result=" + result);
