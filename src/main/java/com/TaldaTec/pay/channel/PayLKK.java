@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class PayLKK extends FrameLayout {
 	private TextView mAmountTextView;
 	private TextView mProductTextView;
-	private TextView mAccounTextView;
+	private TextView mAccountTextView;
 	private EditText mEtCardNumber;
 	private EditText mEtPassword;
 	private Activity mActivity;
@@ -72,13 +72,13 @@ public class PayLKK extends FrameLayout {
 		mEtPassword = (EditText) view.findViewWithTag("lksdk_pay_lkcardpwd_edittext");
 		mPayButton = (Button) view
 				.findViewWithTag("lk_sdk_pay_btn_confirm");
-		mAccounTextView = (TextView) view
+		mAccountTextView = (TextView) view
 				.findViewWithTag("lksdk_pay_account_textview");
 		mPayButton.setOnClickListener(mPayClickListener);
 
 		mAmountTextView.setText(String.valueOf(TradeInfo.mAmount));
 		mProductTextView.setText(TradeInfo.mProductName);
-		mAccounTextView.setText(TradeInfo.mUserName);
+		mAccountTextView.setText(TradeInfo.mUserName);
 	}
 
 	/** 确认支付 */
@@ -172,7 +172,7 @@ public class PayLKK extends FrameLayout {
 		ThreadPoolManager.EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
-				String pay_Url = AppEnvironment.getBasePayUrl()
+				String payUrl = AppEnvironment.getBasePayUrl()
 						+ Constants.PAY_MONEY_LKK_URL;
 
 				// 添加参数
@@ -194,12 +194,12 @@ public class PayLKK extends FrameLayout {
 				byte[] orderByte = Utils.orderToken(mActivity,
 						TradeInfo.mGameId, String.valueOf(System
 								.currentTimeMillis()));
-				String orderInfo = new String(Base64.encodeBase64(orderByte));
-				params.add(new BasicNameValuePair("key", orderInfo));
+				String key = new String(Base64.encodeBase64(orderByte));
+				params.add(new BasicNameValuePair("key", key));
 				params.add(new BasicNameValuePair("code",
 						TradeInfo.mCustomInfo));
 				Logger.d("Obtian order info request !");
-				HttpUtil.beginRequestWithPost(pay_Url, params,
+				HttpUtil.beginRequestWithPost(payUrl, params,
 						new HttpUtil.RequestCallback() {
 							@Override
 							public void onSuccess(String result) {
