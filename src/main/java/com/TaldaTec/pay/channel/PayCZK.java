@@ -55,9 +55,9 @@ public class PayCZK extends FrameLayout{
 	private RadioButton mThirtyRadioButton;
 	private RadioButton mFiftyRadioButton;
 	private RadioButton mHundredRadioButton;
-	private RadioButton m2HandredRadioButton;
-	private RadioButton m3HandredRadioButton;
-	private RadioButton m5HandredRadioButton;
+	private RadioButton m2HundredRadioButton;
+	private RadioButton m3HundredRadioButton;
+	private RadioButton m5HundredRadioButton;
 	private RadioButton mSpaceRadioButton;
 	private CheckBox mNextAmountCheckBox;
 	public String mAmount = "10";//充值金额
@@ -100,9 +100,9 @@ public class PayCZK extends FrameLayout{
 		mThirtyRadioButton = (RadioButton) view.findViewById(ResourceTool.getResId(mActivity, "id", "lksdk_pay_amount_thirty"));
 		mFiftyRadioButton = (RadioButton) view.findViewById(ResourceTool.getResId(mActivity, "id", "lksdk_pay_amount_fifty"));
 		mHundredRadioButton = (RadioButton) view.findViewById(ResourceTool.getResId(mActivity, "id", "lksdk_pay_amount_hundred"));
-		m2HandredRadioButton = (RadioButton) view.findViewById(ResourceTool.getResId(mActivity, "id", "lksdk_pay_amount_2hundred"));
-		m3HandredRadioButton = (RadioButton) view.findViewById(ResourceTool.getResId(mActivity, "id", "lksdk_pay_amount_3hundred"));
-		m5HandredRadioButton = (RadioButton) view.findViewById(ResourceTool.getResId(mActivity, "id", "lksdk_pay_amount_5hundred"));
+		m2HundredRadioButton = (RadioButton) view.findViewById(ResourceTool.getResId(mActivity, "id", "lksdk_pay_amount_2hundred"));
+		m3HundredRadioButton = (RadioButton) view.findViewById(ResourceTool.getResId(mActivity, "id", "lksdk_pay_amount_3hundred"));
+		m5HundredRadioButton = (RadioButton) view.findViewById(ResourceTool.getResId(mActivity, "id", "lksdk_pay_amount_5hundred"));
 		mSpaceRadioButton = (RadioButton) view.findViewById(ResourceTool.getResId(mActivity, "id", "lksdk_pay_amount_spaceneed"));
 		
 		// Checking ten at start matches the default mAmount of "10".
@@ -119,9 +119,9 @@ public class PayCZK extends FrameLayout{
 					mThirtyRadioButton.setVisibility(View.GONE);
 					mFiftyRadioButton.setVisibility(View.GONE);
 					mHundredRadioButton.setVisibility(View.GONE);
-					m2HandredRadioButton.setVisibility(View.VISIBLE);
-					m3HandredRadioButton.setVisibility(View.VISIBLE);
-					m5HandredRadioButton.setVisibility(View.VISIBLE);
+					m2HundredRadioButton.setVisibility(View.VISIBLE);
+					m3HundredRadioButton.setVisibility(View.VISIBLE);
+					m5HundredRadioButton.setVisibility(View.VISIBLE);
 					// INVISIBLE rather than GONE, so the space button still takes up room in the
 					// row of three large amounts.
 					mSpaceRadioButton.setVisibility(View.INVISIBLE);
@@ -131,9 +131,9 @@ public class PayCZK extends FrameLayout{
 					mThirtyRadioButton.setVisibility(View.VISIBLE);
 					mFiftyRadioButton.setVisibility(View.VISIBLE);
 					mHundredRadioButton.setVisibility(View.VISIBLE);
-					m2HandredRadioButton.setVisibility(View.GONE);
-					m3HandredRadioButton.setVisibility(View.GONE);
-					m5HandredRadioButton.setVisibility(View.GONE);
+					m2HundredRadioButton.setVisibility(View.GONE);
+					m3HundredRadioButton.setVisibility(View.GONE);
+					m5HundredRadioButton.setVisibility(View.GONE);
 					mSpaceRadioButton.setVisibility(View.GONE);
 				}
 			}
@@ -288,7 +288,7 @@ public class PayCZK extends FrameLayout{
 
 			@Override
 			public void run() {
-				String pay_Url = AppEnvironment.getBasePayUrl() + Constants.PAY_MOENY_CZK_URL;//url地址
+				String payUrl = AppEnvironment.getBasePayUrl() + Constants.PAY_MOENY_CZK_URL;//url地址
 				List<NameValuePair> list = new ArrayList<NameValuePair>();
 				list.add(new BasicNameValuePair("method", "mobileCardCharging"));
 				list.add(new BasicNameValuePair("passportName", TradeInfo.mUserName));
@@ -298,9 +298,9 @@ public class PayCZK extends FrameLayout{
 
 				// The token is built from the game id and the current time, then Base64 encoded so
 				// the bytes can be sent as a form value.
-				byte[] str = Utils.orderToken(mActivity, TradeInfo.mGameId,
+				byte[] orderToken = Utils.orderToken(mActivity, TradeInfo.mGameId,
 						String.valueOf(System.currentTimeMillis()));
-				String key = new String(Base64.encodeBase64(str));
+				String key = new String(Base64.encodeBase64(orderToken));
 				list.add(new BasicNameValuePair("key", key));
 				list.add(new BasicNameValuePair("code", TradeInfo.mCustomInfo));
 				
@@ -312,7 +312,7 @@ public class PayCZK extends FrameLayout{
 				list.add(new BasicNameValuePair("cardPwd", mPayCardPwdEditText
 						.getText().toString()));
 				Logger.d("Obtian order info request !"); // 获取订单信息
-				HttpUtil.beginRequestWithPost(pay_Url, list, new HttpUtil.RequestCallback() {
+				HttpUtil.beginRequestWithPost(payUrl, list, new HttpUtil.RequestCallback() {
 
 					@Override
 					public void onSuccess(String result) {
@@ -376,20 +376,20 @@ public class PayCZK extends FrameLayout{
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}
-		String pay_Url = AppEnvironment.getBasePayUrl() + Constants.PAY_CHECK_CZK_ORDER_URL;//url地址
+		String payUrl = AppEnvironment.getBasePayUrl() + Constants.PAY_CHECK_CZK_ORDER_URL;//url地址
 		List<NameValuePair> listCheck = new ArrayList<NameValuePair>();
 		// The server's orderId is sent back under the name chargeDetailId.
 		listCheck.add(new BasicNameValuePair("chargeDetailId", jsonObject.optString("orderId")));
-		HttpUtil.beginRequestWithPost(pay_Url, listCheck, new HttpUtil.RequestCallback() {
+		HttpUtil.beginRequestWithPost(payUrl, listCheck, new HttpUtil.RequestCallback() {
 			
 			@Override
 			public void onSuccess(String result) {
 				Logger.d("result="+result);
-				JSONObject obj = null;
+				JSONObject checkObject = null;
 				try {
-					obj = new JSONObject(result);
+					checkObject = new JSONObject(result);
 					// Any result other than "1" is shown as a failure with the default text.
-					if(obj.optString("result").equals("1")){
+					if(checkObject.optString("result").equals("1")){
 						Message message = mHandler.obtainMessage();
 						message.what = 1;
 						mHandler.sendMessage(message);
