@@ -47,7 +47,7 @@ public class PayZFB extends FrameLayout {
      * =======================================================
      */
     private Activity mActivity;                                              // Context引用
-    private TextView mAmountTextView, mProducTextView, mAccounTextView;     // 显示金额、商品、充值账号控件
+    private TextView mAmountTextView, mProductTextView, mAccountTextView;   // 显示金额、商品、充值账号控件
     private Button mPayButton;                                              // 充值按钮
     private Dialog mLoadingDialog = null;                                           // 加载提示
 
@@ -67,13 +67,13 @@ public class PayZFB extends FrameLayout {
 
         addView(view);
         mAmountTextView = (TextView) view.findViewWithTag("lksdk_pay_amount");
-        mProducTextView = (TextView) view.findViewWithTag("lksdk_pay_product");
-        mAccounTextView = (TextView) view.findViewWithTag("lksdk_pay_account");
+        mProductTextView = (TextView) view.findViewWithTag("lksdk_pay_product");
+        mAccountTextView = (TextView) view.findViewWithTag("lksdk_pay_account");
         mPayButton = (Button) view.findViewWithTag("lksdk_pay_btn_confirm");
         mPayButton.setOnClickListener(mClickListener);
         mAmountTextView.setText(String.valueOf(TradeInfo.mAmount));
-        mProducTextView.setText(TradeInfo.mProductName);
-        mAccounTextView.setText(TradeInfo.mUserName);
+        mProductTextView.setText(TradeInfo.mProductName);
+        mAccountTextView.setText(TradeInfo.mUserName);
     }
 
     private OnClickListener mClickListener = new OnClickListener() {
@@ -91,7 +91,7 @@ public class PayZFB extends FrameLayout {
             super.handleMessage(msg);
             switch (msg.what) {
                 case AlixId.RQF_PAY: {
-                    String strRet = ResourceTool
+                    String notification = ResourceTool
                             .getStringValue(getContext(), "lksdk_pay_notification");
                     ResultChecker.sResult = (String) msg.obj;
                     try {
@@ -119,7 +119,7 @@ public class PayZFB extends FrameLayout {
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        PayResult.getInstence().showResult(mActivity, strRet, TaldaTecPayActivity.PAY_STATUS.FAILED);
+                        PayResult.getInstence().showResult(mActivity, notification, TaldaTecPayActivity.PAY_STATUS.FAILED);
                     }
                 }
                 break;
@@ -158,17 +158,17 @@ public class PayZFB extends FrameLayout {
      * @返回:void
      * @说明:生成订单信息，并开始支付
      */
-    public void pay(String strResult) {
+    public void pay(String orderJson) {
 
         try {
 
-            JSONObject jsonObject = new JSONObject(strResult);
-            String strRet = jsonObject.optString("orderId");        // 订单ID
+            JSONObject jsonObject = new JSONObject(orderJson);
+            String orderId = jsonObject.optString("orderId");        // 订单ID
             String returnUrl = jsonObject.optString("callback");    // 返回URL
             String payAmount = jsonObject.optString("chargeMoney");
 
             Logger.d("=====ORDER_INFOR_SUCCESS=====");
-            Logger.d(strRet);
+            Logger.d(orderId);
             Logger.d(returnUrl);
             Logger.d("充值金额：" + payAmount);
             // 构造支付订单参数列表
@@ -176,7 +176,7 @@ public class PayZFB extends FrameLayout {
             sb.append("partner=\"");                                    // 合作伙伴ID
             sb.append(PartnerConfig.PARTNER);
             sb.append("\"&out_trade_no=\"");
-            sb.append(strRet);                                          // 订单ID此处需要唯一不然有可能支付失败
+            sb.append(orderId);                                         // 订单ID此处需要唯一不然有可能支付失败
             sb.append("\"&subject=\"");                                 // 商品标题
             sb.append(TradeInfo.mProductName);
             sb.append("\"&body=\"");                                    // 商品描述
@@ -196,23 +196,23 @@ public class PayZFB extends FrameLayout {
             sb.append("\"");
 
             // 到服务器拉取数据
-            GetMessage getPaydata = new GetMessage(new String(sb));
-            getPaydata.execute("");
+            GetMessage signTask = new GetMessage(new String(sb));
+            signTask.execute("");
 
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void openZFB(String msg, String url) {
+    private void openZFB(String sign, String payData) {
 
-        String info = url;
+        String info = payData;
 
         try {
 
             // sign进行URL编码，参数需为UTF-8编码
-            msg = URLEncoder.encode(msg, "UTF-8");
-            info += "&sign=\"" + msg + "\"&" + getSignType();
+            sign = URLEncoder.encode(sign, "UTF-8");
+            info += "&sign=\"" + sign + "\"&" + getSignType();
             Logger.d("start pay-------------------------");
             Logger.d("info = " + info);
             final String orderInfo = info;
@@ -256,15 +256,15 @@ public class PayZFB extends FrameLayout {
 
         private String requestData;
 
-        public GetMessage(String str) {
-            requestData = str;
+        public GetMessage(String requestData) {
+            this.requestData = requestData;
         }
 
         @Override
         protected String doInBackground(String... params) {
 
             // 拼接URL
-            String pay_Url = new StringBuilder(String.valueOf(
+            String payUrl = new StringBuilder(String.valueOf(
                     AppEnvironment
                             .getBasePayUrl()))
                     .append(Constants.PAY_CREATE_ALIPAY_SIGN_URL)
@@ -284,7 +284,7 @@ public class PayZFB extends FrameLayout {
                 String key = new String(org.apache.commons.codec.binary.Base64.encodeBase64(bytes));
                 args.put("key", key);
                 // 请求签名服务器，获取签名
-                String reply = HttpUtil.postUndecodeClient(pay_Url, args);
+                String reply = HttpUtil.postUndecodeClient(payUrl, args);
 
                 if (reply != null) {
 
@@ -333,7 +333,7 @@ public class PayZFB extends FrameLayout {
             public void run() {
 
                 // 拼接URL
-                String pay_Url = new StringBuilder(String.valueOf(AppEnvironment
+                String payUrl = new StringBuilder(String.valueOf(AppEnvironment
                         .getBasePayUrl()))
                         .append(Constants.PAY_MONEY_ZFB_URL)
                         .toString();
@@ -353,7 +353,7 @@ public class PayZFB extends FrameLayout {
                 Logger.d("Obtian order info request !");
 
                 // 请求服务器
-                HttpUtil.beginRequestWithPost(pay_Url,
+                HttpUtil.beginRequestWithPost(payUrl,
                         list,
                         new HttpUtil.RequestCallback() {
 
