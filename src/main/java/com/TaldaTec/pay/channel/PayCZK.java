@@ -373,8 +373,8 @@ public class PayCZK extends FrameLayout{
 		JSONObject jsonObject = null;
 		try {
 			jsonObject = new JSONObject(result);
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		String payUrl = AppEnvironment.getBasePayUrl() + Constants.PAY_CHECK_CZK_ORDER_URL;//url地址
 		List<NameValuePair> listCheck = new ArrayList<NameValuePair>();

@@ -287,8 +287,8 @@ public class PayWX extends FrameLayout {
             preSign.notifyUrl = returnUrl;
             preSign.mhtCharset = "UTF-8";
             preSign.mhtReserved = "";
-        } catch (JSONException e1) {
-            e1.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         ConnectivityManager connManager = (ConnectivityManager) mActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
         // getActiveNetworkInfo returns null when no network is active, hence the null check.

@@ -190,8 +190,8 @@ public class NowPayWX extends FrameLayout implements IPayWX {
 			preSign.mhtCharset = "UTF-8";
 			preSign.mhtReserved = "";
 
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 	    
 		// 在判断网络状态后，如果用户有网络连接，开始加载支付页面
