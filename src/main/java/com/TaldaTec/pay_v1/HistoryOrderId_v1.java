@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class HistoryOrderId_v1 extends Dialog implements View.OnClickListener{
 	private Activity mActivity;
 	private ImageButton mBackButton;
-	private TextView	mRecotdAmountTextView;
+	private TextView	mRecordAmountTextView;
 	private TextView	mLoadMore;
 	private ListView 	mListView;
 	private ListViewAdapter mListViewAdapter;
@@ -62,7 +62,7 @@ public class HistoryOrderId_v1 extends Dialog implements View.OnClickListener{
 		View contentView = getLayoutInflater().inflate(ResourceTool.getResId(mActivity, "layout", "lksdk_pay_record_view"), null);
 		setContentView(contentView);
 		contentView.findViewWithTag("lksdk_pay_title_bill").setVisibility(View.GONE);
-		mRecotdAmountTextView = (TextView)contentView.findViewWithTag("lksdk_history_record_amount");
+		mRecordAmountTextView = (TextView)contentView.findViewWithTag("lksdk_history_record_amount");
 		mListView = (ListView)contentView.findViewWithTag("lksdk_history_payrecord_listview");
 		mBackButton = (ImageButton)contentView.findViewWithTag("lksdk_pay_title_back_btn_pre");
 		mLoadMore = (TextView)contentView.findViewWithTag("lksdk_history_charge_record");
@@ -141,8 +141,8 @@ public class HistoryOrderId_v1 extends Dialog implements View.OnClickListener{
 			super.onPostExecute(result);
 			if(!TextUtils.isEmpty(result)){
 				jsonAnalysis(result);
-				mRecotdAmountTextView.setText(mOrderInfoBean.size() + "");
-				setRecyclerView();
+				mRecordAmountTextView.setText(mOrderInfoBean.size() + "");
+				setListView();
 			}else{
 				Toast.makeText(mActivity, ResourceTool.getStringValue(mActivity, "lksdk_pay_network_failure"), Toast.LENGTH_SHORT).show();
 			}
@@ -177,7 +177,7 @@ public class HistoryOrderId_v1 extends Dialog implements View.OnClickListener{
 		return mOrderInfoBean;
 	}
 
-	private void setRecyclerView(){
+	private void setListView(){
 		if(mListViewAdapter != null){
 			mListViewAdapter.notifyDataSetChanged();
 		}else{

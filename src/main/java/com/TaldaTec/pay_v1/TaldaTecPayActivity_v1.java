@@ -63,8 +63,8 @@ public class TaldaTecPayActivity_v1 extends FragmentActivity {
     //银联代码
 
     private PayUnionpay_v1 mUnionpay;
-    private RadioButton mUniconRadioButton;
-    private FrameLayout mUniconFrameLayout;
+    private RadioButton mUnionRadioButton;
+    private FrameLayout mUnionFrameLayout;
     private int mUnionState = 0;
 
     private RadioButton mMo9RadioButton;
@@ -142,7 +142,7 @@ public class TaldaTecPayActivity_v1 extends FragmentActivity {
 
         mCzkFrameLayout = (FrameLayout) view.findViewWithTag("lksdk_pay_czk_content_flamelayout");
 
-        mUniconFrameLayout = (FrameLayout) view.findViewWithTag("lksdk_pay_unionpay_content_flamelayout");
+        mUnionFrameLayout = (FrameLayout) view.findViewWithTag("lksdk_pay_unionpay_content_flamelayout");
 
         mZfbRadioButton = (RadioButton) view.findViewById(ResourceTool.getResId(TaldaTecPayActivity_v1.this, "id", "lksdk_pay_method_zfb"));
 
@@ -154,14 +154,14 @@ public class TaldaTecPayActivity_v1 extends FragmentActivity {
 
         mCzkRadioButton = (RadioButton) view.findViewById(ResourceTool.getResId(TaldaTecPayActivity_v1.this, "id", "lksdk_pay_method_czk"));
 
-        mUniconRadioButton = (RadioButton) view.findViewById(ResourceTool.getResId(TaldaTecPayActivity_v1.this, "id", "lksdk_pay_method_unionpay"));
+        mUnionRadioButton = (RadioButton) view.findViewById(ResourceTool.getResId(TaldaTecPayActivity_v1.this, "id", "lksdk_pay_method_unionpay"));
 
         mWxRadioButton.setOnClickListener(mOnClickListener);
         mZfbRadioButton.setOnClickListener(mOnClickListener);
         mMo9RadioButton.setOnClickListener(mOnClickListener);
         mLkkRadioButton.setOnClickListener(mOnClickListener);
         mCzkRadioButton.setOnClickListener(mOnClickListener);
-        mUniconRadioButton.setOnClickListener(mOnClickListener);
+        mUnionRadioButton.setOnClickListener(mOnClickListener);
 
         if (mPayZfb == null) {
             mPayZfb = new PayZFB_v1(TaldaTecPayActivity_v1.this);
@@ -194,7 +194,7 @@ public class TaldaTecPayActivity_v1 extends FragmentActivity {
         mMo9RadioButton.setVisibility(config.isShowMO9Pay() ? View.VISIBLE : View.GONE);
         mLkkRadioButton.setVisibility(config.isShowLkcardPay() ? View.VISIBLE : View.GONE);
         mCzkRadioButton.setVisibility(config.isShowChargeCardPay() ? View.VISIBLE : View.GONE);
-        mUniconRadioButton.setVisibility(config.isShowUnionPay() ? View.VISIBLE : View.GONE);
+        mUnionRadioButton.setVisibility(config.isShowUnionPay() ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -212,7 +212,7 @@ public class TaldaTecPayActivity_v1 extends FragmentActivity {
 
         mCzkFrameLayout = (FrameLayout) view.findViewWithTag("lksdk_pay_czk_content_flamelayout");
 
-        mUniconFrameLayout = (FrameLayout) view.findViewWithTag("lksdk_pay_unionpay_content_flamelayout");
+        mUnionFrameLayout = (FrameLayout) view.findViewWithTag("lksdk_pay_unionpay_content_flamelayout");
 
         mCheckPayType = (RadioGroup) view.findViewWithTag("lksdk_pay_methods_group");
 
@@ -232,7 +232,7 @@ public class TaldaTecPayActivity_v1 extends FragmentActivity {
 
         mCzkRadioButton = (RadioButton) view.findViewById(ResourceTool.getResId(TaldaTecPayActivity_v1.this, "id", "lksdk_pay_method_czk"));
 
-        mUniconRadioButton = (RadioButton) view.findViewById(ResourceTool.getResId(TaldaTecPayActivity_v1.this, "id", "lksdk_pay_method_unionpay"));
+        mUnionRadioButton = (RadioButton) view.findViewById(ResourceTool.getResId(TaldaTecPayActivity_v1.this, "id", "lksdk_pay_method_unionpay"));
 
         initPayPlatformVisible();
 
@@ -296,7 +296,7 @@ public class TaldaTecPayActivity_v1 extends FragmentActivity {
                     }
 
                     mPayTypeContent.addView(mUnionpay);
-                    mUniconRadioButton.setChecked(true);
+                    mUnionRadioButton.setChecked(true);
                 }
 
                 // Stops after the first visible button so that only one default is chosen.
@@ -437,9 +437,9 @@ public class TaldaTecPayActivity_v1 extends FragmentActivity {
             } else if (v.getId() == ResourceTool.getResId(TaldaTecPayActivity_v1.this, "id", "lksdk_pay_method_unionpay")) {
 
                 if (mUnionState == 1) {
-                    mUniconFrameLayout.removeAllViews();
-                    mUniconFrameLayout.setVisibility(View.GONE);
-                    mUniconRadioButton.setChecked(false);
+                    mUnionFrameLayout.removeAllViews();
+                    mUnionFrameLayout.setVisibility(View.GONE);
+                    mUnionRadioButton.setChecked(false);
                     mUnionState = 0;
                 } else {
                     changeState();
@@ -450,9 +450,9 @@ public class TaldaTecPayActivity_v1 extends FragmentActivity {
                         mUnionpay = new PayUnionpay_v1(TaldaTecPayActivity_v1.this);
                     }
 
-                    mUniconFrameLayout.removeAllViews();
-                    mUniconFrameLayout.addView(mUnionpay);
-                    mUniconFrameLayout.setVisibility(View.VISIBLE);
+                    mUnionFrameLayout.removeAllViews();
+                    mUnionFrameLayout.addView(mUnionpay);
+                    mUnionFrameLayout.setVisibility(View.VISIBLE);
                 }
             }
         }
@@ -599,10 +599,10 @@ public class TaldaTecPayActivity_v1 extends FragmentActivity {
             mCzkRadioButton.setChecked(false);
             mCzkFrameLayout.setVisibility(View.GONE);
         }
-        if (!type.equals("union") && mUniconFrameLayout != null) {
-            mUniconFrameLayout.removeAllViews();
-            mUniconRadioButton.setChecked(false);
-            mUniconFrameLayout.setVisibility(View.GONE);
+        if (!type.equals("union") && mUnionFrameLayout != null) {
+            mUnionFrameLayout.removeAllViews();
+            mUnionRadioButton.setChecked(false);
+            mUnionFrameLayout.setVisibility(View.GONE);
         }
     }
 }

@@ -47,13 +47,13 @@ public class PayCZK_v1 extends FrameLayout {
 
 	private RadioGroup mPayAmountGroup;
 
-	private RadioButton m2HandredRadioButton;
+	private RadioButton m2HundredRadioButton;
 
 	private RadioButton mSpaceRadioButton;
 
 	private RadioButton mFiftyRadioButton;
 
-	private RadioButton m3HandredRadioButton;
+	private RadioButton m3HundredRadioButton;
 
 	private RadioButton mTenRadioButton;
 
@@ -63,7 +63,7 @@ public class PayCZK_v1 extends FrameLayout {
 
 	private RadioButton mHundredRadioButton;
 
-	private RadioButton m5HandredRadioButton;
+	private RadioButton m5HundredRadioButton;
 
 	private EditText mPayCardNumEditText;
 
@@ -141,11 +141,11 @@ public class PayCZK_v1 extends FrameLayout {
 				.getResId(mActivity, "id", "lksdk_pay_amount_fifty"));
 		mHundredRadioButton = (RadioButton) layoutView.findViewById(ResourceTool
 				.getResId(mActivity, "id", "lksdk_pay_amount_hundred"));
-		m2HandredRadioButton = (RadioButton) layoutView.findViewById(ResourceTool
+		m2HundredRadioButton = (RadioButton) layoutView.findViewById(ResourceTool
 				.getResId(mActivity, "id", "lksdk_pay_amount_2hundred"));
-		m3HandredRadioButton = (RadioButton) layoutView.findViewById(ResourceTool
+		m3HundredRadioButton = (RadioButton) layoutView.findViewById(ResourceTool
 				.getResId(mActivity, "id", "lksdk_pay_amount_3hundred"));
-		m5HandredRadioButton = (RadioButton) layoutView.findViewById(ResourceTool
+		m5HundredRadioButton = (RadioButton) layoutView.findViewById(ResourceTool
 				.getResId(mActivity, "id", "lksdk_pay_amount_5hundred"));
 		mSpaceRadioButton = (RadioButton) layoutView.findViewById(ResourceTool
 				.getResId(mActivity, "id", "lksdk_pay_amount_spaceneed"));
@@ -167,9 +167,9 @@ public class PayCZK_v1 extends FrameLayout {
 							mThirtyRadioButton.setVisibility(View.GONE);
 							mFiftyRadioButton.setVisibility(View.GONE);
 							mHundredRadioButton.setVisibility(View.GONE);
-							m2HandredRadioButton.setVisibility(View.VISIBLE);
-							m3HandredRadioButton.setVisibility(View.VISIBLE);
-							m5HandredRadioButton.setVisibility(View.VISIBLE);
+							m2HundredRadioButton.setVisibility(View.VISIBLE);
+							m3HundredRadioButton.setVisibility(View.VISIBLE);
+							m5HundredRadioButton.setVisibility(View.VISIBLE);
 							mSpaceRadioButton.setVisibility(View.INVISIBLE);
 						} else {
 							mTenRadioButton.setVisibility(View.VISIBLE);
@@ -177,9 +177,9 @@ public class PayCZK_v1 extends FrameLayout {
 							mThirtyRadioButton.setVisibility(View.VISIBLE);
 							mFiftyRadioButton.setVisibility(View.VISIBLE);
 							mHundredRadioButton.setVisibility(View.VISIBLE);
-							m2HandredRadioButton.setVisibility(View.GONE);
-							m3HandredRadioButton.setVisibility(View.GONE);
-							m5HandredRadioButton.setVisibility(View.GONE);
+							m2HundredRadioButton.setVisibility(View.GONE);
+							m3HundredRadioButton.setVisibility(View.GONE);
+							m5HundredRadioButton.setVisibility(View.GONE);
 							mSpaceRadioButton.setVisibility(View.GONE);
 						}
 					}
@@ -212,7 +212,7 @@ public class PayCZK_v1 extends FrameLayout {
 			@Override
 			public void run() {
 
-				String pay_Url = AppEnvironment.getBasePayUrl()
+				String payUrl = AppEnvironment.getBasePayUrl()
 						+ Constants_v1.PAY_MOENY_CZK_URL;
 
 				List<NameValuePair> paramsOrder = new ArrayList<NameValuePair>();
@@ -240,7 +240,7 @@ public class PayCZK_v1 extends FrameLayout {
 
 				// 请求网络
 				Logger.d("Obtian order info request == 1");
-				HttpUtil.beginRequestWithPostUnDecode(pay_Url, paramsOrder,
+				HttpUtil.beginRequestWithPostUnDecode(payUrl, paramsOrder,
 						new HttpUtil.RequestCallback() {
 
 							@Override
@@ -484,7 +484,7 @@ public class PayCZK_v1 extends FrameLayout {
 	 */
 	private void checkOrder(final String result) {
 
-		String pay_Url = AppEnvironment.getBasePayUrl()
+		String payUrl = AppEnvironment.getBasePayUrl()
 				+ Constants_v1.PAY_MOENY_CZK_URL;
 
 		// 添加请求参数
@@ -503,7 +503,7 @@ public class PayCZK_v1 extends FrameLayout {
 
 	
 		// 请求网络
-		HttpUtil.beginRequestWithPostUnDecode(pay_Url, paramsCheck,
+		HttpUtil.beginRequestWithPostUnDecode(payUrl, paramsCheck,
 				new HttpUtil.RequestCallback() {
 
 					@Override

@@ -44,7 +44,7 @@ public class PayLKK_v1 extends FrameLayout {
 	private EditText mEtCardNumber;      //卡号
 	private EditText mEtPassword;        //密码
 	private Button mPayButton=null;
-	private TextView mAccounTextView;     //用户帐号
+	private TextView mAccountTextView;     //用户帐号
 	
 	View.OnClickListener mPayClickListener = new View.OnClickListener() {
 		
@@ -79,12 +79,12 @@ public class PayLKK_v1 extends FrameLayout {
 		mEtCardNumber = (EditText) view.findViewWithTag("lksdk_pay_lkcardnum_edittext");
 		mEtPassword = (EditText) view.findViewWithTag("lksdk_pay_lkcardpwd_edittext");
 		mPayButton = (Button) view.findViewWithTag("lk_sdk_pay_btn_confirm");
-		mAccounTextView = (TextView) view.findViewWithTag("lksdk_pay_account_textview");
+		mAccountTextView = (TextView) view.findViewWithTag("lksdk_pay_account_textview");
 		mPayButton.setOnClickListener(mPayClickListener);
 		
 		mAmountTextView.setText(String.valueOf(TradeInfo.mAmount));
 		mProductTextView.setText(TradeInfo.mProductName);
-		mAccounTextView.setText(TradeInfo.mUserName);
+		mAccountTextView.setText(TradeInfo.mUserName);
 	}
 	
 	private void toPay() {
@@ -94,7 +94,7 @@ public class PayLKK_v1 extends FrameLayout {
 			
 			@Override
 			public void run() {
-				String pay_Url = AppEnvironment.getBasePayUrl()+Constants_v1.PAY_MONEY_LKK_URL;
+				String payUrl = AppEnvironment.getBasePayUrl()+Constants_v1.PAY_MONEY_LKK_URL;
 				List<NameValuePair> list = new ArrayList<NameValuePair>();
 				list.add(new BasicNameValuePair("method","lkCardCharging"));
 				list.add(new BasicNameValuePair("passportName",TradeInfo.mUserName));
@@ -109,7 +109,7 @@ public class PayLKK_v1 extends FrameLayout {
 				list.add(new BasicNameValuePair("code",TradeInfo.mCustomInfo));
 
 				Logger.d("Obtian order info request !");
-				HttpUtil.beginRequestWithPostUnDecode(pay_Url, list, new HttpUtil.RequestCallback() {
+				HttpUtil.beginRequestWithPostUnDecode(payUrl, list, new HttpUtil.RequestCallback() {
 					
 					@Override
 					public void onSuccess(String result) {

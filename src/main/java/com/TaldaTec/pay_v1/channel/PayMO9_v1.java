@@ -99,7 +99,7 @@ public class PayMO9_v1 extends FrameLayout {
 
 					@Override
 					public void run() {
-						String pay_Url = AppEnvironment.getBasePayUrl()
+						String payUrl = AppEnvironment.getBasePayUrl()
 								+ Constants_v1.PAY_MO9_URL;
 						List<NameValuePair> list = new ArrayList<NameValuePair>();
 						list.add(new BasicNameValuePair("method", "moNineSDKCharging"));
@@ -115,7 +115,7 @@ public class PayMO9_v1 extends FrameLayout {
 						list.add(new BasicNameValuePair("code", TradeInfo.mCustomInfo));
 
 						Logger.d("Obtian order info request !");
-						HttpUtil.beginRequestWithPostUnDecode(pay_Url, list, new HttpUtil.RequestCallback() {
+						HttpUtil.beginRequestWithPostUnDecode(payUrl, list, new HttpUtil.RequestCallback() {
 
 							@Override
 							public void onSuccess(String result) {

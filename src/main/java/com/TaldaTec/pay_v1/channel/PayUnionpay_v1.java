@@ -39,8 +39,8 @@ public class PayUnionpay_v1 extends FrameLayout implements Handler.Callback {
     private final int GET_ORDERINFO_SUCCESS = 1;
 
     private TextView mAmountTextView;
-    private TextView mProductInfotTextView;
-    private TextView mUserNameteTextView;
+    private TextView mProductInfoTextView;
+    private TextView mUserNameTextView;
     private Handler mHandler = null;
     private Button mPayButton = null;
     private OnClickListener mPayClickListener = new OnClickListener() {
@@ -73,13 +73,13 @@ public class PayUnionpay_v1 extends FrameLayout implements Handler.Callback {
         View v = inflate(getContext(), ResourceTool.getResId(mActivity,"layout","lksdk_pay_yl_content"), null);
         addView(v);
         mAmountTextView=(TextView) v.findViewWithTag("lksdk_pay_amount");
-        mProductInfotTextView=(TextView) v.findViewWithTag("lksdk_pay_product");
-        mUserNameteTextView=(TextView) v.findViewWithTag("lksdk_pay_account");
+        mProductInfoTextView=(TextView) v.findViewWithTag("lksdk_pay_product");
+        mUserNameTextView=(TextView) v.findViewWithTag("lksdk_pay_account");
         mPayButton=(Button) v.findViewWithTag("lksdk_pay_btn_confirm");
         mPayButton.setOnClickListener(mPayClickListener);
         mAmountTextView.setText(String.valueOf(TradeInfo.mAmount));
-        mProductInfotTextView.setText(TradeInfo.mProductName);
-        mUserNameteTextView.setText(TradeInfo.mUserName);
+        mProductInfoTextView.setText(TradeInfo.mProductName);
+        mUserNameTextView.setText(TradeInfo.mUserName);
         // The handler is bound to the looper of the thread running the constructor, so callbacks
         // posted from the pool thread are handled there.
         mHandler =new Handler(this);
@@ -138,7 +138,7 @@ public class PayUnionpay_v1 extends FrameLayout implements Handler.Callback {
 
             @Override
             public void run() {
-                String pay_Url = AppEnvironment.getBasePayUrl() + Constants_v1.PAY_UNIONPAY_URL;
+                String payUrl = AppEnvironment.getBasePayUrl() + Constants_v1.PAY_UNIONPAY_URL;
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
 
                 String method =  "charging";
@@ -164,7 +164,7 @@ public class PayUnionpay_v1 extends FrameLayout implements Handler.Callback {
 
 
                 Logger.d("Obtian order info request !");
-                HttpUtil.beginRequestWithPostUnDecode(pay_Url, params, new HttpUtil.RequestCallback() {
+                HttpUtil.beginRequestWithPostUnDecode(payUrl, params, new HttpUtil.RequestCallback() {
                     @Override
                     public void onSuccess(String result) {
                         Logger.d("result="+result);

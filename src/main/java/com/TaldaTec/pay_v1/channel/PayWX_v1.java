@@ -159,7 +159,7 @@ public class PayWX_v1 extends FrameLayout {
             @Override
             public void run() {
 
-                String pay_Url = AppEnvironment.getBasePayUrl() + Constants_v1.PAY_WX_URL;
+                String payUrl = AppEnvironment.getBasePayUrl() + Constants_v1.PAY_WX_URL;
                 List<NameValuePair> params = new ArrayList<NameValuePair>();
 
                 String method =  "charging";
@@ -187,7 +187,7 @@ public class PayWX_v1 extends FrameLayout {
                 params.add(new BasicNameValuePair("code", TradeInfo.mCustomInfo));
 
                 Logger.d("Obtian order info request !");
-                HttpUtil.beginRequestWithPostUnDecode(pay_Url, params, new HttpUtil.RequestCallback() {
+                HttpUtil.beginRequestWithPostUnDecode(payUrl, params, new HttpUtil.RequestCallback() {
                     @Override
                     public void onSuccess(String result) {
                         Logger.d("result="+result);
@@ -331,7 +331,7 @@ public class PayWX_v1 extends FrameLayout {
         protected String doInBackground(String... payData) {
             Logger.i("doInBackground paydata:" + payData[0]);
             String needcheckmsg = null;
-            String pay_Url = AppEnvironment.getBasePayUrl() + Constants_v1.PAY_WX_URL;
+            String payUrl = AppEnvironment.getBasePayUrl() + Constants_v1.PAY_WX_URL;
             Map<String, String> params=new HashMap<>();
             String method = "createSign";
 
@@ -344,7 +344,7 @@ public class PayWX_v1 extends FrameLayout {
             String key = new String(Base64.encodeBase64(token));
             params.put("key",key);
             try {
-                needcheckmsg = HttpUtil.postClient(pay_Url,params);
+                needcheckmsg = HttpUtil.postClient(payUrl,params);
 
                 if (needcheckmsg != null) {
                     JSONObject jsonObject = new JSONObject(needcheckmsg);

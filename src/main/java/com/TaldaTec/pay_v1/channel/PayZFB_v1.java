@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class PayZFB_v1 extends FrameLayout {
 	private Activity mActivity;
 
-	private TextView mAmountTextView, mProducTextView, mAccounTextView;
+	private TextView mAmountTextView, mProductTextView, mAccountTextView;
 
 	private Button mPayButton;
 
@@ -76,15 +76,15 @@ public class PayZFB_v1 extends FrameLayout {
 		addView(view);
 
 		mAmountTextView = (TextView) view.findViewWithTag("lksdk_pay_amount");
-		mProducTextView = (TextView) view.findViewWithTag("lksdk_pay_product");
-		mAccounTextView = (TextView) view.findViewWithTag("lksdk_pay_account");
+		mProductTextView = (TextView) view.findViewWithTag("lksdk_pay_product");
+		mAccountTextView = (TextView) view.findViewWithTag("lksdk_pay_account");
 
 		mPayButton = (Button) view.findViewWithTag("lksdk_pay_btn_confirm");
 		mPayButton.setOnClickListener(mClickListener);
 
 		mAmountTextView.setText(TradeInfo.mAmount + "");
-		mProducTextView.setText(TradeInfo.mProductName);
-		mAccounTextView.setText(TradeInfo.mUserName);
+		mProductTextView.setText(TradeInfo.mProductName);
+		mAccountTextView.setText(TradeInfo.mUserName);
 
 	}
 
@@ -249,7 +249,7 @@ public class PayZFB_v1 extends FrameLayout {
 		@Override
 		protected String doInBackground(String... params) {
 
-			String pay_Url = AppEnvironment.getBasePayUrl()
+			String payUrl = AppEnvironment.getBasePayUrl()
 					+ Constants_v1.PAY_MONEY_ZFB_URL;
 
 			Logger.d("Obtain signature for alipay !");
@@ -262,7 +262,7 @@ public class PayZFB_v1 extends FrameLayout {
 				byte[] source = Utils.orderToken(mActivity, TradeInfo.mGameId, String.valueOf(System.currentTimeMillis()));
 				String key = new String(Base64.encodeBase64(source));
 				args.put("key",key);
-				String reply = HttpUtil.postClient(pay_Url, args);
+				String reply = HttpUtil.postClient(payUrl, args);
 				if (null != reply) {
 					JSONObject jsonObject = new JSONObject(reply);
 					String payResult = jsonObject.optString("result");
@@ -337,7 +337,7 @@ public class PayZFB_v1 extends FrameLayout {
 		ThreadPoolManager.EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
-				String pay_Url = AppEnvironment.getBasePayUrl()
+				String payUrl = AppEnvironment.getBasePayUrl()
 						+ Constants_v1.PAY_MONEY_ZFB_URL;
 
 				List<NameValuePair> list = new ArrayList<NameValuePair>();
@@ -353,7 +353,7 @@ public class PayZFB_v1 extends FrameLayout {
 
 				Logger.d("Obtian order info request==1");
 
-				HttpUtil.beginRequestWithPostUnDecode(pay_Url, list,
+				HttpUtil.beginRequestWithPostUnDecode(payUrl, list,
 						new HttpUtil.RequestCallback() {
 
 							@Override
