@@ -63,17 +63,7 @@ public class VersionUtil {
         	file.mkdirs();
        }
         FileOutputStream os = new FileOutputStream(new File(path));
-        try {
-	        byte buffer[] = new byte[1048576]; // 1M
-	        while (true) {
-	        	int len = is.read(buffer);
-	        	if (len == -1) break; // 读完
-	        	os.write(buffer, 0, len);        	
-	        }
-        } finally {
-	        is.close();
-	        os.close();
-        }
+        CopyStream(is, os);
 	}
 		
 	public static void ExtractAssetToSD(ContextWrapper contextWrapper, final String assetPath, final String targetDir, 
@@ -94,20 +84,25 @@ public class VersionUtil {
 			String path = targetDir+"/"+assetPath;
 			CheckPath(path.substring(0, path.lastIndexOf('/')));
 	        FileOutputStream os = new FileOutputStream(new File(path));
-	        try {
-		        byte buffer[] = new byte[1048576]; // 1M
-		        while (true) {
-		        	int len = is.read(buffer);
-		        	if (len == -1) break; // 读完
-		        	os.write(buffer, 0, len);        	
-		        }
-	        } finally {
-		        is.close();
-		        os.close();
-	        }
+	        CopyStream(is, os);
 		}
 	}
 	
+	/** Copies is into os, then closes both. */
+	private static void CopyStream(InputStream is, FileOutputStream os) throws IOException {
+		try {
+			byte buffer[] = new byte[1048576]; // 1M
+			while (true) {
+				int len = is.read(buffer);
+				if (len == -1) break; // 读完
+				os.write(buffer, 0, len);
+			}
+		} finally {
+			is.close();
+			os.close();
+		}
+	}
+
 	public static String FixBundleName(String name) {
 		// 去掉.as后缀
 		String fixName = name;
@@ -160,17 +155,7 @@ public class VersionUtil {
 		        	file.mkdirs();
 		       }
 		        FileOutputStream os = new FileOutputStream(new File(path));
-		        try {
-			        byte buffer[] = new byte[1048576]; // 1M
-			        while (true) {
-			        	int len = is.read(buffer);
-			        	if (len == -1) break; // 读完
-			        	os.write(buffer, 0, len);        	
-			        }
-		        } finally {
-			        is.close();
-			        os.close();
-		        }
+		        CopyStream(is, os);
 		        fileList.add(fixName);
 		        if (callBack != null) {
 		        	callBack.ProgressCallback(i, list.size());
