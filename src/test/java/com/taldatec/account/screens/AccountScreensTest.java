@@ -305,11 +305,7 @@ public class AccountScreensTest {
 		// Without "certificaty.imposed" the form can be left for later, which goes on to the notice.
 		String other = newName();
 		register(other, false);
-		LKAccountActivity second = openLogin();
-		login = shown(second, UserLoginFrgament.class);
-		type(login, "edt_login_uid", other);
-		type(login, "edt_login_pwd", "secret12");
-		click(login, "btn_login");
+		LKAccountActivity second = submitLogin(other, "secret12");
 		click(shown(second, NewAntiFragment.class), "btn_close");
 		assertTrue(AppHost.runUntil(second::isFinishing, 5000));
 		deliverResult(second);
@@ -341,17 +337,11 @@ public class AccountScreensTest {
 	public void noticeAfterLoginAndForumLoadTheirUrls() throws Exception {
 		LKPlatform.LKForum();
 		assertTrue(toasted("lksdk_please_login_after_operate"));
-		AccountStandIn.setConfig("notice.view.enable", "true");
-		AppEnvironment.initConfig(main);
-		assertTrue(AppHost.runUntil(() -> AppEnvironment.getConfig().isShowNoticeDialog(), 5000));
+		enableNotice();
 
 		String name = newName();
 		register(name, true);
-		LKAccountActivity account = openLogin();
-		Fragment login = shown(account, UserLoginFrgament.class);
-		type(login, "edt_login_uid", name);
-		type(login, "edt_login_pwd", "secret12");
-		click(login, "btn_login");
+		LKAccountActivity account = submitLogin(name, "secret12");
 		Fragment notice = shown(account, NoticeFragment.class);
 		WebView page = (WebView) notice.getView().findViewById(id("webview"));
 		assertEquals("http://notice.sdk.example/getnotice?id=30", shadowOf(page).getLastLoadedUrl());
@@ -428,16 +418,10 @@ public class AccountScreensTest {
 
 	@Test
 	public void screensComeBackWhenTheSystemRecreatesTheActivity() throws Exception {
-		AccountStandIn.setConfig("notice.view.enable", "true");
-		AppEnvironment.initConfig(main);
-		assertTrue(AppHost.runUntil(() -> AppEnvironment.getConfig().isShowNoticeDialog(), 5000));
+		enableNotice();
 		String name = newName();
 		register(name, true);
-		LKAccountActivity account = openLogin();
-		Fragment login = shown(account, UserLoginFrgament.class);
-		type(login, "edt_login_uid", name);
-		type(login, "edt_login_pwd", "secret12");
-		click(login, "btn_login");
+		LKAccountActivity account = submitLogin(name, "secret12");
 		shown(account, NoticeFragment.class);
 		shown(recreate(account), NoticeFragment.class);
 
@@ -475,11 +459,7 @@ public class AccountScreensTest {
 
 		String minor = newName();
 		register(minor, false);
-		LKAccountActivity account = openLogin();
-		Fragment login = shown(account, UserLoginFrgament.class);
-		type(login, "edt_login_uid", minor);
-		type(login, "edt_login_pwd", "secret12");
-		click(login, "btn_login");
+		LKAccountActivity account = submitLogin(minor, "secret12");
 		shown(account, NewAntiFragment.class);
 		assertEquals("0", LKPlatform.getAdult());
 		LKPlatform.getRemainTime("0", (code, time) -> remain[0] = code + ":" + time);
@@ -501,14 +481,27 @@ public class AccountScreensTest {
 
 	/** Logs a verified account in from the demo's login button and hands the result to the demo. */
 	private void logIn(String name, String password) throws Exception {
+		LKAccountActivity account = submitLogin(name, password);
+		assertTrue(AppHost.runUntil(account::isFinishing, 5000));
+		deliverResult(account);
+		assertTrue(AppEnvironment.getInstance().isLogin());
+	}
+
+	/** Opens the login screen and logs in there; the screen stays open for what follows. */
+	private LKAccountActivity submitLogin(String name, String password) throws Exception {
 		LKAccountActivity account = openLogin();
 		Fragment login = shown(account, UserLoginFrgament.class);
 		type(login, "edt_login_uid", name);
 		type(login, "edt_login_pwd", password);
 		click(login, "btn_login");
-		assertTrue(AppHost.runUntil(account::isFinishing, 5000));
-		deliverResult(account);
-		assertTrue(AppEnvironment.getInstance().isLogin());
+		return account;
+	}
+
+	/** Turns the server's notice on and waits until the SDK has read it. */
+	private void enableNotice() throws Exception {
+		AccountStandIn.setConfig("notice.view.enable", "true");
+		AppEnvironment.initConfig(main);
+		assertTrue(AppHost.runUntil(() -> AppEnvironment.getConfig().isShowNoticeDialog(), 5000));
 	}
 
 	/** The login screen: no auto-login with the last account. */
